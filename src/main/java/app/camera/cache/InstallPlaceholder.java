@@ -1,0 +1,4 @@
+package app.camera.cache;
+
+public class InstallPlaceholder {
+}

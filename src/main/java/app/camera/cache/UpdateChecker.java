@@ -1,0 +1,97 @@
+package app.camera.cache;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+import android.util.Log;
+
+import androidx.appcompat.app.AlertController;
+
+import app.update.InstallUtils;
+import app.upgrade.model.UpdateInfo;
+import app.upgrade.task.AsyncTaskBase;
+
+import com.cstlcn.hdcode.R;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class UpdateChecker extends AsyncTaskBase {
+    public UpdateChecker(Activity activity) {
+        this.activity = activity;
+    }
+
+    public final Activity activity;
+
+    @Override
+    public void onResult(String difF) {
+        final UpdateInfo info = new UpdateInfo();
+        try {
+            JSONObject jsonObject = new JSONObject(difF);
+            String code = jsonObject.getString("code");
+            if ("0".equals(code)) {
+                JSONObject data = jsonObject.getJSONObject("data");
+                info.downloadUrl = data.getString("downloadURL");
+                data.getString("versionName");
+                info.versionCode = data.getString("versionCode");
+                info.releaseNote = data.getString("releaseNote");
+            }
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+
+        String remoteVersionCode = info.versionCode;
+        Log.e("up", "upload result is " + difF);
+        Log.e("up", "appBean.getVersionCode(); is " + info.versionCode);
+
+        Context context = activity;
+
+        PackageInfo pInfo = null;
+        try {
+            pInfo = context.getPackageManager()
+                    .getPackageInfo(context.getPackageName(), 0);
+        } catch (PackageManager.NameNotFoundException e) {
+            e.printStackTrace();
+        }
+        int versionCode = -1;
+        if (pInfo != null) {
+            versionCode = pInfo.versionCode;
+        }
+        if (versionCode > -1) {
+            try {
+                if (("" + versionCode).equals(remoteVersionCode)) {
+                    return;
+                }
+                if (versionCode > Integer.parseInt(remoteVersionCode)) return;
+            } catch (NumberFormatException e) { }
+        }
+
+        b.b.c.c_2.a builder = new b.b.c.c_2.a(activity);
+        AlertController.b_2 params = builder.a;
+        params.d = params.a.getText(R.string.hd_apk_update);
+        params.f = info.releaseNote;
+        params.i = params.a.getText(R.string.hd_cancel);
+        params.j = new DialogInterface.OnClickListener() {
+            @Override
+            public void onClick(DialogInterface dialog, int which) {
+                dialog.dismiss();
+            }
+        };
+        params.g = activity.getString(R.string.hd_sure);
+        params.h = new DialogInterface.OnClickListener() {
+            @Override
+            public void onClick(DialogInterface dialog, int which) {
+                Activity current = activity;
+                InstallPermissionPrompt prompt = new InstallPermissionPrompt(current, info.downloadUrl);
+                if (current.getPackageManager().canRequestPackageInstalls()) {
+                    prompt.onGranted();
+                } else {
+                    InstallUtils.requestInstallPermission(current, prompt);
+                }
+            }
+        };
+        builder.a().show();
+    }
+}

@@ -1,0 +1,63 @@
+package app.camera.ui;
+
+import android.app.Activity;
+import android.view.TextureView;
+
+import app.camera.touch.CameraController;
+import app.player.api.MediaPlayerControl;
+import app.player.api.PlayerCallback;
+
+/**
+ * Forwards every MediaPlayerControl call to a CameraController built in the constructor.
+ */
+public class CameraControlProxy implements MediaPlayerControl {
+
+    /**
+     * The field is public, and other classes call the delegate directly, bypassing this proxy.
+     */
+    public MediaPlayerControl delegate;
+
+    public CameraControlProxy(Activity activity, PlayerCallback callback, TextureView textureView, boolean enableTrace) {
+        delegate = new CameraController(activity, callback, textureView, enableTrace);
+    }
+
+    @Override
+    public void prepare() {
+        delegate.prepare();
+    }
+
+    @Override
+    public void play() {
+        delegate.play();
+    }
+
+    @Override
+    public void pause() {
+        delegate.pause();
+    }
+
+    @Override
+    public void release() {
+        delegate.release();
+    }
+
+    @Override
+    public void seekToStart() {
+        delegate.seekToStart();
+    }
+
+    @Override
+    public void setVolume(float volume) {
+        delegate.setVolume(volume);
+    }
+
+    @Override
+    public void start() {
+        delegate.start();
+    }
+
+    @Override
+    public void stop() {
+        delegate.stop();
+    }
+}

@@ -1,0 +1,36 @@
+package app.camera.ui;
+
+import android.view.View;
+import android.widget.TextView;
+
+import app.text.StringBuilderFactory;
+import app.verify.api.VerifyCodeApi;
+
+/**
+ * Zeroes the two static counters in VerifyCodeApi and redraws both views.
+ */
+public final class ClearCountListener implements View.OnClickListener {
+    public final ScanController owner;
+
+    @Override
+    public final void onClick(View view) {
+        ScanController scanController = owner;
+        e.m.b.Intrinsics.e(scanController, "this$0");
+        VerifyCodeApi.timeoutMillis = 0;
+        VerifyCodeApi.retryCount = 0;
+            // The fail view shows timeoutMillis and the success view shows retryCount, so both
+            // read "0" after a clear.
+            TextView textView = scanController.failCountView;
+            if (textView != null) {
+                textView.setText(StringBuilderFactory.newBuilder("").append(VerifyCodeApi.timeoutMillis).toString());
+            }
+            TextView textView2 = scanController.successCountView;
+            if (textView2 != null) {
+                textView2.setText(StringBuilderFactory.newBuilder("").append(VerifyCodeApi.retryCount).toString());
+            }
+    }
+
+    public ClearCountListener(ScanController owner) {
+        this.owner = owner;
+    }
+}

@@ -1,0 +1,27 @@
+package app.camera.ui;
+
+/**
+ * Empties each decode thread's queue and queues a destroy request.
+ */
+public final class ClearQueueTask implements Runnable {
+
+    public final ScanController owner;
+
+    @Override
+    public final void run() {
+        ScanController scanController = this.owner;
+        e.m.b.Intrinsics.e(scanController, "this$0");
+        int size = scanController.decodeThreads.size();
+        // a destroy request ends each decode thread's loop
+        DecodeRequest decodeRequest = new DecodeRequest(null, true, null, false);
+        for (int i = 0; i < size; i++) {
+            DecodeThread decodeThread = scanController.decodeThreads.get(i);
+            decodeThread.queue.clear();
+            decodeThread.enqueue(decodeRequest);
+        }
+    }
+
+    public ClearQueueTask(ScanController owner) {
+        this.owner = owner;
+    }
+}

@@ -1,0 +1,61 @@
+package app.camera.ui;
+
+import android.graphics.Rect;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+
+import kotlin.random.Random;
+
+/**
+ * Places the center view around the preview area, with a small random offset.
+ */
+public final class RandomJitterTask implements Runnable {
+
+    public final ScanController owner;
+
+    @Override
+    public final void run() {
+        ScanController scanController = this.owner;
+        e.m.b.Intrinsics.e(scanController, "this$0");
+        Rect rect = scanController.previewRect;
+        // Without a preview rectangle nothing moves or becomes visible.
+        if (rect != null) {
+            int width = rect.width();
+            int height = rect.height();
+            int centerX = rect.centerX();
+            int centerY = rect.centerY();
+            // random offsets within a quarter of the half size of the preview area
+            int halfWidth = width / 2;
+            // Example: a preview 800 wide gives half 400 and quarter 100, so the random offset
+            // lies between -100 and 100.
+            int quarterWidth = halfWidth / 4;
+            e.p.h_2 widthRange = new e.p.h_2(-quarterWidth, quarterWidth);
+            Random.Default random = Random.Default;
+            int offsetX = e.p.l.b(widthRange, random);
+            int halfHeight = height / 2;
+            int quarterHeight = halfHeight / 4;
+            int offsetY = e.p.l.b(new e.p.h_2(-quarterHeight, quarterHeight), random);
+            int viewWidth = scanController.getCenterView().getWidth();
+            int viewHeight = scanController.getCenterView().getHeight();
+            int left = centerY - (viewWidth / 2);
+            int top = centerX + (viewHeight / 2);
+            scanController.getCenterView().setVisibility(0);
+            ImageView centerView = scanController.getCenterView();
+            ViewGroup.LayoutParams layoutParams = scanController.getCenterView().getLayoutParams();
+            FrameLayout.LayoutParams layoutParams2 = layoutParams instanceof FrameLayout.LayoutParams ? (FrameLayout.LayoutParams) layoutParams : null;
+            if (layoutParams2 != null) {
+                // Each offset is divided by 5 before being added to a margin. In the example
+                // above, that moves the view by at most 20 px.
+                layoutParams2.leftMargin = (offsetY / 5) + left;
+                int newTop = top + (offsetX / 5);
+                layoutParams2.topMargin = newTop;
+            }
+            centerView.setLayoutParams(layoutParams2);
+        }
+    }
+
+    public RandomJitterTask(ScanController owner) {
+        this.owner = owner;
+    }
+}

@@ -1,0 +1,26 @@
+package app.camera.ui;
+
+import android.widget.ProgressBar;
+
+/**
+ * Clears stopped and busy so FrameDecodeTask accepts frames again, and zeroes the progress bar.
+ */
+public final class ResetProgressTask2 implements Runnable {
+    public final ScanController owner;
+
+    @Override
+    public final void run() {
+        ScanController scanController = this.owner;
+        e.m.b.Intrinsics.e(scanController, "this$0");
+        scanController.stopped = false;
+        scanController.busy = false;
+        ProgressBar progressBar = scanController.progressBar;
+        if (progressBar != null) {
+            progressBar.setProgress(0);
+        }
+    }
+
+    public ResetProgressTask2(ScanController owner) {
+        this.owner = owner;
+    }
+}

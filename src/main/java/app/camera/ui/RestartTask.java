@@ -1,0 +1,22 @@
+package app.camera.ui;
+
+/**
+ * Hides the controller's views, then starts the camera again. This assumes cameraHelper is
+ * non-null.
+ */
+public final class RestartTask implements Runnable {
+
+    public final ScanController owner;
+
+    @Override
+    public final void run() {
+        ScanController scanController = this.owner;
+        e.m.b.Intrinsics.e(scanController, "this$0");
+        scanController.hideViews();
+        scanController.cameraHelper.delegate.start();
+    }
+
+    public RestartTask(ScanController owner) {
+        this.owner = owner;
+    }
+}

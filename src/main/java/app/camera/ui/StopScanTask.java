@@ -1,0 +1,33 @@
+package app.camera.ui;
+
+import app.delay.DelayedRunner;
+
+/**
+ * Cancels the focus timer, then stops the camera.
+ */
+public final class StopScanTask implements Runnable {
+    public final ScanController owner;
+
+    @Override
+    public final void run() {
+        ScanController scanController = owner;
+        e.m.b.Intrinsics.e(scanController, "this$0");
+        DelayedRunner delayedRunner = scanController.focusTimer;
+        // If focusTimer was never set, the task throws before stopping the camera. A missing
+        // cameraHelper is simply skipped.
+        if (delayedRunner != null) {
+            delayedRunner.cancel();
+        } else {
+            e.m.b.Intrinsics.j("focusTimer");
+            throw null;
+        }
+        CameraControlProxy cameraControlProxy = scanController.cameraHelper;
+        if (cameraControlProxy != null) {
+            cameraControlProxy.delegate.stop();
+        }
+    }
+
+    public StopScanTask(ScanController owner) {
+        this.owner = owner;
+    }
+}

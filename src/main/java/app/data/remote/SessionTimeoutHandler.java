@@ -1,0 +1,22 @@
+package app.data.remote;
+
+import com.hd.rpc.MqServerException;
+
+import d.a.m.e_2;
+
+public final class SessionTimeoutHandler implements e_2 {
+    public SessionTimeoutHandler(BaseNetworkService service) {
+        this.service = service;
+    }
+
+    public final BaseNetworkService service;
+
+    @Override
+    public final void accept(Object err) {
+        Throwable throwable = (Throwable) err;
+        // Error code 2000 marks an expired session
+        if (throwable instanceof MqServerException && ((MqServerException) throwable).getCode() == 2000) {
+            service.sessionTimeOut();
+        }
+    }
+}

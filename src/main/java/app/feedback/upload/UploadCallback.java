@@ -1,0 +1,18 @@
+package app.feedback.upload;
+
+import com.hd.app.rpc.feedback.result.ReportQuestionResult;
+import com.hd.app.rpc.upload.result.DeleteImageResult;
+import com.hd.app.rpc.upload.result.UploadImageResult;
+
+import app.usecase.UseCaseCallback;
+
+/**
+ * Result hooks for image upload, image delete and report submission, on top of UseCaseCallback.
+ */
+public interface UploadCallback extends UseCaseCallback {
+    void onImageUploaded(UploadImageResult result);
+
+    void onImageDeleted(DeleteImageResult result);
+
+    void onReportSubmitted(ReportQuestionResult result);
+}

@@ -1,0 +1,33 @@
+package app.imagepick;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+import android.provider.MediaStore;
+
+/**
+ * Opens the system image picker. The choice comes back to the activity under request code 10.
+ */
+public class GalleryPick extends PermissionRequest {
+
+    public GalleryPick(Activity activity) {
+        super(activity);
+        permissions = new String[]{
+                Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE
+        };
+    }
+
+    @Override
+    public void requestPermissions() {
+        b.s.a.o(activity);
+    }
+
+    @Override
+    public void performAction() {
+        // Limits picking to images in shared external media.
+        Intent intent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
+        intent.setType("image/*");
+        activity.startActivityForResult(intent, 10);
+    }
+}

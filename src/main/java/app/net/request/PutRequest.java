@@ -1,0 +1,24 @@
+package app.net.request;
+
+import android.content.Context;
+
+public class PutRequest extends BaseRequest{
+
+    public PutRequest(Context context, String url, String params) {
+        super(context, url);
+        this.body = params;
+    }
+
+    @Override
+    public RequestBuilder buildRequest() {
+        RequestBuilder builder = new RequestBuilder();
+        if (null != body) {
+            RequestBody requestBody = new RequestBody(body, 0);
+            builder.okBuilder.h(this.url);
+            builder.header("PUT", requestBody);
+        }else {
+            builder.okBuilder.h(this.url);
+        }
+        return builder;
+    }
+}

@@ -1,0 +1,23 @@
+package app.pool;
+
+public abstract class Releasable {
+    private Releasable() {}
+
+    public abstract void release();
+
+    public static class ReleaseGuard extends Releasable {
+        public volatile boolean release;
+
+        public ReleaseGuard() {
+            super();
+        }
+
+        // Throws if this object has already been released
+        @Override
+        public void release() {
+            if (this.release) {
+                throw new IllegalStateException("Already released");
+            }
+        }
+    }
+}

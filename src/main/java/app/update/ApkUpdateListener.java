@@ -1,0 +1,136 @@
+package app.update;
+
+import android.app.Activity;
+import android.app.FragmentManager;
+import android.content.Intent;
+import android.util.Log;
+
+import app.activityresult.ResultFragment;
+import app.camera.cache.DownloadHelperCallback;
+import app.camera.cache.PermissionActivityHolder;
+import app.camera.cache.ProgressDialogHolder;
+import app.util.AppUtils;
+
+import com.cstlcn.hdcode.R;
+
+import java.io.File;
+
+/**
+ * Drives the update progress dialog and the install step from download events. Every callback
+ * updates InstallUtils.isDownloading first, and any UI work happens only while
+ * InstallUtils.helperCallback is set.
+ */
+public class ApkUpdateListener extends app.update.download.DownloadListener {
+
+    public final InstallUtils helper;
+
+    public ApkUpdateListener(InstallUtils installUtils) {
+        helper = installUtils;
+    }
+
+    /**
+     * Last whole percent handled, so the dialog is refreshed only when progress moves by at least
+     * one point.
+     */
+    public int lastPercent = 0;
+    @Override
+    public void onProgress(long current, long total, boolean done) {
+        InstallUtils.isDownloading = true;
+        InstallUtils.HelperCallback callback = InstallUtils.helperCallback;
+        if (callback != null) {
+            // Integer percent of bytes received, e.g. 512000 of 2048000 gives 25.
+            int percent = (int) (current * 100 / total);
+            // Reads that stay within the same whole percent skip the dialog update.
+            if (percent - lastPercent >= 1) {
+                Log.e("up", " onLoading download current is " + current + " total is " + total);
+                // Fraction in 0..1 that the dialog scales back to 0..100, e.g. 0.25 becomes 25.
+                float progress = (float) (current * 1.0 / total * 1.0);
+                ProgressDialogHolder dialogHolder = AppUtils.progressDialogHolder;
+                if (dialogHolder != null) {
+                    dialogHolder.dialog.setProgress((int) (progress * 100.0F));
+                }
+            }
+            lastPercent = percent;
+        }
+    }
+
+    @Override
+    public void onStart() {
+        InstallUtils.isDownloading = true;
+        InstallUtils.HelperCallback callback = InstallUtils.helperCallback;
+        if (callback != null) {
+            DownloadHelperCallback helperCallback = (DownloadHelperCallback) callback;
+            // Dismiss any dialog left from an earlier download so that
+            // AppUtils.progressDialogHolder tracks only one progress dialog.
+            ProgressDialogHolder oldHolder = AppUtils.progressDialogHolder;
+            if (oldHolder != null) {
+                oldHolder.dialog.dismiss();
+            }
+            AppUtils.progressDialogHolder = null;
+            ProgressDialogHolder dialogHolder = new ProgressDialogHolder(helperCallback.activity);
+            AppUtils.progressDialogHolder = dialogHolder;
+            if (!dialogHolder.dialog.isShowing()) {
+                dialogHolder.dialog.create();
+                dialogHolder.dialog.show();
+            }
+        }
+    }
+
+    @Override
+    public void onComplete(String path) {
+        InstallUtils.isDownloading = false;
+        InstallUtils.HelperCallback callback = InstallUtils.helperCallback;
+        if (callback != null) {
+            final String apkPath = helper.apkPath;
+            DownloadHelperCallback helperCallback = (DownloadHelperCallback) callback;
+            Log.e("up", " start download path is " + apkPath);
+            // Expects onStart to have created the holder before completion.
+            AppUtils.progressDialogHolder.dialog.dismiss();
+            AppUtils.progressDialogHolder = null;
+            Activity activity = helperCallback.activity;
+            PermissionActivityHolder activityHolder = new PermissionActivityHolder(activity);
+            String apkName = InstallUtils.apkName;
+            try {
+                AppUtils.prepareFile(new File(apkPath));
+                Intent intent = InstallUtils.getInstallIntent(activity, apkPath);
+                // A headless fragment receives the result of the install activity
+                FragmentManager fragmentManager = activity.getFragmentManager();
+                // Reuses the dispatcher fragment if one is already attached under this tag, so
+                // repeated installs add no duplicates.
+                ResultFragment resultFragment = (ResultFragment) fragmentManager.findFragmentByTag("on_act_result_event_dispatcher");
+                if (resultFragment == null) {
+                    resultFragment = new ResultFragment();
+                    fragmentManager.beginTransaction().add(resultFragment, "on_act_result_event_dispatcher")
+                            .commitAllowingStateLoss();
+                    // Attach now so the fragment can start the install activity in this same call.
+                    fragmentManager.executePendingTransactions();
+                }
+                InstallToastListener resultListener = new InstallToastListener(activityHolder);
+                // The listener's hash code is both the map key and the request code, so the result
+                // comes back to this listener.
+                resultFragment.listeners.put(resultListener.hashCode(), resultListener);
+                resultFragment.startActivityForResult(intent, resultListener.hashCode());
+            } catch (Exception e) {}
+        }
+    }
+
+    @Override
+    public void onCancel() {
+        InstallUtils.isDownloading = false;
+    }
+
+    @Override
+    public void onError(String error) {
+        InstallUtils.isDownloading = false;
+        InstallUtils.HelperCallback callback = InstallUtils.helperCallback;
+        if (callback != null) {
+            new Exception(error);
+            DownloadHelperCallback helperCallback = (DownloadHelperCallback) callback;
+            // Like completion, this expects the dialog from onStart to still be set.
+            AppUtils.progressDialogHolder.dialog.dismiss();
+            AppUtils.progressDialogHolder = null;
+            Activity activity = helperCallback.activity;
+            AppUtils.showToast(activity, activity.getString(R.string.hd_download_fail));
+        }
+    }
+}

@@ -1,0 +1,9 @@
+package app.update2;
+
+import app.base.AppBase;
+
+/**
+ * Empty abstract layer over AppBase that adds no members.
+ */
+abstract public class UpdateBase extends AppBase {
+}

@@ -1,0 +1,1510 @@
+package app.util;
+
+import android.animation.Animator;
+import android.animation.AnimatorSet;
+import android.animation.ObjectAnimator;
+import android.animation.ValueAnimator;
+import android.app.Activity;
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
+import android.content.res.ColorStateList;
+import android.content.res.TypedArray;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Color;
+import android.graphics.Matrix;
+import android.graphics.PorterDuff;
+import android.graphics.PorterDuffColorFilter;
+import android.graphics.drawable.Drawable;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.AsyncTask;
+import android.os.Build;
+import android.os.Environment;
+import android.text.TextUtils;
+import android.util.Base64;
+import android.util.TypedValue;
+import android.view.View;
+import android.view.ViewAnimationUtils;
+import android.widget.Toast;
+
+import b.b.h.g0;
+
+import c.g.a.a.m.x;
+
+import g.d0;
+import g.e0;
+import g.r;
+
+import java.io.File;
+import java.io.IOException;
+import java.io.PrintWriter;
+import java.io.StringWriter;
+import java.io.UnsupportedEncodingException;
+import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
+import java.lang.reflect.ParameterizedType;
+import java.lang.reflect.Type;
+import java.net.URLEncoder;
+import java.net.UnknownHostException;
+import java.security.KeyManagementException;
+import java.security.NoSuchAlgorithmException;
+import java.security.SecureRandom;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Calendar;
+import java.util.Collection;
+import java.util.Date;
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.Iterator;
+import java.util.List;
+import java.util.Locale;
+import java.util.Map;
+import java.util.Objects;
+import java.util.Set;
+import java.util.UUID;
+import java.util.concurrent.TimeUnit;
+
+import javax.net.ssl.SSLContext;
+import javax.net.ssl.SSLSocketFactory;
+import javax.net.ssl.TrustManager;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+import org.opencv.core.Mat;
+import org.opencv.imgproc.Imgproc;
+
+public class AppUtils {
+
+    public static c.h.b.a.c_2 appConfig;
+    public static c.h.e.c.f.a logger;
+    public static SharedPreferences sharedPreferences;
+    public static c.h.h.a.e_2 uiHelper;
+
+
+    public static int dipToPixels(Context context, int dipValue) {
+
+        final float scale = context.getResources().getDisplayMetrics().density;
+
+        return (int) (dipValue * scale );
+    }
+
+    public static int dp2px(Context context, float dpValue) {
+        return (int) (context.getResources().getDisplayMetrics().densityDpi / 160.0F * dpValue + 0.5F);
+    }
+
+
+    public static String formatDateDefault(long millisSinceEpoch) {
+        return formatDate(millisSinceEpoch, null);
+    }
+
+    public static String formatDate(long millisSinceEpoch, SimpleDateFormat formatOverride) {
+        Calendar now = x.g();
+        Calendar then = x.h();
+        then.setTimeInMillis(millisSinceEpoch);
+
+        if (formatOverride != null) {
+            return formatOverride.format(new Date(millisSinceEpoch));
+        } else if (now.get(Calendar.YEAR) == then.get(Calendar.YEAR)) {
+            return formatMonthDay(millisSinceEpoch, Locale.getDefault());
+        } else {
+            return formatDateWithYear(millisSinceEpoch, Locale.getDefault());
+        }
+    }
+
+    public static void playTogetherWithMaxDuration(AnimatorSet animatorSet, List<Animator> animators) {
+        long maxDuration = 0L;
+        for (int i = 0, size = animators.size(); i < size; i++) {
+            Animator animator = animators.get(i);
+            maxDuration = Math.max(
+                    maxDuration, animator.getStartDelay() + animator.getDuration());
+        }
+        // Create an animator whose duration is the max, to ensure nothing gets cut off
+        ValueAnimator longestAnimator = ValueAnimator.ofInt(0, 0);
+        longestAnimator.setDuration(maxDuration);
+        animators.add(0, longestAnimator);
+
+        animatorSet.playTogether(animators);
+    }
+
+    public static Animator createRevealAnimator(
+            c.g.a.a.l.c_2 v, float centerX, float centerY, float endRadius) {
+        // Create the reveal radius animator and apply it to the target view.
+        ObjectAnimator revealInfoAnimator =
+                ObjectAnimator.ofObject(
+                        v,
+                        c.g.a.a.l.c_2.c_3.a,
+                        c.g.a.a.l.c_2.b_2.b,
+                        new c.g.a.a.l.c_2.e_2[]{new c.g.a.a.l.c_2.e_2(centerX, centerY, endRadius)});
+
+        final c.g.a.a.l.c_2.e_2 revealInfo = v.getRevealInfo();
+        if (revealInfo == null) {
+            throw new IllegalStateException("Caller must set a non-null RevealInfo before calling this.");
+        }
+
+        float startRadius = revealInfo.c;
+        Animator circularReveal =
+                ViewAnimationUtils.createCircularReveal(
+                        (View) v,
+                        (int) centerX,
+                        (int) centerY,
+                        startRadius,
+                        endRadius);
+
+        // Create an animator set that combines the reveal radius animator and the circular reveal.
+        AnimatorSet set = new AnimatorSet();
+        set.playTogether(revealInfoAnimator, circularReveal);
+        return set;
+    }
+
+    public static float lerp(float startValue, float endValue, float fraction) {
+        return (fraction * endValue) + ((1 - fraction) * startValue);
+    }
+
+
+    public static String formatMonthDay(long millisSinceEpoch, Locale locale) {
+        return x.b("MMMd", locale)
+                .format(new Date(millisSinceEpoch));
+    }
+
+    public static String formatDateWithYear(long millisSinceEpoch, Locale locale) {
+        return x.b("yMMMd", locale)
+                .format(new Date(millisSinceEpoch));
+    }
+
+    public static float distance(float x1, float y1, float x2, float y2) {
+        return (float) Math.hypot(x2 - x1, y2 - y1);
+    }
+
+    public static float getMaxRadius(float cx1, float cy1, float cx2, float cy2, float ex, float ey) {
+        float maxRadius;
+        float distance1 = distance(cx1, cy1, cx2, cy2);
+        float distance2 = distance(cx1, cy1, ex, cy2);
+        float distance3 = distance(cx1, cy1, ex, ey);
+        float distance4 = distance(cx1, cy1, cx2, ey);
+        if (distance1 > distance2 && distance1 > distance3 && distance1 > distance4) {
+            maxRadius = distance1;
+        } else if (distance2 > distance3 && distance2 > distance4) {
+            maxRadius = distance2;
+        } else if (distance3 > distance4) {
+            maxRadius = distance3;
+        } else {
+            maxRadius = distance4;
+        }
+        return maxRadius;
+    }
+
+    /**
+     * 模糊、二值化、形态学处理后再做边缘提取
+     */
+    public static Mat preprocessImage(Mat source, boolean autoThreshold, double threshold) {
+        long currentTimeMillis = System.currentTimeMillis();
+        // 时间戳已格式化但未使用
+        new SimpleDateFormat("yyyyMMdd_HHmmss").format(new Date(currentTimeMillis));
+        Mat blurred = new Mat();
+        Imgproc.b(source, blurred, new i.b.c.k(3.0, 3.0), 3.0);
+        Mat binary = new Mat();
+        if (autoThreshold) {
+            Imgproc.t(blurred, binary, 0.0, 255.0, 9);
+        } else {
+            Imgproc.t(blurred, binary, threshold, 255.0, 0);
+        }
+        Mat morphed = new Mat();
+        Mat kernel = Imgproc.o(0, new i.b.c.k(3.0, 3.0), new i.b.c.g_2(1.0, 1.0));
+        Imgproc.r(binary, morphed, 1, kernel);
+        Mat cleaned = new Mat();
+        Imgproc.r(morphed, cleaned, 0, kernel);
+        Mat result = new Mat();
+        Imgproc.a(cleaned, result, 90.0, 160.0, 3);
+        blurred.s();
+        binary.s();
+        cleaned.s();
+        morphed.s();
+        kernel.s();
+        return result;
+    }
+
+    /**
+     * 沿层级关系向内查找嵌套轮廓，并剔除面积高于平均值的候选，直到剩下 3 个
+     */
+    public static List filterContours(List contours, Mat hierarchy) {
+        ArrayList<Integer> candidates = new ArrayList<>();
+        ArrayList<Integer> innerCandidates = new ArrayList<>();
+        HashSet<Integer> visited = new HashSet<>();
+        double[] areas = new double[contours.size()];
+        for (int i = 0; i < contours.size(); i++) {
+            areas[i] = Imgproc.f((Mat) contours.get(i));
+        }
+        for (int i = 0; i < contours.size(); i++) {
+            double maxArea = areas[i];
+            if (!(maxArea < 1.0) && !visited.contains(i)) {
+                visited.add(i);
+                ArrayList<Integer> chain = new ArrayList<>();
+                chain.add(Integer.valueOf(i));
+                int current = i;
+                // 第 3 个分量是子轮廓的下标
+                while (current > 0 && hierarchy.m(0, current)[2] > 0.0 && areas[(int) hierarchy.m(0, current)[2]] > 1.0) {
+                    current = (int) hierarchy.m(0, current)[2];
+                    if (maxArea < areas[current]) {
+                        maxArea = areas[current];
+                    }
+                    chain.add(Integer.valueOf(current));
+                    visited.add(current);
+                }
+                if (chain.size() >= 5) {
+                    candidates.add(chain.get(chain.size() - 5));
+                }
+                if (chain.size() >= 2) {
+                    innerCandidates.add(chain.get(chain.size() - 2));
+                }
+            }
+        }
+        ArrayList<Integer> result = new ArrayList<>();
+        ArrayList<Double> resultAreas = new ArrayList<>();
+        for (Integer index : candidates) {
+            if (areas[index.intValue()] > 1.0) {
+                result.add(index);
+                resultAreas.add(Double.valueOf(areas[index.intValue()]));
+            }
+        }
+        if (resultAreas.size() > 3) {
+            while (true) {
+                int size = resultAreas.size();
+                double sum = 0.0;
+                for (int i = 0; i < size; i++) {
+                    sum += resultAreas.get(i);
+                }
+                double mean = sum / size;
+                ArrayList<Integer> aboveMean = new ArrayList<>();
+                for (int i = 0; i < size; i++) {
+                    if (resultAreas.get(i) > mean) {
+                        aboveMean.add(Integer.valueOf(i));
+                    }
+                }
+                if (aboveMean.isEmpty()) {
+                    return result;
+                }
+                for (int i = 0; i < aboveMean.size(); i++) {
+                    int position = aboveMean.get(i);
+                    if (position > resultAreas.size() - 1) {
+                        return result;
+                    }
+                    resultAreas.remove(position);
+                    result.remove(position);
+                    if (resultAreas.size() == 3) {
+                        return result;
+                    }
+                }
+            }
+        }
+        return result;
+    }
+
+    public static String buildUrl(String isOptgas, String context, String urlEncode) {
+        return "" + isOptgas + "/" + context + "?c=" + urlEncode(urlEncode);
+    }
+
+    public static String urlEncode(String ocrresult) {
+        String enc = "";
+        try {
+            enc = URLEncoder.encode(ocrresult, "utf-8");
+            return enc;
+        } catch (UnsupportedEncodingException e) {
+            return enc;
+        }
+    }
+
+    public static boolean isLgeOrSamsung() {
+        return Build.MANUFACTURER.toLowerCase(Locale.ENGLISH).equals("lge") || Build.MANUFACTURER.toLowerCase(Locale.ENGLISH).equals("samsung");
+    }
+
+    public static void logDebug(String tag, String message) {
+        c.h.e.c.f.a logger = AppUtils.logger;
+        if (logger != null) {
+            Object[] args = new Object[0];
+            if (c.h.d.e_2.b && c.h.d.e_2.a <= 4) {
+                c.k.a.i_2 printer = c.k.a.h_2.a;
+                printer.a.set(tag);
+                printer.b(4, null, message, args);
+            }
+        }
+    }
+
+    public static void logErrorWithStack(String tag, String message) {
+        c.h.e.c.f.a logger = AppUtils.logger;
+        if (logger != null) {
+            Object[] args = new Object[0];
+            if (c.h.d.e_2.b && c.h.d.e_2.a <= 6) {
+                c.k.a.i_2 printer = c.k.a.h_2.a;
+                printer.a.set(tag);
+                StringBuilder builder = new StringBuilder().append(message).append("\n");
+                StackTraceElement[] stackTrace = Thread.currentThread().getStackTrace();
+                String trace;
+                if (stackTrace != null && stackTrace.length > 0) {
+                    StringBuilder traceBuilder = new StringBuilder();
+                    for (StackTraceElement element : stackTrace) {
+                        traceBuilder.append(element.toString());
+                        traceBuilder.append("\n");
+                    }
+                    trace = traceBuilder.toString();
+                } else {
+                    trace = "";
+                }
+                printer.b(6, null, builder.append(trace).toString(), args);
+            }
+        }
+    }
+
+    public static String stackTraceToString(Throwable exc) {
+        Throwable th = exc;
+        while (th != null) {
+            if (!(th instanceof UnknownHostException)) {
+                th = th.getCause();
+            } else {
+                return "";
+            }
+        }
+        StringWriter stringWriter = new StringWriter();
+        PrintWriter printWriter = new PrintWriter(stringWriter);
+        exc.printStackTrace(printWriter);
+        printWriter.flush();
+        return stringWriter.toString();
+    }
+
+    /**
+     * 读取缓存
+     */
+    public static String getConfigString(Context context, String key, String item) {
+        if (sharedPreferences == null) {
+            sharedPreferences = context.getSharedPreferences("config",
+                    Context.MODE_PRIVATE);
+        }
+        return sharedPreferences.getString(key, item);
+    }
+
+    public static void saveBoolean(Context context, String key, boolean item) {
+        if (sharedPreferences == null) {
+            sharedPreferences = context.getSharedPreferences("config",
+                    Context.MODE_PRIVATE);
+        }
+
+        sharedPreferences.edit().putBoolean(key, item).apply();
+    }
+
+    /**
+     * 把字符串保存到缓存
+     */
+    public static void saveString(Context context, String key, String item) {
+        if (sharedPreferences == null) {
+            sharedPreferences = context.getSharedPreferences("config",
+                    Context.MODE_PRIVATE);
+        }
+        sharedPreferences.edit().putString(key, item).apply();
+    }
+
+    public static String getVersionName(Context context) {
+        String version = "";
+        try {
+            version = context.getPackageManager()
+                    .getPackageInfo(context.getPackageName(), 0).versionName;
+        } catch (PackageManager.NameNotFoundException e) {
+            e.printStackTrace();
+        }
+        return version;
+    }
+
+    static public Map<String, Field> getAllFields(Class clazz) {
+        HashMap<String, Field> map = new HashMap<>();
+        Class i = clazz;
+        //get field contain superclass
+        Field[] fields = i.getDeclaredFields();
+        for (Field f : Arrays.asList(fields)) {
+            map.put(f.getName(), f);
+        }
+        if (i.getSuperclass() != null) {
+            Map<String, Field> upFieldList = getAllFields(i.getSuperclass());
+            map.putAll(upFieldList);
+        }
+        return map;
+    }
+
+    static public Map<String, Field> getAllFieldsCopy(Class clazz) {
+        HashMap<String, Field> map = new HashMap<>();
+        Class i = clazz;
+        //get field contain superclass
+        Field[] fields = i.getDeclaredFields();
+        for (Field f : Arrays.asList(fields)) {
+            map.put(f.getName(), f);
+        }
+        if (i.getSuperclass() != null) {
+            Map<String, Field> upFieldList = getAllFieldsCopy(i.getSuperclass());
+            map.putAll(upFieldList);
+        }
+        return map;
+    }
+
+    static public void objectToJson(Object resObject, JSONObject object) {
+        Class type = resObject.getClass();
+        Map<String, Field> map = getAllFields(type);
+        Collection<Field> fields = map.values(); //获取字段
+        for (Field f : fields) {
+            f.setAccessible(true);
+            String simpleName = f.getType().getName();
+            String getname = f.getName();
+            if (getname.equals("shadow$_klass_") || getname.equals("shadow$_monitor_")) {
+                continue;
+            }
+
+            boolean isFinal = Modifier.isFinal(f.getModifiers());
+            boolean statement = Modifier.isStatic(f.getModifiers());
+            if (isFinal) {
+                continue;
+            }
+            if (statement) {
+                continue;
+            }
+
+            try {
+                if (simpleName.equals("int")) {
+                    object.put(getname, f.get(resObject));
+                } else if (simpleName.equals("long")) {
+                    object.put(getname, ((Long) f.get(resObject)).longValue());
+                } else if (simpleName.equals("boolean")) {
+                    object.put(getname, ((Boolean) f.get(resObject)).booleanValue());
+                } else if (simpleName.equals("java.lang.String")) {
+                    String value = (String) f.get(resObject);
+                    if (value != null) {
+                        object.put(getname, value);
+                    }
+                } else if (simpleName.equals("org.json.JSONArray")) {
+                    JSONArray array = ((JSONArray) f.get(resObject));
+                    if (array != null) {
+                        object.put(getname, array);
+                    }
+                } else if (simpleName.equals("double")) {
+                    object.put(getname, ((Double) f.get(resObject)).doubleValue());
+                } else if (simpleName.equals("float")) {
+                    object.put(getname, ((Float) f.get(resObject)).floatValue());
+                } else if (simpleName.equals("java.lang.integer")
+                        || simpleName.equals("java.lang.Integer")
+                        || simpleName.equals("java.lang.Double")
+                        || simpleName.equals("java.lang.Long")
+                        || simpleName.equals("java.lang.Float")
+                        || simpleName.equals("java.lang.Boolean")
+                        || simpleName.equals("java.lang.Number")
+                ) {
+                    Object value = f.get(resObject);
+                    if (value != null) {
+                        object.put(getname, value);
+                    }
+                }
+            } catch (JSONException e) {
+                e.printStackTrace();
+            } catch (IllegalAccessException e) {
+                e.printStackTrace();
+            }
+
+        }
+    }
+
+    static public void fillObjectFromJson(Object resObject, JSONObject object) {
+        Class type = resObject.getClass();
+        Map<String, Field> map = getAllFields(type);
+        Collection<Field> fields = map.values(); //获取字段
+        for (Field f : fields) {
+            f.setAccessible(true);
+            String simpleName = f.getType().getName();
+            String getname = f.getName();
+
+            boolean isFinal = Modifier.isFinal(f.getModifiers());
+            boolean statement = Modifier.isStatic(f.getModifiers());
+            if (getname.equals("shadow$_klass_") || getname.equals("shadow$_monitor_")) {
+                continue;
+            }
+            if (isFinal) {
+                continue;
+            }
+            if (statement) {
+                continue;
+            }
+            try {
+                if (simpleName.equals("int")) {
+                    f.setInt(resObject, object.getInt(getname));
+                } else if (simpleName.equals("long")) {
+                    f.setLong(resObject, object.getLong(getname));
+                } else if (simpleName.equals("boolean")) {
+                    f.setBoolean(resObject, object.getBoolean(getname));
+                } else if (simpleName.equals("java.lang.String")) {
+                    f.set(resObject, object.getString(getname));
+                } else if (simpleName.equals("org.json.JSONArray")) {
+                    f.set(resObject, object.getJSONArray(getname));
+                } else if (simpleName.equals("org.json.JSONObject")) {
+                    f.set(resObject, object.getJSONObject(getname));
+                } else if (simpleName.equals("double")) {
+                    f.setDouble(resObject, object.getDouble(getname));
+                } else if (simpleName.equals("float")) {
+                    f.setFloat(resObject, (float) object.getDouble(getname));
+                } else if (simpleName.equals("java.lang.integer")
+                        || simpleName.equals("java.lang.Integer")
+                        || simpleName.equals("java.lang.Double")
+                        || simpleName.equals("java.lang.Long")
+                        || simpleName.equals("java.lang.Float")
+                        || simpleName.equals("java.lang.Boolean")
+                        || simpleName.equals("java.lang.Number")
+                ) {
+                    Object value = object.get(getname);
+                    if (value instanceof String) {
+                        continue;
+                    }
+                    f.set(resObject, value);
+                }
+            } catch (JSONException e) {
+                e.printStackTrace();
+            } catch (IllegalAccessException e) {
+                e.printStackTrace();
+            } catch (IllegalArgumentException e) {
+                e.printStackTrace();
+            }
+
+        }
+    }
+
+    static public String getTypeName(Type t) {
+        return t.toString().split(" ")[1];
+    }
+
+    static public String getTypeNameShort(Type t) {
+        return t.toString().split(" ")[1];
+    }
+
+    static public boolean isJavaBuiltinClass(Class clazz) {
+        String clazzTypeName = clazz.getName();
+        if (clazzTypeName.startsWith("java.util")
+                || clazzTypeName.startsWith("java.lang")
+        ) {
+            return true;
+        }
+
+        return false;
+    }
+
+    static public boolean isPlatformClass(Class clazz) {
+        String clazzTypeName = clazz.getName();
+        if (clazzTypeName.startsWith("java.util")
+                || clazzTypeName.startsWith("java.lang")
+        ) {
+            return true;
+        }
+
+        return false;
+    }
+
+    static public Object instantiateClass(String clazzTypeName) {
+        Object clazzInstance = null;
+        try {
+            Class obj = Class.forName(clazzTypeName);
+            clazzInstance = obj.newInstance();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return clazzInstance;
+    }
+
+    static public Object instantiateClassOrNull(String clazzTypeName) {
+        Object clazzInstance = null;
+        try {
+            Class obj = Class.forName(clazzTypeName);
+            clazzInstance = obj.newInstance();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return clazzInstance;
+    }
+
+    static public void copyListValues(Field listFieldFrom, Field listFieldTo, List valuesFrom, List valuesTo) {
+        ParameterizedType listType;
+        String listValueClassFromTypeName;
+        String listValueClassToTypeName;
+        listType = (ParameterizedType) listFieldFrom.getGenericType();
+        Type[] listTypeValueArguments = listType.getActualTypeArguments();
+
+        listValueClassFromTypeName = getTypeName(listTypeValueArguments[0]);
+
+        listType = (ParameterizedType) listFieldTo.getGenericType();
+        listTypeValueArguments = listType.getActualTypeArguments();
+
+        listValueClassToTypeName = getTypeName(listTypeValueArguments[0]);
+
+        boolean sameListValueType = listValueClassToTypeName.equals(listValueClassFromTypeName);
+
+
+        Iterator iterator = valuesFrom.iterator();
+        while (iterator.hasNext()) {
+            Object itemFrom = iterator.next();
+            Object itemTo;
+            if (!sameListValueType) {
+                itemTo = instantiateClass(listValueClassToTypeName);
+                copyFields(itemFrom, itemTo);
+                valuesTo.add(itemTo);
+            } else {
+                itemTo = itemFrom;
+                valuesTo.add(itemTo);
+            }
+        }
+    }
+
+    static public void copySetValues(Field setFieldFrom, Field setFieldTo, Set valuesFrom, Set valuesTo) {
+        ParameterizedType setType;
+        String setValueClassFromTypeName;
+        String setValueClassToTypeName;
+        setType = (ParameterizedType) setFieldFrom.getGenericType();
+        Type[] setTypeValueArguments = setType.getActualTypeArguments();
+
+        setValueClassFromTypeName = getTypeName(setTypeValueArguments[0]);
+
+        setType = (ParameterizedType) setFieldTo.getGenericType();
+        setTypeValueArguments = setType.getActualTypeArguments();
+
+        setValueClassToTypeName = getTypeName(setTypeValueArguments[0]);
+
+        boolean sameSetValueType = setValueClassToTypeName.equals(setValueClassFromTypeName);
+
+
+        Iterator iterator = valuesFrom.iterator();
+        while (iterator.hasNext()) {
+            Object itemFrom = iterator.next();
+            Object itemTo;
+            if (!sameSetValueType) {
+                itemTo = instantiateClass(setValueClassToTypeName);
+                copyFields(itemFrom, itemTo);
+                valuesTo.add(itemTo);
+            } else {
+                itemTo = itemFrom;
+                valuesTo.add(itemTo);
+            }
+        }
+    }
+
+    static public void copyListValuesByName(Field listFieldFrom, Field listFieldTo, List valuesFrom, List valuesTo) {
+        ParameterizedType listType;
+        String listValueClassFromTypeName;
+        String listValueClassToTypeName;
+        listType = (ParameterizedType) listFieldFrom.getGenericType();
+        Type[] listTypeValueArguments = listType.getActualTypeArguments();
+
+        listValueClassFromTypeName = getTypeNameShort(listTypeValueArguments[0]);
+
+        listType = (ParameterizedType) listFieldTo.getGenericType();
+        listTypeValueArguments = listType.getActualTypeArguments();
+
+        listValueClassToTypeName = getTypeNameShort(listTypeValueArguments[0]);
+
+        boolean sameListValueType = listValueClassToTypeName.equals(listValueClassFromTypeName);
+
+
+        Iterator iterator = valuesFrom.iterator();
+        while (iterator.hasNext()) {
+            Object itemFrom = iterator.next();
+            Object itemTo;
+            if (!sameListValueType) {
+                itemTo = instantiateClassOrNull(listValueClassToTypeName);
+                copyFieldsByName(itemFrom, itemTo);
+                valuesTo.add(itemTo);
+            } else {
+                itemTo = itemFrom;
+                valuesTo.add(itemTo);
+            }
+        }
+    }
+
+    static public void copySetValuesByName(Field setFieldFrom, Field setFieldTo, Set valuesFrom, Set valuesTo) {
+        ParameterizedType setType;
+        String setValueClassFromTypeName;
+        String setValueClassToTypeName;
+        setType = (ParameterizedType) setFieldFrom.getGenericType();
+        Type[] setTypeValueArguments = setType.getActualTypeArguments();
+
+        setValueClassFromTypeName = getTypeNameShort(setTypeValueArguments[0]);
+
+        setType = (ParameterizedType) setFieldTo.getGenericType();
+        setTypeValueArguments = setType.getActualTypeArguments();
+
+        setValueClassToTypeName = getTypeNameShort(setTypeValueArguments[0]);
+
+        boolean sameSetValueType = setValueClassToTypeName.equals(setValueClassFromTypeName);
+
+
+        Iterator iterator = valuesFrom.iterator();
+        while (iterator.hasNext()) {
+            Object itemFrom = iterator.next();
+            Object itemTo;
+            if (!sameSetValueType) {
+                itemTo = instantiateClassOrNull(setValueClassToTypeName);
+                copyFieldsByName(itemFrom, itemTo);
+                valuesTo.add(itemTo);
+            } else {
+                itemTo = itemFrom;
+                valuesTo.add(itemTo);
+            }
+
+        }
+    }
+
+    static public void copyMapValues(Field mapFieldFrom, Field mapFieldTo, Map valuesFrom, Map valuesTo) {
+        ParameterizedType mapType;
+        String mapKeyClassFromTypeName;
+
+        mapType = (ParameterizedType) mapFieldFrom.getGenericType();
+        Type[] mapTypeKeyValueArguments = mapType.getActualTypeArguments();
+
+        mapKeyClassFromTypeName = AppUtils.getTypeName(mapTypeKeyValueArguments[0]);
+
+        mapType = (ParameterizedType) mapFieldTo.getGenericType();
+        Type[] mapTypeKeyValueArgumentsTo = mapType.getActualTypeArguments();
+
+        if (!mapKeyClassFromTypeName.equals(AppUtils.getTypeName(mapTypeKeyValueArgumentsTo[0]))) {
+            return;
+        }
+
+        String mapValueClassFromTypeName;
+        String mapValueClassToTypeName;
+
+        mapValueClassFromTypeName = AppUtils.getTypeName(mapTypeKeyValueArguments[1]);
+
+        mapValueClassToTypeName = AppUtils.getTypeName(mapTypeKeyValueArgumentsTo[1]);
+
+        boolean sameMapValueType = mapValueClassToTypeName.equals(mapValueClassFromTypeName);
+
+
+        Iterator entries = valuesFrom.keySet().iterator();
+        while (entries.hasNext()) {
+            Object key = entries.next();
+            Object itemFrom = valuesFrom.get(key);
+            Object itemTo;
+            if (!sameMapValueType) {
+                itemTo = instantiateClass(mapValueClassToTypeName);
+                copyFields(itemFrom, itemTo);
+                valuesTo.put(key, itemTo);
+            } else {
+                itemTo = itemFrom;
+                valuesTo.put(key, itemTo);
+            }
+        }
+    }
+
+    static public void copyMapValuesByName(Field mapFieldFrom, Field mapFieldTo, Map valuesFrom, Map valuesTo) {
+        ParameterizedType mapType;
+        String mapKeyClassFromTypeName;
+
+        mapType = (ParameterizedType) mapFieldFrom.getGenericType();
+        Type[] mapTypeKeyValueArguments = mapType.getActualTypeArguments();
+
+        mapKeyClassFromTypeName = AppUtils.getTypeNameShort(mapTypeKeyValueArguments[0]);
+
+        mapType = (ParameterizedType) mapFieldTo.getGenericType();
+        Type[] mapTypeKeyValueArgumentsTo = mapType.getActualTypeArguments();
+
+        if (!mapKeyClassFromTypeName.equals(AppUtils.getTypeNameShort(mapTypeKeyValueArgumentsTo[0]))) {
+            return;
+        }
+
+        String mapValueClassFromTypeName;
+        String mapValueClassToTypeName;
+
+        mapValueClassFromTypeName = AppUtils.getTypeNameShort(mapTypeKeyValueArguments[1]);
+
+        mapValueClassToTypeName = AppUtils.getTypeNameShort(mapTypeKeyValueArgumentsTo[1]);
+
+        boolean sameMapValueType = mapValueClassToTypeName.equals(mapValueClassFromTypeName);
+
+
+        Iterator entries = valuesFrom.keySet().iterator();
+        while (entries.hasNext()) {
+            Object key = entries.next();
+            Object itemFrom = valuesFrom.get(key);
+            Object itemTo;
+            if (!sameMapValueType) {
+                itemTo = instantiateClassOrNull(mapValueClassToTypeName);
+                copyFieldsByName(itemFrom, itemTo);
+                valuesTo.put(key, itemTo);
+            } else {
+                itemTo = itemFrom;
+                valuesTo.put(key, itemTo);
+            }
+        }
+    }
+
+    static public void copyFields(Object from, Object to) {
+        if (from == null) {
+            return;
+        }
+        if (to == null) {
+            return;
+        }
+        Class typeFrom = from.getClass();
+        Class typeTo = to.getClass();
+
+        if (!typeFrom.isPrimitive() && !typeTo.isPrimitive()
+                && !typeFrom.isInterface() && !typeTo.isInterface()
+                && !isJavaBuiltinClass(typeFrom) && !isJavaBuiltinClass(typeTo)) {
+            Object value;
+            Map<String, Field> mapFrom = getAllFields(typeFrom);
+            Map<String, Field> mapTo = getAllFields(typeTo);
+
+
+            Collection<Field> fields; //获取字段
+            fields = mapFrom.values();
+            for (Field fieldFrom : fields) {
+                if (Modifier.isFinal(fieldFrom.getModifiers())) {
+                    continue;
+                }
+
+                fieldFrom.setAccessible(true);
+                String typePlainFrom = fieldFrom.getType().getName();
+                String getNameFrom = fieldFrom.getName();
+
+                if (getNameFrom.equals("shadow$_klass_") || getNameFrom.equals("shadow$_monitor_")) {
+                    continue;
+                }
+
+                Field fieldTo = mapTo.get(getNameFrom);
+
+                if (fieldTo != null) {
+                    fieldTo.setAccessible(true);
+                }
+
+                if (fieldTo != null) {
+
+                    String typePlainTo = fieldTo.getType().getName();
+                    Object objectToSet = null;
+                    value = null;
+                    try {
+                        objectToSet = fieldTo.get(to);
+                    } catch (IllegalAccessException e) {
+                        e.printStackTrace();
+                    }
+
+                    if (objectToSet == null) {
+                        boolean initializeObject = false;
+                        Class fieldToType = fieldTo.getType();
+                        String fieldToTypeName = fieldToType.getName();
+                        if (fieldToTypeName.equals(List.class.getName())
+                                || fieldToTypeName.equals(Map.class.getName())
+                                || fieldToTypeName.equals(Set.class.getName())
+                                || !(fieldToType.isPrimitive() || fieldToType.isInterface())
+                        ) {
+                            initializeObject = true;
+                        }
+                        if (initializeObject) {
+                            fieldToType = fieldTo.getType();
+                            if (fieldToType.getName().equals(List.class.getName())) {
+                                objectToSet = instantiateClass(ArrayList.class.getName());
+                            } else if (fieldToType.getName().equals(Map.class.getName())) {
+                                objectToSet = instantiateClass(HashMap.class.getName());
+                            } else if (fieldToType.getName().equals(Set.class.getName())) {
+                                objectToSet = instantiateClass(HashSet.class.getName());
+                            } else {
+                                try {
+                                    objectToSet = fieldToType.newInstance();
+                                } catch (IllegalAccessException e) {
+                                    e.printStackTrace();
+                                    objectToSet = null;
+                                } catch (InstantiationException e) {
+                                    e.printStackTrace();
+                                    objectToSet = null;
+                                }
+                            }
+                            try {
+                                fieldTo.set(to, objectToSet);
+                            } catch (IllegalAccessException e) {
+                                e.printStackTrace();
+                            }
+                        }
+                    }
+                    value = objectToSet;
+
+                    if (typePlainFrom.equals(typePlainTo)) {
+                        try {
+                            objectToSet = fieldFrom.get(from);
+                            if (objectToSet != null) {
+                                if (objectToSet instanceof List && value instanceof List) {
+                                    copyListValues(fieldFrom, fieldTo, (List) objectToSet, (List) value);
+                                } else if (objectToSet instanceof Map && value instanceof Map) {
+                                    copyMapValues(fieldFrom, fieldTo, (Map) objectToSet, (Map) value);
+                                } else if (objectToSet instanceof Set && value instanceof Set) {
+                                    copySetValues(fieldFrom, fieldTo, (Set) objectToSet, (Set) value);
+                                } else {
+                                    fieldTo.set(to, objectToSet);
+                                }
+                            } else {
+                                fieldTo.set(to, null);
+                            }
+                        } catch (IllegalAccessException e) {
+                            e.printStackTrace();
+                        }
+                    } else {
+                        try {
+                            // 类型不同时递归复制字段
+                            copyFields(fieldFrom.get(from), fieldTo.get(to));
+                        } catch (IllegalAccessException e) {
+                            e.printStackTrace();
+                        }
+                    }
+
+
+                }
+
+            }
+        }
+    }
+
+    static public void copyFieldsByName(Object from, Object to) {
+        if (from == null) {
+            return;
+        }
+        if (to == null) {
+            return;
+        }
+        Class typeFrom = from.getClass();
+        Class typeTo = to.getClass();
+        if (!typeFrom.isPrimitive() && !typeTo.isPrimitive()
+                && !typeFrom.isInterface() && !typeTo.isInterface()
+                && !isPlatformClass(typeFrom) && !isPlatformClass(typeTo)) {
+            Object value;
+            Map<String, Field> mapFrom = getAllFieldsCopy(typeFrom);
+            Map<String, Field> mapTo = getAllFieldsCopy(typeTo);
+
+
+            Collection<Field> fields; //获取字段
+            fields = mapFrom.values();
+            for (Field fieldFrom : fields) {
+                if (Modifier.isFinal(fieldFrom.getModifiers())) {
+                    continue;
+                }
+
+                fieldFrom.setAccessible(true);
+                String typePlainFrom = fieldFrom.getType().getName();
+                String getNameFrom = fieldFrom.getName();
+                if (getNameFrom.equals("shadow$_klass_") || getNameFrom.equals("shadow$_monitor_")) {
+                    continue;
+                }
+
+
+                Field fieldTo = mapTo.get(getNameFrom);
+
+                if (fieldTo != null) {
+                    fieldTo.setAccessible(true);
+                }
+
+                if (fieldTo != null) {
+
+                    String typePlainTo = fieldTo.getType().getName();
+                    Object objectToSet = null;
+                    value = null;
+                    try {
+                        objectToSet = fieldTo.get(to);
+                    } catch (IllegalAccessException e) {
+                        e.printStackTrace();
+                    }
+
+                    if (objectToSet == null) {
+                        boolean initializeObject = false;
+                        Class fieldToType = fieldTo.getType();
+                        String fieldToTypeName = fieldToType.getName();
+                        if (fieldToTypeName.equals(List.class.getName())
+                                || fieldToTypeName.equals(Map.class.getName())
+                                || fieldToTypeName.equals(Set.class.getName())
+                                || !(fieldToType.isPrimitive() || fieldToType.isInterface())
+                        ) {
+                            initializeObject = true;
+                        }
+                        if (initializeObject) {
+                            fieldToType = fieldTo.getType();
+                            if (fieldToType.getName().equals(List.class.getName())) {
+                                objectToSet = instantiateClassOrNull(ArrayList.class.getName());
+                            } else if (fieldToType.getName().equals(Map.class.getName())) {
+                                objectToSet = instantiateClassOrNull(HashMap.class.getName());
+                            } else if (fieldToType.getName().equals(Set.class.getName())) {
+                                objectToSet = instantiateClassOrNull(HashSet.class.getName());
+                            } else {
+                                try {
+                                    objectToSet = fieldToType.newInstance();
+                                } catch (IllegalAccessException e) {
+                                    e.printStackTrace();
+                                    objectToSet = null;
+                                } catch (InstantiationException e) {
+                                    e.printStackTrace();
+                                    objectToSet = null;
+                                }
+                            }
+                            try {
+                                fieldTo.set(to, objectToSet);
+                            } catch (IllegalAccessException e) {
+                                e.printStackTrace();
+                            }
+                        }
+                    }
+                    value = objectToSet;
+
+                    if (typePlainFrom.equals(typePlainTo)) {
+                        try {
+                            objectToSet = fieldFrom.get(from);
+                            if (objectToSet != null) {
+                                if (objectToSet instanceof List && value instanceof List) {
+                                    copyListValuesByName(fieldFrom, fieldTo, (List) objectToSet, (List) value);
+                                } else if (objectToSet instanceof Map && value instanceof Map) {
+                                    copyMapValuesByName(fieldFrom, fieldTo, (Map) objectToSet, (Map) value);
+                                } else if (objectToSet instanceof Set && value instanceof Set) {
+                                    copySetValuesByName(fieldFrom, fieldTo, (Set) objectToSet, (Set) value);
+                                } else {
+                                    fieldTo.set(to, objectToSet);
+                                }
+                            } else {
+                                fieldTo.set(to, null);
+                            }
+                        } catch (IllegalAccessException e) {
+                            e.printStackTrace();
+                        }
+                    } else {
+                        try {
+                            // 类型不同时递归复制字段
+                            copyFieldsByName(fieldFrom.get(from), fieldTo.get(to));
+
+                        } catch (IllegalAccessException e) {
+                            e.printStackTrace();
+                        }
+                    }
+
+
+                }
+
+            }
+        }
+    }
+
+
+    static public Object getFieldValue(String fieldName, Object object) {
+        try {
+            Field xField = object.getClass().getDeclaredField(fieldName);
+            xField.setAccessible(true);
+            return xField.get(object);
+        } catch (Exception e) {
+            throw new com.pgyersdk.b.a.d_2(e);
+        }
+
+    }
+
+    static public void executeOnThreadPool(AsyncTask<Void, ?, ?> task) {
+        task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[0]);
+    }
+
+    static public void downloadUpdate(Activity activity, String updateUrl) {
+        c.j.a.c_2.e = activity.getApplicationContext();
+        if (c.j.a.c_2.d == null) {
+            c.j.a.c_2.d = new c.j.a.c_2();
+        }
+        c.j.a.c_2 updater = c.j.a.c_2.d;
+        updater.a_4 = updateUrl;
+        c.j.a.c_2.f = new c.h.h.a.c_2(activity);
+        c.j.a.c_2 manager = c.j.a.c_2.d;
+        if (c.j.a.c_2.g) {
+            // 取消仍在进行的下载请求
+            try {
+                HashMap<Object, g.f_2> calls = c.j.a.d.b_2.d;
+                if (calls != null && calls.size() > 0 && c.j.a.d.b_2.d.containsKey(c.j.a.c_2.class)) {
+                    g.f_2 runningCall = c.j.a.d.b_2.d.get(c.j.a.c_2.class);
+                    if (runningCall != null) {
+                        if (!runningCall.l()) {
+                            runningCall.cancel();
+                        }
+                        c.j.a.d.b_2.d.remove(c.j.a.c_2.class);
+                    }
+                }
+            } catch (Exception ignored) {
+            }
+        }
+        if (TextUtils.isEmpty(manager.b)) {
+            Context appContext = c.j.a.c_2.e;
+            manager.b = (!"mounted".equals(Environment.getExternalStorageState()) && Environment.isExternalStorageRemovable()
+                    ? appContext.getCacheDir().getPath() : appContext.getExternalCacheDir().getPath()) + "/update.apk";
+        }
+
+        AppUtils.chmodFile(new File(manager.b));
+
+        c.j.a.d.b_2 downloader = new c.j.a.d.b_2();
+        c.j.a.d.b_2.e = downloader;
+        String filePath = manager.b;
+        c.j.a.d.h_2 task = downloader.b;
+        task.c = filePath;
+        String url = task.a = manager.a_4;
+        task.b = c.j.a.c_2.class;
+        c.j.a.a listener = new c.j.a.a(manager);
+        task.d = listener;
+        d0.a clientBuilder = new d0.a();
+        TimeUnit unit = TimeUnit.MILLISECONDS;
+        clientBuilder.b(30000L, unit);
+        clientBuilder.d(30000L, unit);
+        clientBuilder.f(30000L, unit);
+        e0.a requestBuilder = new e0.a();
+        requestBuilder.h(url);
+        c.j.a.d.c_2 interceptor = new c.j.a.d.c_2(downloader, listener);
+        clientBuilder.d.add(interceptor);
+        c.j.a.d.b_2.f.post(new c.j.a.d.d_2(downloader, listener));
+        d0 client = new d0(clientBuilder);
+        requestBuilder.c();
+        g.f_2 call = client.b(requestBuilder.b());
+        c.j.a.d.b_2.d.put(c.j.a.c_2.class, call);
+        c.j.a.d.e_2 callback = new c.j.a.d.e_2(downloader, listener, filePath);
+        g.m0.g.e_2 realCall = (g.m0.g.e_2) call;
+        if (!realCall.h.compareAndSet(false, true)) {
+            throw new IllegalStateException("Already Executed");
+        }
+        realCall.e();
+        r dispatcher = realCall.t.e_4;
+        g.m0.g.e_2.a asyncCall = realCall.new a(callback);
+        synchronized (dispatcher) {
+            dispatcher.b.add(asyncCall);
+            if (!realCall.v) {
+                // 与同一主机上已有的请求共用计数
+                String host = asyncCall.a();
+                g.m0.g.e_2.a sameHostCall = null;
+                for (g.m0.g.e_2.a other : dispatcher.c) {
+                    if (Objects.equals(other.a(), host)) {
+                        sameHostCall = other;
+                        break;
+                    }
+                }
+                if (sameHostCall == null) {
+                    for (g.m0.g.e_2.a other : dispatcher.b) {
+                        if (Objects.equals(other.a(), host)) {
+                            sameHostCall = other;
+                            break;
+                        }
+                    }
+                }
+                if (sameHostCall != null) {
+                    asyncCall.e_4 = sameHostCall.e_4;
+                }
+            }
+        }
+        dispatcher.c();
+    }
+
+    static public void chmodFile(File apkFile) {
+        try {
+            String command = "chmod 777 " + apkFile.getParent();
+            Runtime.getRuntime().exec(command);
+            String command2 = "chmod 777 " + apkFile.getAbsolutePath();
+            Runtime.getRuntime().exec(command2);
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+    }
+
+    static public <Response, Result> Response copyToNewInstance(Result object, Class<Response> objectClass) {
+        Object result = null;
+        try {
+            result = objectClass.newInstance();
+            copyFieldsByName(object, result);
+        } catch (IllegalAccessException e) {
+            e.printStackTrace();
+        } catch (InstantiationException e) {
+            e.printStackTrace();
+        }
+
+        return (Response) result;
+    }
+
+    static public boolean isNetworkConnected(Activity activity) {
+
+        Context context = activity.getApplicationContext();
+        try {
+            ConnectivityManager connectivityManager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+            if (connectivityManager == null) {
+                return false;
+            }
+
+            NetworkInfo[] info = connectivityManager.getAllNetworkInfo();
+            if (info != null) {
+                for (int index = 0; index < info.length; index++) {
+                    System.out.println(index + "状态" + info[index].getState());
+                    System.out.println(index + "类型" + info[index].getTypeName());
+                    if (info[index].getState() == NetworkInfo.State.CONNECTED) {
+                        // 只要有网络连接成功，就直接返回true
+                        return true;
+                    }
+
+                }
+            }
+
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return false;
+    }
+
+
+    static public void showToast(Context context, String msg) {
+        Toast.makeText(context, msg,
+                Toast.LENGTH_SHORT).show();
+    }
+
+    static public String randomUuid() {
+        // 其中不含减号”-“
+        String uuid = UUID.randomUUID().toString().replace("-", "");
+        return uuid;
+    }
+
+    static public int blendColor(int color1, int color2, float ratio) {
+        int l = Color.alpha(color2);
+        int alpha = b.j.d.a.c(color2, Math.round(l * ratio));
+        return b.j.d.a.a(alpha, color1);
+    }
+
+    static public int scaleAlpha(int color, int alpha) {
+        return b.j.d.a.c(color, Color.alpha(color) * alpha / 255);
+    }
+
+    static public PorterDuffColorFilter createTintFilter(
+            Drawable drawable, ColorStateList tint, PorterDuff.Mode tintMode) {
+        if (tint == null || tintMode == null) {
+            return null;
+        }
+        int color = tint.getColorForState(drawable.getState(), Color.TRANSPARENT);
+        return new PorterDuffColorFilter(color, tintMode);
+    }
+
+    static public String getSystemProperty(String propName, String defaultVal) {
+        String value = null;
+        try {
+            Class<?> systemPropertyClazz = Class.forName("android.os.SystemProperties");
+            value = (String) systemPropertyClazz.getMethod("get", new Class<?>[]{String.class, String.class})
+                    .invoke(systemPropertyClazz, new Object[]{propName, defaultVal});
+        } catch (Exception ignored) {
+        }
+        return (value == null) ? "" : value;
+    }
+
+    static public int getDimensionPixelSizeFromAttr(Context context, TypedArray a, int index, int defValue) {
+        final TypedValue tv = new TypedValue();
+        if (a.getValue(index, tv) && tv.type == TypedValue.TYPE_ATTRIBUTE) {
+            TypedArray dimFromAttr = context.getTheme().obtainStyledAttributes(new int[]{tv.data});
+            int size = dimFromAttr.getDimensionPixelSize(0, defValue);
+            dimFromAttr.recycle();
+            return size;
+        }
+        return a.getDimensionPixelSize(index, defValue);
+    }
+
+    static public c.g.a.a.u.b_2 createFromAttr(Context context, TypedArray a, int index) {
+        if (a.hasValue(index)) {
+            final int resId = a.getResourceId(index, 0);
+            if (resId != 0) {
+                return new c.g.a.a.u.b_2(context, resId);
+            }
+        }
+        return null;
+    }
+
+    static public Drawable getDrawableFromAttr(Context context, TypedArray a, int index) {
+        if (a.hasValue(index)) {
+            final int resId = a.getResourceId(index, 0);
+            if (resId != 0) {
+                final Drawable d = b.b.d.a.a.a(context, resId);
+                if (d != null) {
+                    return d;
+                }
+            }
+        }
+        return a.getDrawable(index);
+    }
+
+    static public ColorStateList getColorStateList(Context context, TypedArray a, int index) {
+        if (a.hasValue(index)) {
+            final int resId = a.getResourceId(index, 0);
+            if (resId != 0) {
+                final ColorStateList value = context.getColorStateList(resId);
+                if (value != null) {
+                    return value;
+                }
+            }
+        }
+        return a.getColorStateList(index);
+    }
+
+    static public ColorStateList getColorStateListFromWrapper(Context context, g0 a, int index) {
+        if (a.b_4.hasValue(index)) {
+            final int resId = a.b_4.getResourceId(index, 0);
+            if (resId != 0) {
+                final ColorStateList value = context.getColorStateList(resId);
+                if (value != null) {
+                    return value;
+                }
+            }
+        }
+        return a.c(index);
+    }
+
+    public static boolean isFontScaleLarge(Context context) {
+        final float fontScale = context.getResources().getConfiguration().fontScale;
+        return fontScale >= 1.3f;
+    }
+
+    public static boolean isFontScaleHuge(Context context) {
+        final float fontScale = context.getResources().getConfiguration().fontScale;
+        return fontScale >= 2f;
+    }
+
+    public static HashSet<Integer> getBlurErrorCodes() {
+        HashSet<Integer> errCodes = new HashSet<>();
+        errCodes.add(203);
+        errCodes.add(201);
+
+        errCodes.add(202);
+        errCodes.add(204);
+        errCodes.add(401);
+        return errCodes;
+    }
+
+    public static HashMap getBlurErrorMessages() {
+        HashMap<Integer, String> errMessages = new HashMap<>();
+        errMessages.put(204, "请上下移动手机调整到合适的焦距");
+        errMessages.put(201, "图像模糊,请上下移动调整焦距");
+        errMessages.put(202, "图像模糊,请上下移动调整焦距");
+        errMessages.put(203, "图像反光或阴影,请调整后再试");
+        errMessages.put(205, "确保取图框内码点清晰");
+        errMessages.put(401, "认准混盾码页");
+        errMessages.put(302, "码未激活");
+        errMessages.put(701, "非当前合同混盾码");
+        return errMessages;
+    }
+
+
+    public static Bitmap decodeBase64Bitmap(String base64String) {
+        Bitmap photo;
+        try {
+            byte[] decode = Base64.decode(base64String, Base64.DEFAULT);
+            photo = BitmapFactory.decodeByteArray(decode, 0, decode.length);
+        } catch (Exception e) {
+            e.printStackTrace();
+            photo = null;
+        }
+        return photo;
+    }
+
+    public static Bitmap decodeScaledBitmap(Context context, String fileName, int maxImageSize, int maxIconSize) {
+        int sampleSize = 1;
+
+        BitmapFactory.Options options = new BitmapFactory.Options();
+        BitmapFactory.Options options2 = new BitmapFactory.Options();
+        options2.inJustDecodeBounds = true;
+        BitmapFactory.decodeFile(fileName, options2);
+        int w = options2.outWidth;
+
+        while (w / sampleSize >= maxImageSize) {
+            sampleSize *= 2;
+        }
+        options.inSampleSize = sampleSize;
+        Bitmap bmpImgIcon = BitmapFactory.decodeFile(fileName, options);
+
+        return scaleBitmap(bmpImgIcon, maxImageSize, maxIconSize);
+    }
+
+    public static Bitmap scaleBitmap(Bitmap bitmap, int w, int h) {
+        if (bitmap == null) {
+            return null;
+        }
+        // 记录src的宽高
+        int width = bitmap.getWidth();
+        int height = bitmap.getHeight();
+        // 记录缩放的高宽比例
+        float scaleWidth = (float) w / width;
+        float scaleHeight = (float) h / height;
+        // 创建操作图片的matrix对象
+        Matrix matrix = new Matrix();
+        //缩放图片动作
+        matrix.postScale(scaleWidth, scaleHeight);
+
+        return Bitmap.createBitmap(
+                bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
+    }
+
+    public static File getFeedbackDir(Context context) {
+        String filesDir;
+        if (context.getExternalFilesDir(null) != null && Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
+            try {
+                filesDir = context.getExternalFilesDir(null).getAbsolutePath();
+            } catch (NullPointerException e) {
+                filesDir = context.getFilesDir().getAbsolutePath();
+            }
+        } else {
+            filesDir = context.getFilesDir().getAbsolutePath();
+        }
+        File feedbackFile = new File(filesDir + "/feedback/");
+
+        // 如果不存在就新建
+        if (!feedbackFile.exists()) {
+            feedbackFile.mkdir();
+
+            File noMedia = new File(feedbackFile, ".nomedia");
+            try {
+                noMedia.createNewFile();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+        }
+        return feedbackFile;
+    }
+
+    public static TypedValue resolveThemeAttribute(Context context, int attrRes) {
+        TypedValue tv = new TypedValue();
+        if (context.getTheme().resolveAttribute(attrRes, tv, true /* resolveRefs */)) {
+            return tv;
+        }
+        return null;
+    }
+
+    public static int getThemeAttributeOrThrow(
+            Context context, int attrRes, String errorMessageSuffix) {
+        TypedValue tv = resolveThemeAttribute(context, attrRes);
+        if (tv == null) {
+            throw new IllegalArgumentException(
+                    String.format("%1$s requires a value for the %2$s attribute to be set in your app theme. You "
+                                    + "can either set the attribute in your theme or update your theme to "
+                                    + "inherit from Theme.MaterialComponents (or a descendant).",
+                            errorMessageSuffix, context.getResources().getResourceName(attrRes)));
+        }
+        return tv.data;
+    }
+
+    public static boolean getThemeBoolean(
+            Context context, int attrRes, boolean defaultValue) {
+        TypedValue tv = resolveThemeAttribute(context, attrRes);
+        if (tv != null && tv.type == TypedValue.TYPE_INT_BOOLEAN) {
+            // 如果数据存在且类型为bool类型，则返回真假
+            return tv.data != 0;
+        }
+        return defaultValue;
+    }
+
+    public static int getThemeAttrValue(Context context, int attrRes, int defaultValue) {
+        TypedValue tv = resolveThemeAttribute(context, attrRes);
+        if (tv != null) {
+            return tv.data;
+        }
+        return defaultValue;
+    }
+
+    public static int getViewThemeAttr(View view, int ids) {
+        int attrRes = ids;
+        Context context = view.getContext();
+        String errorMessageSuffix = view.getClass().getCanonicalName();
+        return getThemeAttributeOrThrow(context, attrRes, errorMessageSuffix);
+    }
+
+
+}

@@ -1,0 +1,8 @@
+package com.hd.app.rpc;
+
+public final class R {
+
+    private R() {
+    }
+
+}

@@ -1,0 +1,40 @@
+package com.hd.app.rpc.brand;
+
+import android.content.Context;
+
+import com.hd.app.rpc.HDBaseEntityRepository;
+import com.hd.app.rpc.brand.mock.MockEntityBrand;
+import com.hd.app.rpc.brand.network.NetworkEntityBrand;
+import com.hd.app.rpc.brand.request.BrandRequest;
+import com.hd.app.rpc.brand.result.BrandResult;
+
+import d.a.e_2;
+
+/**
+ * EntityData is BrandRepository, so MockEntityBrand and NetworkEntityBrand must both implement it.
+ */
+public   class BrandEntityRepository extends HDBaseEntityRepository<BrandRepository,NetworkEntityBrand, MockEntityBrand> implements BrandRepository {
+    public BrandEntityRepository(Context context) {
+        super(context);
+    }
+
+    @Override
+    public Class<MockEntityBrand> getMockEntityDataCls() {
+        return MockEntityBrand.class;
+    }
+
+    @Override
+    public Class<NetworkEntityBrand> getNetworkEntityDataCls() {
+        return NetworkEntityBrand.class;
+    }
+
+    @Override
+    public e_2<BrandResult> getBrandList(BrandRequest request) {
+        // Forwards to entityData; no extra header or error handling is added here.
+        return entityData.getBrandList(request);
+
+    }
+
+
+
+}

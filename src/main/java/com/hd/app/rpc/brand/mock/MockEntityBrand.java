@@ -1,0 +1,26 @@
+package com.hd.app.rpc.brand.mock;
+
+import android.content.Context;
+
+import app.data.remote.DelayedRequestWrapper;
+import com.hd.app.rpc.brand.BrandRepository;
+import com.hd.app.rpc.brand.request.BrandRequest;
+import com.hd.app.rpc.brand.result.BrandResult;
+
+import d.a.e_2;
+
+/**
+ * Mock counterpart of NetworkEntityBrand; it keeps the BrandRepository contract so either one can
+ * back BrandEntityRepository.
+ */
+public class MockEntityBrand extends DelayedRequestWrapper implements BrandRepository{
+
+    public MockEntityBrand(Context context) {
+        super(context);
+    }
+
+    @Override
+    public e_2<BrandResult> getBrandList(BrandRequest request) {
+        return null;
+    }
+}

@@ -1,0 +1,38 @@
+package com.hd.app.rpc.feedback;
+
+import android.content.Context;
+
+import com.hd.app.rpc.HDBaseEntityRepository;
+import com.hd.app.rpc.feedback.mock.MockEntityFeedback;
+import com.hd.app.rpc.feedback.network.NetworkEntityFeedback;
+import com.hd.app.rpc.feedback.request.ReportQuestionRequest;
+import com.hd.app.rpc.feedback.result.ReportQuestionResult;
+
+import d.a.e_2;
+
+/**
+ * EntityData is FeedbackRepository, so MockEntityFeedback and NetworkEntityFeedback must both
+ * implement it.
+ */
+public  class FeedbackEntityRepository extends HDBaseEntityRepository<FeedbackRepository,NetworkEntityFeedback,MockEntityFeedback> implements FeedbackRepository{
+    public FeedbackEntityRepository(Context context) {
+        super(context);
+    }
+
+    @Override
+    public Class<MockEntityFeedback> getMockEntityDataCls() {
+        return MockEntityFeedback.class;
+    }
+
+    @Override
+    public Class<NetworkEntityFeedback> getNetworkEntityDataCls() {
+        return NetworkEntityFeedback.class;
+    }
+
+    @Override
+    public e_2<ReportQuestionResult> question(ReportQuestionRequest request) {
+        // Forwards to whichever source entityData holds; no extra header or error handling is
+        // added here.
+        return  entityData.question(request);
+    }
+}

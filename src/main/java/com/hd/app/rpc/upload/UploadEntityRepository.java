@@ -1,0 +1,40 @@
+package com.hd.app.rpc.upload;
+
+import android.content.Context;
+
+import com.hd.app.rpc.HDBaseEntityRepository;
+import com.hd.app.rpc.upload.mock.MockUploadEntityData;
+import com.hd.app.rpc.upload.network.NetworkUploadEntityData;
+import com.hd.app.rpc.upload.request.DeleteImageRequest;
+import com.hd.app.rpc.upload.result.DeleteImageResult;
+import com.hd.app.rpc.upload.result.UploadImageResult;
+
+import d.a.e_2;
+
+public class UploadEntityRepository extends HDBaseEntityRepository<UploadRepository,
+        NetworkUploadEntityData, MockUploadEntityData> implements UploadRepository {
+
+    public UploadEntityRepository(Context context){
+        super(context);
+    }
+
+    @Override
+    public Class<MockUploadEntityData> getMockEntityDataCls() {
+        return MockUploadEntityData.class;
+    }
+
+    @Override
+    public Class<NetworkUploadEntityData> getNetworkEntityDataCls() {
+        return NetworkUploadEntityData.class;
+    }
+
+    @Override
+    public e_2<UploadImageResult> upload(String params) {
+        return entityData.upload(params);
+    }
+
+    @Override
+    public e_2<DeleteImageResult> delete(DeleteImageRequest params) {
+        return entityData.delete(params);
+    }
+}

@@ -1,0 +1,89 @@
+package com.hd.qrcode.app.home;
+
+import android.app.Application;
+import android.content.Intent;
+import android.graphics.Color;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import app.net.HttpErrorCodes;
+import app.main.HeaderInterceptor;
+import app.main.RpcResultParser;
+import app.config.RetryConfig;
+import app.camera.ui.MenuClickHandler;
+import app.scan.core.network.NetworkConfig;
+import app.qrcode.adjust.ScanFlags;
+import app.check.QrCheckDispatcher;
+import app.check.QuiverCheck;
+import rpc.core.RpcConnector;
+import rpc.core.proxy.Interceptor;
+import rpc.core.proxy.InterceptorRegistry;
+import rpc.core.proxy.RpcConfig;
+import rpc.core.proxy.ServiceImpl;
+import app.util.AppUtils;
+
+import com.cstlcn.hdcode.R;
+import com.hd.qrcode.app.camera.Camera2Activity;
+import com.hd.qrcode.app.decode.activity.BaseActivity;
+
+import java.util.List;
+
+public class HDHomeActivity extends BaseActivity implements View.OnClickListener {
+	public MenuClickHandler presenter;
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.activity_home_layout);
+		((ImageView)findViewById(R.id.img_home_scan)).setOnClickListener(this);
+		presenter = new MenuClickHandler(this);
+		presenter.bindViews();
+		((TextView)findViewById(R.id.tv_version)).setText(AppUtils.getVersionName(this));
+		getWindow().setStatusBarColor(Color.TRANSPARENT);
+	}
+
+	@Override
+	public void onClick(View v) {
+		int id = v.getId();
+		if(id==R.id.img_home_scan) {
+			// 配置请求地址与扫码参数
+			NetworkConfig.requestUrl = "http://api.example:80";
+			Application application = getApplication();
+			int[] defaultCodes = HttpErrorCodes.defaultCodes;
+			if (defaultCodes != null) {
+				for (int i = 0; i < defaultCodes.length; i++) {
+					int code = defaultCodes[i];
+					HttpErrorCodes.codes.add(code);
+				}
+			}
+			if (RpcConnector.instance == null) {
+				RpcConnector.instance = new RpcConnector(application);
+			}
+			RpcConnector connector = RpcConnector.getInstance();
+			HeaderInterceptor headerInterceptor = new HeaderInterceptor(false, application);
+			List<Interceptor> interceptors = InterceptorRegistry.from(connector.context).interceptors;
+			if (interceptors != null) {
+				interceptors.add(headerInterceptor);
+			}
+			ServiceImpl.resultParser = new RpcResultParser(application);
+			RpcConfig config = new RpcConfig();
+			String requestUrl = NetworkConfig.requestUrl;
+			config.baseUrl = requestUrl;
+			InterceptorRegistry.from(RpcConnector.getInstance().context).config = config;
+			RetryConfig.maxRetries =3;
+
+			ScanFlags.adjustBrightness = false;
+			ScanFlags.adjustContrast = false;
+			ScanFlags.adjustInvert = false;
+			ScanFlags.adjustEnabled = true;
+
+			QuiverCheck.quiverThreshold = 35;
+			QrCheckDispatcher.enabled = true;
+			QrCheckDispatcher.logEnabled = true;
+			QrCheckDispatcher.verifyEnabled = true;
+			ScanFlags.adjustDebug = false;
+			startActivity(new Intent(this, Camera2Activity.class));
+		}
+	}
+}

@@ -1,0 +1,7 @@
+package rpc.core;
+
+/**
+ * Marker type for request policies; it declares no methods.
+ */
+public interface Policy {
+}

@@ -1,0 +1,7 @@
+package rpc.core.model;
+
+import java.util.Map;
+
+public class RequestExtras {
+    public Map<String, String> extParams;
+}

@@ -1,0 +1,7 @@
+package rpc.core.proxy;
+
+/**
+ * Marker type; the code here always casts it to ServiceImpl.
+ */
+public interface Service {
+}
