@@ -2,9 +2,11 @@ package app.logging;
 
 import android.util.Log;
 
-public class LogcatPrinter implements c.k.a.e_2 {
+import app.log.LogSink;
+
+public class LogcatPrinter implements LogSink {
     @Override
-    public void a(int priority, String tag, String message) {
+    public void log(int priority, String tag, String message) {
         // Writes each message to logcat with the caller's priority and tag unchanged.
         Log.println(priority, tag, message);
     }

@@ -1,15 +1,18 @@
 package app.logging;
 
-public class VerboseTree extends c.k.a.a {
+import app.log.LogForwarder;
+import app.log.LogSink;
+
+public class VerboseTree extends LogForwarder {
     /**
      * ctx is not kept; only logger reaches the superclass.
      */
-    public VerboseTree(ContextLogger ctx, c.k.a.e_2 logger) {
+    public VerboseTree(ContextLogger ctx, LogSink logger) {
         super(logger);
     }
 
     @Override
-    public boolean b(int priority, String tag) {
+    public boolean isLoggable(int priority, String tag) {
         // No priority or tag is filtered out.
         return true;
     }

@@ -2,16 +2,19 @@ package app.logging;
 
 import android.util.Log;
 
-public class WarningTree extends c.k.a.c_2 {
+import app.log.LogDelegate;
+import app.log.LogSink;
+
+public class WarningTree extends LogDelegate {
     /**
      * ctx is not kept; only logger reaches the superclass.
      */
-    public WarningTree(ContextLogger ctx, c.k.a.e_2 logger) {
+    public WarningTree(ContextLogger ctx, LogSink logger) {
         super(logger);
     }
 
     @Override
-    public boolean b(int priority, String tag) {
+    public boolean isLoggable(int priority, String tag) {
         // INFO and above pass; VERBOSE and DEBUG are dropped.
         return priority >= Log.INFO;
     }

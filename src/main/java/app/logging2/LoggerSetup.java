@@ -6,15 +6,14 @@ import android.os.HandlerThread;
 import android.util.Log;
 
 import app.logging.ContextLogger;
-import app.logging.FileLogAdapter;
-import app.logging.FileSink;
 import app.logging.LogConfig;
-import app.logging.LogcatLogAdapter;
 import app.logging.LogcatPrinter;
+import app.logging.VerboseTree;
+import app.logging.WarningTree;
 
-import app.log.b_2;
-import app.log.d_2;
-import app.log.h_2;
+import app.log.CsvFormatStrategy;
+import app.log.HandlerLogSink;
+import app.log.LogHub;
 
 import java.io.File;
 import java.text.SimpleDateFormat;
@@ -28,8 +27,6 @@ public abstract class LoggerSetup {
     public boolean initialized = false;//初始化
 
     public LoggerSetup(Context context) {
-        pending = false;
-        initialized = true;
         this.context = context;
         // Only ContextLogger subclasses can be built; any other subclass throws ClassCastException
         // here.
@@ -42,29 +39,33 @@ public abstract class LoggerSetup {
             // File logging needs the log directory to exist or be creatable; otherwise this falls
             // through to logcat.
             if (logDir.exists() || logDir.mkdirs()) {
-                b_2.b_3 builder = new b_2.b_3(null);
-                builder.d = "hundun";
-                builder.c = new FileSink(logDir);
+                CsvFormatStrategy.Builder builder = new CsvFormatStrategy.Builder();
+                builder.tag = "hundun";
+                // CSV lines are written to logDir on a background looper, 500 kB per file
+                HandlerThread fileThread = new HandlerThread("AndroidFileLogger." + logDir.getAbsolutePath());
+                fileThread.start();
+                builder.logStrategy = new HandlerLogSink(
+                        new HandlerLogSink.FileLogWriter(fileThread.getLooper(), logDir.getAbsolutePath(), 512000));
                 // Only unset builder fields get defaults.
-                if (builder.a == null) {
-                    builder.a = new Date();
+                if (builder.date == null) {
+                    builder.date = new Date();
                 }
-                if (builder.b == null) {
+                if (builder.dateFormat == null) {
                     // Locale.UK keeps digits and separators in log timestamps independent of the
                     // device locale.
-                    builder.b = new SimpleDateFormat("yyyy.MM.dd HH:mm:ss.SSS", Locale.UK);
+                    builder.dateFormat = new SimpleDateFormat("yyyy.MM.dd HH:mm:ss.SSS", Locale.UK);
                 }
-                if (builder.c == null) {
+                if (builder.logStrategy == null) {
                     String folder = Environment.getExternalStorageDirectory().getAbsolutePath()
                             + File.separatorChar + "logger";
                     HandlerThread thread = new HandlerThread("AndroidFileLogger." + folder);
                     thread.start();
-                    d_2.a handler = new d_2.a(thread.getLooper(), folder, 512000);
-                    builder.c = new d_2(handler);
+                    HandlerLogSink.FileLogWriter handler = new HandlerLogSink.FileLogWriter(thread.getLooper(), folder, 512000);
+                    builder.logStrategy = new HandlerLogSink(handler);
                 }
-                b_2 formatStrategy = new b_2(builder, null);
-                FileLogAdapter fileAdapter = new FileLogAdapter(logger, formatStrategy);
-                h_2.a.b.add(fileAdapter);
+                CsvFormatStrategy formatStrategy = new CsvFormatStrategy(builder);
+                WarningTree fileAdapter = new WarningTree(logger, formatStrategy);
+                LogHub.logger.sinks.add(fileAdapter);
                 // Returns early so the logcat adapter is not also added; file and logcat output
                 // never both register here.
                 return;
@@ -74,8 +75,8 @@ public abstract class LoggerSetup {
             LogConfig.level = 2;
         }
         LogcatPrinter printer = new LogcatPrinter();
-        LogcatLogAdapter logcatAdapter = new LogcatLogAdapter(logger, printer);
-        h_2.a.b.add(logcatAdapter);
+        VerboseTree logcatAdapter = new VerboseTree(logger, printer);
+        LogHub.logger.sinks.add(logcatAdapter);
     }
 
 }

@@ -78,10 +78,16 @@ import org.json.JSONObject;
 import org.opencv.core.Mat;
 import org.opencv.imgproc.Imgproc;
 
+import app.log.LogHub;
+import app.log.Logger;
+import app.logging.ContextLogger;
+import app.logging.LogConfig;
+import device.oaid.OaidProvider;
+
 public class AppUtils {
 
-    public static c.h.b.a.c_2 appConfig;
-    public static c.h.e.c.f.a logger;
+    public static OaidProvider sdkConfig;
+    public static ContextLogger logger;
     public static SharedPreferences sharedPreferences;
     public static c.h.h.a.e_2 uiHelper;
 
@@ -323,24 +329,24 @@ public class AppUtils {
     }
 
     public static void logDebug(String tag, String message) {
-        c.h.e.c.f.a logger = AppUtils.logger;
+        ContextLogger logger = AppUtils.logger;
         if (logger != null) {
             Object[] args = new Object[0];
-            if (c.h.d.e_2.b && c.h.d.e_2.a <= 4) {
-                c.k.a.i_2 printer = c.k.a.h_2.a;
-                printer.a.set(tag);
-                printer.b(4, null, message, args);
+            if (LogConfig.enabled && LogConfig.level <= 4) {
+                Logger printer = LogHub.logger;
+                printer.tag.set(tag);
+                printer.logString(4, null, message, args);
             }
         }
     }
 
     public static void logErrorWithStack(String tag, String message) {
-        c.h.e.c.f.a logger = AppUtils.logger;
+        ContextLogger logger = AppUtils.logger;
         if (logger != null) {
             Object[] args = new Object[0];
-            if (c.h.d.e_2.b && c.h.d.e_2.a <= 6) {
-                c.k.a.i_2 printer = c.k.a.h_2.a;
-                printer.a.set(tag);
+            if (LogConfig.enabled && LogConfig.level <= 6) {
+                Logger printer = LogHub.logger;
+                printer.tag.set(tag);
                 StringBuilder builder = new StringBuilder().append(message).append("\n");
                 StackTraceElement[] stackTrace = Thread.currentThread().getStackTrace();
                 String trace;
@@ -354,7 +360,7 @@ public class AppUtils {
                 } else {
                     trace = "";
                 }
-                printer.b(6, null, builder.append(trace).toString(), args);
+                printer.logString(6, null, builder.append(trace).toString(), args);
             }
         }
     }

@@ -2,7 +2,6 @@ package device.oaid.impl;
 
 import com.hd.device.oaid.OAIDException;
 
-import device.oaid.IdCallback;
 import device.oaid.IdResultListener;
 import device.oaid.OaidProvider;
 
@@ -14,8 +13,7 @@ public class UnsupportedOaidProvider implements OaidProvider {
 	}
 
 	/**
-	 * A null listener is ignored silently; otherwise this always reports an error, and the
-	 * listener must be an IdCallback.
+	 * A null listener is ignored silently; otherwise this always reports an error.
 	 */
 	@Override
 	public void requestOaid(IdResultListener listener) {
@@ -23,7 +21,7 @@ public class UnsupportedOaidProvider implements OaidProvider {
 			return;
 		}
 		OAIDException exception = new OAIDException("Unsupported");
-		((IdCallback)listener).onError(exception);
+		listener.onError(exception);
 	}
 
 }

@@ -13,26 +13,26 @@ import android.util.DisplayMetrics;
 import app.main.HeaderInterceptor;
 import app.main.RpcResultParser;
 import app.verify.api.VerifyCodeApi;
-import com.core.app.network.AppNetwork;
+import app.network.HdNetwork;
 import app.device.DensityAdapter;
 import app.device.FontScaleListener;
 import device.oaid.IdCallback;
 import device.oaid.OaidProvider;
-import com.core.device.oaid.impl.AltOaidProvider;
-import com.core.device.oaid.impl.AsusOaidProvider;
-import com.core.device.oaid.impl.CoolpadOaidProvider;
-import com.core.device.oaid.impl.FreemeOaidProvider;
+import device.oaid.impl.AltOaidProvider;
+import device.oaid.impl.AsusOaidProvider;
+import device.oaid.impl.CoolpadOaidProvider;
+import device.oaid.impl.FreemeOaidProvider;
 import device.oaid.impl.GmsOaidProvider;
-import com.core.device.oaid.impl.HuaweiOaidProvider;
-import com.core.device.oaid.impl.LenovoOaidProvider;
-import com.core.device.oaid.impl.MeizuOaidProvider;
-import com.core.device.oaid.impl.NubiaOaidProvider;
-import com.core.device.oaid.impl.OppoOaidProvider;
-import com.core.device.oaid.impl.PrizeOaidProvider;
-import com.core.device.oaid.impl.SamsungOaidProvider;
+import device.oaid.impl.HuaweiOaidProvider;
+import device.oaid.impl.LenovoOaidProvider;
+import device.oaid.impl.MeizuOaidProvider;
+import device.oaid.impl.NubiaOaidProvider;
+import device.oaid.impl.OppoOaidProvider;
+import device.oaid.impl.PrizeOaidProvider;
+import device.oaid.impl.SamsungOaidProvider;
 import device.oaid.impl.UnsupportedOaidProvider;
-import com.core.device.oaid.impl.VivoOaidProvider;
-import com.core.device.oaid.impl.XiaomiOaidProvider;
+import device.oaid.impl.VivoOaidProvider;
+import device.oaid.impl.XiaomiOaidProvider;
 import app.logging.ContextLogger;
 import rpc.core.RpcConnector;
 import rpc.core.proxy.Interceptor;
@@ -48,6 +48,8 @@ import java.util.List;
 
 public class MyApplication extends Application {
     public static boolean initialized;
+    /** Warehouse (batch) scanning; off in this build. */
+    public static boolean isWarehouseMode;
 
     static {
         String manufacturer = Build.MANUFACTURER;
@@ -80,7 +82,7 @@ public class MyApplication extends Application {
             }
         }
         if (!TextUtils.isEmpty(imei)) {
-            idCallback.imei = imei;
+            idCallback.defaultId = imei;
         } else {
             OaidProvider oaidProvider = AppUtils.sdkConfig;
             if (oaidProvider == null) {
@@ -171,7 +173,7 @@ public class MyApplication extends Application {
             DensityAdapter.enabled = false;
         }
 
-        VerifyCodeApi.network = new AppNetwork(this);
+        VerifyCodeApi.apiConfig = new HdNetwork(this);
 
         CrashReport.initCrashReport(this.getApplicationContext(), "YOUR_BUGLY_APP_ID", false);
 
@@ -180,13 +182,13 @@ public class MyApplication extends Application {
         int flags = appInfo.flags;
         AppUtils.logger = new ContextLogger(this);
 
-        AppNetwork.baseUrl = "http://service.example:80";
+        HdNetwork.baseUrl = "http://service.example:80";
 
-        int[] codes = HttpErrorCodes.codes;
+        int[] codes = HttpErrorCodes.errorCodes;
         if (codes != null) {
             for (int i = 0; i < codes.length; i++) {
                 int code = codes[i];
-                HttpErrorCodes.registeredCodes.add(code);
+                HttpErrorCodes.seenCodes.add(code);
             }
         }
 
@@ -195,15 +197,15 @@ public class MyApplication extends Application {
         }
         RpcConnector connector = RpcConnector.getInstance();
         HeaderInterceptor headerInterceptor = new HeaderInterceptor(false, this);
-        List<Interceptor> interceptors = InterceptorRegistry.of(connector.context).interceptors;
+        List<Interceptor> interceptors = InterceptorRegistry.getInstance(connector.context).interceptors;
         if (interceptors != null) {
             interceptors.add(headerInterceptor);
         }
-        ServiceImpl.resultListener = new RpcResultParser(this);
+        ServiceImpl.listener = new RpcResultParser(this);
 
         RpcConfig config = new RpcConfig();
-        String baseUrl = AppNetwork.baseUrl;
+        String baseUrl = HdNetwork.baseUrl;
         config.domainUrl = baseUrl;
-        InterceptorRegistry.of(RpcConnector.getInstance().context).config = config;
+        InterceptorRegistry.getInstance(RpcConnector.getInstance().context).config = config;
     }
 }

@@ -13,7 +13,7 @@ import app.main.HeaderInterceptor;
 import app.main.RpcResultParser;
 import app.config.RetryConfig;
 import app.camera.ui.MenuClickHandler;
-import app.scan.core.network.NetworkConfig;
+import app.network.HdNetwork;
 import app.qrcode.adjust.ScanFlags;
 import app.check.QrCheckDispatcher;
 import app.check.QuiverCheck;
@@ -48,13 +48,13 @@ public class HDHomeActivity extends BaseActivity implements View.OnClickListener
 		int id = v.getId();
 		if(id==R.id.img_home_scan) {
 			// 配置请求地址与扫码参数
-			NetworkConfig.requestUrl = "http://api.example:80";
+			HdNetwork.baseUrl = "http://api.example:80";
 			Application application = getApplication();
-			int[] defaultCodes = HttpErrorCodes.defaultCodes;
+			int[] defaultCodes = HttpErrorCodes.errorCodes;
 			if (defaultCodes != null) {
 				for (int i = 0; i < defaultCodes.length; i++) {
 					int code = defaultCodes[i];
-					HttpErrorCodes.codes.add(code);
+					HttpErrorCodes.seenCodes.add(code);
 				}
 			}
 			if (RpcConnector.instance == null) {
@@ -62,15 +62,15 @@ public class HDHomeActivity extends BaseActivity implements View.OnClickListener
 			}
 			RpcConnector connector = RpcConnector.getInstance();
 			HeaderInterceptor headerInterceptor = new HeaderInterceptor(false, application);
-			List<Interceptor> interceptors = InterceptorRegistry.from(connector.context).interceptors;
+			List<Interceptor> interceptors = InterceptorRegistry.getInstance(connector.context).interceptors;
 			if (interceptors != null) {
 				interceptors.add(headerInterceptor);
 			}
-			ServiceImpl.resultParser = new RpcResultParser(application);
+			ServiceImpl.listener = new RpcResultParser(application);
 			RpcConfig config = new RpcConfig();
-			String requestUrl = NetworkConfig.requestUrl;
-			config.baseUrl = requestUrl;
-			InterceptorRegistry.from(RpcConnector.getInstance().context).config = config;
+			String requestUrl = HdNetwork.baseUrl;
+			config.domainUrl = requestUrl;
+			InterceptorRegistry.getInstance(RpcConnector.getInstance().context).config = config;
 			RetryConfig.maxRetries =3;
 
 			ScanFlags.adjustBrightness = false;
@@ -79,9 +79,9 @@ public class HDHomeActivity extends BaseActivity implements View.OnClickListener
 			ScanFlags.adjustEnabled = true;
 
 			QuiverCheck.quiverThreshold = 35;
-			QrCheckDispatcher.enabled = true;
+			QrCheckDispatcher.cvLoaded = true;
 			QrCheckDispatcher.logEnabled = true;
-			QrCheckDispatcher.verifyEnabled = true;
+			QrCheckDispatcher.checkEnabled = true;
 			ScanFlags.adjustDebug = false;
 			startActivity(new Intent(this, Camera2Activity.class));
 		}

@@ -29,6 +29,12 @@ public class BaseActivity extends AppCompatActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         DensityAdapter.applyDensity(this, "height");
+    }
+
+    /** The back view exists only once a layout is set, so it is wired here. */
+    @Override
+    public void setContentView(int layoutResID) {
+        super.setContentView(layoutResID);
         View back = findViewById(R.id.img_back);
         if (back != null) {
             back.setOnClickListener(new View.OnClickListener() {
