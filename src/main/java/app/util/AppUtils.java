@@ -29,13 +29,16 @@ import android.view.View;
 import android.view.ViewAnimationUtils;
 import android.widget.Toast;
 
-import b.b.h.g0;
+import androidx.appcompat.content.res.AppCompatResources;
+import androidx.appcompat.widget.TintTypedArray;
+import androidx.core.graphics.ColorUtils;
 
-import c.g.a.a.m.x;
+import com.google.android.material.circularreveal.CircularRevealWidget;
+import com.google.android.material.resources.TextAppearance;
 
-import g.d0;
-import g.e0;
-import g.r;
+import okhttp3.Call;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
 
 import java.io.File;
 import java.io.IOException;
@@ -65,6 +68,7 @@ import java.util.Locale;
 import java.util.Map;
 import java.util.Objects;
 import java.util.Set;
+import java.util.TimeZone;
 import java.util.UUID;
 import java.util.concurrent.TimeUnit;
 
@@ -76,14 +80,30 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 import org.opencv.core.Mat;
+import org.opencv.core.Point;
+import org.opencv.core.Size;
 import org.opencv.imgproc.Imgproc;
+
+import app.camera.cache.PermissionActivityHolder;
+import app.camera.cache.ProgressDialogHolder;
+import app.update.ApkUpdateListener;
+import app.update.InstallUtils;
+import app.update.download.DownloadCompleteRunnable;
+import app.update.download.DownloadManager;
+import app.update.download.DownloadTask;
+import app.update.download.FileDownloadCallback;
+import app.update.download.ProgressInterceptor;
+import app.log.LogHub;
+import app.logging.ContextLogger;
+import app.logging.LogConfig;
+import device.oaid.OaidProvider;
 
 public class AppUtils {
 
-    public static c.h.b.a.c_2 appConfig;
-    public static c.h.e.c.f.a logger;
+    public static OaidProvider sdkConfig;
+    public static ContextLogger logger;
     public static SharedPreferences sharedPreferences;
-    public static c.h.h.a.e_2 uiHelper;
+    public static ProgressDialogHolder progressDialogHolder;
 
 
     public static int dipToPixels(Context context, int dipValue) {
@@ -103,8 +123,8 @@ public class AppUtils {
     }
 
     public static String formatDate(long millisSinceEpoch, SimpleDateFormat formatOverride) {
-        Calendar now = x.g();
-        Calendar then = x.h();
+        Calendar now = Calendar.getInstance(TimeZone.getTimeZone("UTC"));
+        Calendar then = Calendar.getInstance(TimeZone.getTimeZone("UTC"));
         then.setTimeInMillis(millisSinceEpoch);
 
         if (formatOverride != null) {
@@ -132,21 +152,21 @@ public class AppUtils {
     }
 
     public static Animator createRevealAnimator(
-            c.g.a.a.l.c_2 v, float centerX, float centerY, float endRadius) {
+            CircularRevealWidget v, float centerX, float centerY, float endRadius) {
         // Create the reveal radius animator and apply it to the target view.
         ObjectAnimator revealInfoAnimator =
                 ObjectAnimator.ofObject(
                         v,
-                        c.g.a.a.l.c_2.c_3.a,
-                        c.g.a.a.l.c_2.b_2.b,
-                        new c.g.a.a.l.c_2.e_2[]{new c.g.a.a.l.c_2.e_2(centerX, centerY, endRadius)});
+                        CircularRevealWidget.CircularRevealProperty.CIRCULAR_REVEAL,
+                        CircularRevealWidget.CircularRevealEvaluator.CIRCULAR_REVEAL,
+                        new CircularRevealWidget.RevealInfo[]{new CircularRevealWidget.RevealInfo(centerX, centerY, endRadius)});
 
-        final c.g.a.a.l.c_2.e_2 revealInfo = v.getRevealInfo();
+        final CircularRevealWidget.RevealInfo revealInfo = v.getRevealInfo();
         if (revealInfo == null) {
             throw new IllegalStateException("Caller must set a non-null RevealInfo before calling this.");
         }
 
-        float startRadius = revealInfo.c;
+        float startRadius = revealInfo.radius;
         Animator circularReveal =
                 ViewAnimationUtils.createCircularReveal(
                         (View) v,
@@ -167,12 +187,12 @@ public class AppUtils {
 
 
     public static String formatMonthDay(long millisSinceEpoch, Locale locale) {
-        return x.b("MMMd", locale)
+        return new SimpleDateFormat(android.text.format.DateFormat.getBestDateTimePattern(locale, "MMMd"), locale)
                 .format(new Date(millisSinceEpoch));
     }
 
     public static String formatDateWithYear(long millisSinceEpoch, Locale locale) {
-        return x.b("yMMMd", locale)
+        return new SimpleDateFormat(android.text.format.DateFormat.getBestDateTimePattern(locale, "yMMMd"), locale)
                 .format(new Date(millisSinceEpoch));
     }
 
@@ -206,25 +226,25 @@ public class AppUtils {
         // 时间戳已格式化但未使用
         new SimpleDateFormat("yyyyMMdd_HHmmss").format(new Date(currentTimeMillis));
         Mat blurred = new Mat();
-        Imgproc.b(source, blurred, new i.b.c.k(3.0, 3.0), 3.0);
+        Imgproc.GaussianBlur(source, blurred, new Size(3.0, 3.0), 3.0);
         Mat binary = new Mat();
         if (autoThreshold) {
-            Imgproc.t(blurred, binary, 0.0, 255.0, 9);
+            Imgproc.threshold(blurred, binary, 0.0, 255.0, 9);
         } else {
-            Imgproc.t(blurred, binary, threshold, 255.0, 0);
+            Imgproc.threshold(blurred, binary, threshold, 255.0, 0);
         }
         Mat morphed = new Mat();
-        Mat kernel = Imgproc.o(0, new i.b.c.k(3.0, 3.0), new i.b.c.g_2(1.0, 1.0));
-        Imgproc.r(binary, morphed, 1, kernel);
+        Mat kernel = Imgproc.getStructuringElement(0, new Size(3.0, 3.0), new Point(1.0, 1.0));
+        Imgproc.morphologyEx(binary, morphed, 1, kernel);
         Mat cleaned = new Mat();
-        Imgproc.r(morphed, cleaned, 0, kernel);
+        Imgproc.morphologyEx(morphed, cleaned, 0, kernel);
         Mat result = new Mat();
-        Imgproc.a(cleaned, result, 90.0, 160.0, 3);
-        blurred.s();
-        binary.s();
-        cleaned.s();
-        morphed.s();
-        kernel.s();
+        Imgproc.Canny(cleaned, result, 90.0, 160.0, 3);
+        blurred.release();
+        binary.release();
+        cleaned.release();
+        morphed.release();
+        kernel.release();
         return result;
     }
 
@@ -237,7 +257,7 @@ public class AppUtils {
         HashSet<Integer> visited = new HashSet<>();
         double[] areas = new double[contours.size()];
         for (int i = 0; i < contours.size(); i++) {
-            areas[i] = Imgproc.f((Mat) contours.get(i));
+            areas[i] = Imgproc.contourArea((Mat) contours.get(i));
         }
         for (int i = 0; i < contours.size(); i++) {
             double maxArea = areas[i];
@@ -247,8 +267,8 @@ public class AppUtils {
                 chain.add(Integer.valueOf(i));
                 int current = i;
                 // 第 3 个分量是子轮廓的下标
-                while (current > 0 && hierarchy.m(0, current)[2] > 0.0 && areas[(int) hierarchy.m(0, current)[2]] > 1.0) {
-                    current = (int) hierarchy.m(0, current)[2];
+                while (current > 0 && hierarchy.get(0, current)[2] > 0.0 && areas[(int) hierarchy.get(0, current)[2]] > 1.0) {
+                    current = (int) hierarchy.get(0, current)[2];
                     if (maxArea < areas[current]) {
                         maxArea = areas[current];
                     }
@@ -323,24 +343,24 @@ public class AppUtils {
     }
 
     public static void logDebug(String tag, String message) {
-        c.h.e.c.f.a logger = AppUtils.logger;
+        ContextLogger logger = AppUtils.logger;
         if (logger != null) {
             Object[] args = new Object[0];
-            if (c.h.d.e_2.b && c.h.d.e_2.a <= 4) {
-                c.k.a.i_2 printer = c.k.a.h_2.a;
-                printer.a.set(tag);
-                printer.b(4, null, message, args);
+            if (LogConfig.enabled && LogConfig.level <= 4) {
+                app.log.Logger printer = LogHub.logger;
+                printer.tag.set(tag);
+                printer.logString(4, null, message, args);
             }
         }
     }
 
     public static void logErrorWithStack(String tag, String message) {
-        c.h.e.c.f.a logger = AppUtils.logger;
+        ContextLogger logger = AppUtils.logger;
         if (logger != null) {
             Object[] args = new Object[0];
-            if (c.h.d.e_2.b && c.h.d.e_2.a <= 6) {
-                c.k.a.i_2 printer = c.k.a.h_2.a;
-                printer.a.set(tag);
+            if (LogConfig.enabled && LogConfig.level <= 6) {
+                app.log.Logger printer = LogHub.logger;
+                printer.tag.set(tag);
                 StringBuilder builder = new StringBuilder().append(message).append("\n");
                 StackTraceElement[] stackTrace = Thread.currentThread().getStackTrace();
                 String trace;
@@ -354,7 +374,7 @@ public class AppUtils {
                 } else {
                     trace = "";
                 }
-                printer.b(6, null, builder.append(trace).toString(), args);
+                printer.logString(6, null, builder.append(trace).toString(), args);
             }
         }
     }
@@ -1093,7 +1113,7 @@ public class AppUtils {
             xField.setAccessible(true);
             return xField.get(object);
         } catch (Exception e) {
-            throw new com.pgyersdk.b.a.d_2(e);
+            throw new RuntimeException(e);
         }
 
     }
@@ -1103,95 +1123,63 @@ public class AppUtils {
     }
 
     static public void downloadUpdate(Activity activity, String updateUrl) {
-        c.j.a.c_2.e = activity.getApplicationContext();
-        if (c.j.a.c_2.d == null) {
-            c.j.a.c_2.d = new c.j.a.c_2();
+        InstallUtils.context = activity.getApplicationContext();
+        if (InstallUtils.instance == null) {
+            InstallUtils.instance = new InstallUtils();
         }
-        c.j.a.c_2 updater = c.j.a.c_2.d;
-        updater.a_4 = updateUrl;
-        c.j.a.c_2.f = new c.h.h.a.c_2(activity);
-        c.j.a.c_2 manager = c.j.a.c_2.d;
-        if (c.j.a.c_2.g) {
+        InstallUtils updater = InstallUtils.instance;
+        updater.apkUrl = updateUrl;
+        InstallUtils.helperCallback = new PermissionActivityHolder(activity);
+        InstallUtils manager = InstallUtils.instance;
+        if (InstallUtils.isDownloading) {
             // 取消仍在进行的下载请求
             try {
-                HashMap<Object, g.f_2> calls = c.j.a.d.b_2.d;
-                if (calls != null && calls.size() > 0 && c.j.a.d.b_2.d.containsKey(c.j.a.c_2.class)) {
-                    g.f_2 runningCall = c.j.a.d.b_2.d.get(c.j.a.c_2.class);
+                HashMap<Object, Call> calls = DownloadManager.callbacks;
+                if (calls != null && calls.size() > 0 && DownloadManager.callbacks.containsKey(InstallUtils.class)) {
+                    Call runningCall = DownloadManager.callbacks.get(InstallUtils.class);
                     if (runningCall != null) {
-                        if (!runningCall.l()) {
+                        if (!runningCall.isCanceled()) {
                             runningCall.cancel();
                         }
-                        c.j.a.d.b_2.d.remove(c.j.a.c_2.class);
+                        DownloadManager.callbacks.remove(InstallUtils.class);
                     }
                 }
             } catch (Exception ignored) {
             }
         }
-        if (TextUtils.isEmpty(manager.b)) {
-            Context appContext = c.j.a.c_2.e;
-            manager.b = (!"mounted".equals(Environment.getExternalStorageState()) && Environment.isExternalStorageRemovable()
+        if (TextUtils.isEmpty(manager.apkPath)) {
+            Context appContext = InstallUtils.context;
+            manager.apkPath = (!"mounted".equals(Environment.getExternalStorageState()) && Environment.isExternalStorageRemovable()
                     ? appContext.getCacheDir().getPath() : appContext.getExternalCacheDir().getPath()) + "/update.apk";
         }
 
-        AppUtils.chmodFile(new File(manager.b));
+        AppUtils.chmodFile(new File(manager.apkPath));
 
-        c.j.a.d.b_2 downloader = new c.j.a.d.b_2();
-        c.j.a.d.b_2.e = downloader;
-        String filePath = manager.b;
-        c.j.a.d.h_2 task = downloader.b;
-        task.c = filePath;
-        String url = task.a = manager.a_4;
-        task.b = c.j.a.c_2.class;
-        c.j.a.a listener = new c.j.a.a(manager);
-        task.d = listener;
-        d0.a clientBuilder = new d0.a();
+        DownloadManager downloader = new DownloadManager();
+        DownloadManager.instance = downloader;
+        String filePath = manager.apkPath;
+        DownloadTask task = downloader.task;
+        task.savePath = filePath;
+        String url = task.url = manager.apkUrl;
+        task.owner = InstallUtils.class;
+        ApkUpdateListener listener = new ApkUpdateListener(manager);
+        task.listener = listener;
+        OkHttpClient.Builder clientBuilder = new OkHttpClient.Builder();
         TimeUnit unit = TimeUnit.MILLISECONDS;
-        clientBuilder.b(30000L, unit);
-        clientBuilder.d(30000L, unit);
-        clientBuilder.f(30000L, unit);
-        e0.a requestBuilder = new e0.a();
-        requestBuilder.h(url);
-        c.j.a.d.c_2 interceptor = new c.j.a.d.c_2(downloader, listener);
-        clientBuilder.d.add(interceptor);
-        c.j.a.d.b_2.f.post(new c.j.a.d.d_2(downloader, listener));
-        d0 client = new d0(clientBuilder);
-        requestBuilder.c();
-        g.f_2 call = client.b(requestBuilder.b());
-        c.j.a.d.b_2.d.put(c.j.a.c_2.class, call);
-        c.j.a.d.e_2 callback = new c.j.a.d.e_2(downloader, listener, filePath);
-        g.m0.g.e_2 realCall = (g.m0.g.e_2) call;
-        if (!realCall.h.compareAndSet(false, true)) {
-            throw new IllegalStateException("Already Executed");
-        }
-        realCall.e();
-        r dispatcher = realCall.t.e_4;
-        g.m0.g.e_2.a asyncCall = realCall.new a(callback);
-        synchronized (dispatcher) {
-            dispatcher.b.add(asyncCall);
-            if (!realCall.v) {
-                // 与同一主机上已有的请求共用计数
-                String host = asyncCall.a();
-                g.m0.g.e_2.a sameHostCall = null;
-                for (g.m0.g.e_2.a other : dispatcher.c) {
-                    if (Objects.equals(other.a(), host)) {
-                        sameHostCall = other;
-                        break;
-                    }
-                }
-                if (sameHostCall == null) {
-                    for (g.m0.g.e_2.a other : dispatcher.b) {
-                        if (Objects.equals(other.a(), host)) {
-                            sameHostCall = other;
-                            break;
-                        }
-                    }
-                }
-                if (sameHostCall != null) {
-                    asyncCall.e_4 = sameHostCall.e_4;
-                }
-            }
-        }
-        dispatcher.c();
+        clientBuilder.connectTimeout(30000L, unit);
+        clientBuilder.readTimeout(30000L, unit);
+        clientBuilder.writeTimeout(30000L, unit);
+        Request.Builder requestBuilder = new Request.Builder();
+        requestBuilder.url(url);
+        ProgressInterceptor interceptor = new ProgressInterceptor(downloader, listener);
+        clientBuilder.addInterceptor(interceptor);
+        DownloadManager.handler.post(new DownloadCompleteRunnable(downloader, listener));
+        OkHttpClient client = clientBuilder.build();
+        requestBuilder.get();
+        Call call = client.newCall(requestBuilder.build());
+        DownloadManager.callbacks.put(InstallUtils.class, call);
+        FileDownloadCallback callback = new FileDownloadCallback(downloader, listener, filePath);
+        call.enqueue(callback);
     }
 
     static public void chmodFile(File apkFile) {
@@ -1261,12 +1249,12 @@ public class AppUtils {
 
     static public int blendColor(int color1, int color2, float ratio) {
         int l = Color.alpha(color2);
-        int alpha = b.j.d.a.c(color2, Math.round(l * ratio));
-        return b.j.d.a.a(alpha, color1);
+        int alpha = ColorUtils.setAlphaComponent(color2, Math.round(l * ratio));
+        return ColorUtils.compositeColors(alpha, color1);
     }
 
     static public int scaleAlpha(int color, int alpha) {
-        return b.j.d.a.c(color, Color.alpha(color) * alpha / 255);
+        return ColorUtils.setAlphaComponent(color, Color.alpha(color) * alpha / 255);
     }
 
     static public PorterDuffColorFilter createTintFilter(
@@ -1300,11 +1288,11 @@ public class AppUtils {
         return a.getDimensionPixelSize(index, defValue);
     }
 
-    static public c.g.a.a.u.b_2 createFromAttr(Context context, TypedArray a, int index) {
+    static public TextAppearance createFromAttr(Context context, TypedArray a, int index) {
         if (a.hasValue(index)) {
             final int resId = a.getResourceId(index, 0);
             if (resId != 0) {
-                return new c.g.a.a.u.b_2(context, resId);
+                return new TextAppearance(context, resId);
             }
         }
         return null;
@@ -1314,7 +1302,7 @@ public class AppUtils {
         if (a.hasValue(index)) {
             final int resId = a.getResourceId(index, 0);
             if (resId != 0) {
-                final Drawable d = b.b.d.a.a.a(context, resId);
+                final Drawable d = AppCompatResources.getDrawable(context, resId);
                 if (d != null) {
                     return d;
                 }
@@ -1336,9 +1324,9 @@ public class AppUtils {
         return a.getColorStateList(index);
     }
 
-    static public ColorStateList getColorStateListFromWrapper(Context context, g0 a, int index) {
-        if (a.b_4.hasValue(index)) {
-            final int resId = a.b_4.getResourceId(index, 0);
+    static public ColorStateList getColorStateListFromWrapper(Context context, TintTypedArray a, int index) {
+        if (a.getWrappedTypeArray().hasValue(index)) {
+            final int resId = a.getWrappedTypeArray().getResourceId(index, 0);
             if (resId != 0) {
                 final ColorStateList value = context.getColorStateList(resId);
                 if (value != null) {
@@ -1346,7 +1334,7 @@ public class AppUtils {
                 }
             }
         }
-        return a.c(index);
+        return a.getColorStateList(index);
     }
 
     public static boolean isFontScaleLarge(Context context) {
