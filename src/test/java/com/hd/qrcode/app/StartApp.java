@@ -1,21 +1,71 @@
 package com.hd.qrcode.app;
 
 import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.cstlcn.hdcode.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 
-/** The start: the host's part. Robolectric creates the Application from the manifest and launches the launcher. */
+import java.time.Duration;
+
+/**
+ * The start: Robolectric creates the Application from the manifest and launches the launcher; the
+ * agreement is accepted the way a user does it, then the screen that opens is launched in turn.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class StartApp {
     @Test
     public void start() {
-        Activity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
-        System.out.println("shown: " + splash.getClass().getName());
-        android.content.Intent next = Shadows.shadowOf(splash).getNextStartedActivity();
+        Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
+                .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
+        Activity splash = Robolectric.buildActivity(SplashActivity.class, launch).setup().get();
+        show(splash);
+        View agree = splash.findViewById(R.id.tv_agree);
+        if (agree.isShown()) {
+            System.out.println("pressing: " + ((TextView) agree).getText());
+            agree.performClick();
+        }
+        Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        Intent next = Shadows.shadowOf(splash).getNextStartedActivity();
         System.out.println("next: " + (next == null ? "none" : next.getComponent().getClassName()));
+        if (next != null) {
+            show(Robolectric.buildActivity(activityClass(next), next).setup().get());
+        }
+    }
+
+    private static void show(Activity activity) {
+        StringBuilder texts = new StringBuilder();
+        collect(activity.getWindow().getDecorView(), texts);
+        System.out.println("shown: " + activity.getClass().getName() + " " + texts);
+    }
+
+    private static void collect(View view, StringBuilder texts) {
+        if (view instanceof TextView && view.isShown() && ((TextView) view).getText().length() > 0) {
+            texts.append("[").append(((TextView) view).getText()).append("]");
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collect(((ViewGroup) view).getChildAt(i), texts);
+            }
+        }
+    }
+
+    @SuppressWarnings("unchecked")
+    private static Class<? extends Activity> activityClass(Intent intent) {
+        try {
+            return (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
     }
 }
