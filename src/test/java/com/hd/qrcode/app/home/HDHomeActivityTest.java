@@ -53,8 +53,12 @@ public class HDHomeActivityTest {
     public void drawerEntriesOpenTheirScreens() {
         HDHomeActivity home = Robolectric.buildActivity(HDHomeActivity.class).setup().get();
         home.findViewById(R.id.img_set).performClick();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        assertTrue(((DrawerLayout) home.findViewById(R.id.drawerLayout)).isDrawerOpen(GravityCompat.START));
+        DrawerLayout drawer = home.findViewById(R.id.drawerLayout);
+        for (int frame = 0; frame < 60; frame++) { // Robolectric draws no frames: run the slide's frames by hand
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
+            drawer.computeScroll();
+        }
+        assertTrue(drawer.isDrawerOpen(GravityCompat.START));
 
         home.findViewById(R.id.tv_decode_util).performClick();
         Intent decode = shadowOf(home).getNextStartedActivity();
