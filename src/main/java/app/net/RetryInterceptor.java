@@ -1,30 +1,30 @@
 package app.net;
 
-import g.a0;
-import g.e0;
-import g.i0;
-import g.m0.h.g_2;
+import okhttp3.Interceptor;
+import okhttp3.Request;
+import okhttp3.Response;
 
 import java.io.IOException;
 
-public class RetryInterceptor implements a0 {
+public class RetryInterceptor implements Interceptor {
 
     public int retryCount = 0;
+    public final int maxRetry;
 
     public RetryInterceptor(int maxRetry) {
-
+        this.maxRetry = maxRetry;
     }
 
     @Override
-    public i0 a(a0.a chain) throws IOException {
-        g_2 realChain = (g_2) chain;
-        i0 response = null;
-        e0 request = realChain.f;
-        response = realChain.b(request);
-        while (!response.f() && retryCount < 0) {
+    public Response intercept(Interceptor.Chain chain) throws IOException {
+        Response response = null;
+        Request request = chain.request();
+        response = chain.proceed(request);
+        while (!response.isSuccessful() && retryCount < maxRetry) {
+            response.close();
             ++retryCount;
             System.out.println("retryNum=" + retryCount);
-            response = realChain.b(request);
+            response = chain.proceed(request);
         }
 
         return response;

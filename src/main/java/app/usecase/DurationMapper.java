@@ -6,7 +6,7 @@ import java.util.Objects;
  * Constructed per executeMainThread call with that call's start time in milliseconds; every item
  * of that call goes through this mapper.
  */
-public final class DurationMapper implements d.a.m.f_2 {
+public final class DurationMapper implements io.reactivex.functions.Function {
     public final long startTime;
 
     public DurationMapper(final long startTime) {
@@ -22,6 +22,6 @@ public final class DurationMapper implements d.a.m.f_2 {
         }
         // Null input fails here with "The item is null" before anything is wrapped.
         Objects.requireNonNull(operationStartTimestamp, "The item is null");
-        return d.a.p.a.g2(new d.a.n.e.c.j_2<>(operationStartTimestamp));
+        return io.reactivex.Observable.just(operationStartTimestamp);
     }
 }

@@ -1,6 +1,12 @@
 package app.usecase;
 
-import d.a.n.e.c.l;
+import io.reactivex.Observable;
+import io.reactivex.Scheduler;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.observers.DisposableObserver;
+import io.reactivex.schedulers.Schedulers;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -15,7 +21,7 @@ public abstract class UseCase<T, Params>
     public static Map<String, Integer> performanceDuration;
     private final PostExecutionThread postExecutionThread;
     private final ThreadExecutor threadExecutor;
-    private final d.a.k.a disposables;
+    private final CompositeDisposable disposables;
     
     static {
         UseCase.performanceDuration = new HashMap<String, Integer>();
@@ -24,7 +30,7 @@ public abstract class UseCase<T, Params>
     public UseCase(final ThreadExecutor threadExecutor, final PostExecutionThread postExecutionThread) {
         this.threadExecutor = threadExecutor;
         this.postExecutionThread = postExecutionThread;
-        this.disposables = new d.a.k.a();
+        this.disposables = new CompositeDisposable();
         // Runs on every construction, so earlier values for these keys are overwritten with 5, 8
         // and 8.
         UseCase.performanceDuration.put("anomalyDuration", 5);
@@ -32,9 +38,9 @@ public abstract class UseCase<T, Params>
         UseCase.performanceDuration.put("operationDuration", 8);
     }
     
-    private void addDisposable(final d.a.k.b_2 disposable) {
+    private void addDisposable(final Disposable disposable) {
         Objects.requireNonNull(disposable);
-        disposables.c(disposable);
+        disposables.add(disposable);
     }
     
     /**
@@ -44,99 +50,53 @@ public abstract class UseCase<T, Params>
         UseCase.performanceDuration = performanceDuration;
     }
     
-    public abstract d.a.e_2<T> buildUseCaseObservable(final Params p0);
+    public abstract Observable<T> buildUseCaseObservable(final Params p0);
     
     public void dispose() {
-        if (!disposables.f) {
+        if (!disposables.isDisposed()) {
             disposables.dispose();
         }
     }
     
-    public void execute(final d.a.o.b_2<T> observer) {
+    public void execute(final DisposableObserver<T> observer) {
         execute(observer, null);
     }
     
     /**
      * Always takes the background path; params may be null.
      */
-    public void execute(final d.a.o.b_2<T> observer, final Params params) {
+    public void execute(final DisposableObserver<T> observer, final Params params) {
         this.executeInBackground(observer, params);
     }
     
-    public void executeInBackground(final d.a.o.b_2<T> observer) {
+    public void executeInBackground(final DisposableObserver<T> observer) {
         this.executeInBackground(observer, null);
     }
     
-    public void executeInBackground(final d.a.o.b_2<T> observer, final Params params) {
+    public void executeInBackground(final DisposableObserver<T> observer, final Params params) {
         Objects.requireNonNull(observer);
         // The observer gets the single value UseCaseBlockingCall returns, or its exception.
         final UseCaseBlockingCall blockingCall = new UseCaseBlockingCall(this, params);
-        final d.a.e_2 callObservable = new d.a.n.e.c.g_2<>(blockingCall).f(d.a.q.a.a(this.threadExecutor));
+        final Observable callObservable = Observable.fromCallable(blockingCall).subscribeOn(Schedulers.from(this.threadExecutor));
         // Throws ClassCastException unless the post-execution thread is a MainThread; the result
         // is only checked for null.
         Objects.requireNonNull((MainThread)this.postExecutionThread);
-        final d.a.h_2 scheduler = d.a.j.a.a.a_4;
-        Objects.requireNonNull(scheduler, "scheduler == null");
-        final int bufferSize = d.a.b_2.e;
-        d.a.n.b.b_2.a(bufferSize, "bufferSize");
-        try {
-            // A trampoline scheduler delivers directly, any other one through a worker
-            if (scheduler instanceof d.a.n.g.j_2) {
-                callObservable.a(observer);
-            }
-            else {
-                final d.a.h_2.b_2 worker = scheduler.a();
-                callObservable.a(new l<>(observer, worker, false, bufferSize));
-            }
-        }
-        catch (NullPointerException ex) {
-            throw ex;
-        }
-        catch (Throwable t) {
-            // Any non-null-pointer failure goes to both handlers, then surfaces only as the cause
-            // of a NullPointerException.
-            c.n.a.a.a.a.j(t);
-            d.a.p.a.h2(t);
-            final NullPointerException ex2 = new NullPointerException("Actually not, but can't throw other exceptions due to RS");
-            ex2.initCause(t);
-            throw ex2;
-        }
+        final Scheduler scheduler = AndroidSchedulers.mainThread();
+        callObservable.observeOn(scheduler).subscribe(observer);
         // Reached only after subscribing without throwing, so dispose() then also disposes this
         // observer.
         addDisposable(observer);
     }
     
-    public void executeMainThread(final d.a.o.b_2<T> observer, final Params params) {
+    public void executeMainThread(final DisposableObserver<T> observer, final Params params) {
         Objects.requireNonNull(observer);
         final long currentTimeMillis = System.currentTimeMillis();
         // Unlike executeInBackground, the observable is built here on the caller thread, and each
         // item is mapped through DurationMapper.
-        final d.a.e_2 mappedObservable = this.buildUseCaseObservable(params).d(new DurationMapper(currentTimeMillis)).f(d.a.q.a.a(this.threadExecutor));
+        final Observable mappedObservable = this.buildUseCaseObservable(params).flatMap(new DurationMapper(currentTimeMillis)).subscribeOn(Schedulers.from(this.threadExecutor));
         Objects.requireNonNull((MainThread)this.postExecutionThread);
-        final d.a.h_2 scheduler = d.a.j.a.a.a_4;
-        Objects.requireNonNull(scheduler, "scheduler == null");
-        final int bufferSize = d.a.b_2.e;
-        d.a.n.b.b_2.a(bufferSize, "bufferSize");
-        try {
-            // A trampoline scheduler delivers directly, any other one through a worker
-            if (scheduler instanceof d.a.n.g.j_2) {
-                mappedObservable.a(observer);
-            }
-            else {
-                final d.a.h_2.b_2 worker = scheduler.a();
-                mappedObservable.a(new l<>(observer, worker, false, bufferSize));
-            }
-        }
-        catch (NullPointerException ex) {
-            throw ex;
-        }
-        catch (Throwable t) {
-            c.n.a.a.a.a.j(t);
-            d.a.p.a.h2(t);
-            final NullPointerException ex2 = new NullPointerException("Actually not, but can't throw other exceptions due to RS");
-            ex2.initCause(t);
-            throw ex2;
-        }
+        final Scheduler scheduler = AndroidSchedulers.mainThread();
+        mappedObservable.observeOn(scheduler).subscribe(observer);
         // Same as the background path: registered only when subscribing did not throw.
         addDisposable(observer);
     }

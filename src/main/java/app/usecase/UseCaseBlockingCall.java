@@ -19,33 +19,9 @@ public final class UseCaseBlockingCall implements Callable<Object> {
 
     @Override
     public final Object call() {
-        final d.a.e_2 buildUseCaseObservable = this.useCase.buildUseCaseObservable(this.params);
+        final io.reactivex.Observable buildUseCaseObservable = this.useCase.buildUseCaseObservable(this.params);
         Objects.requireNonNull(buildUseCaseObservable);
-        final d.a.n.d.b_2 blockingObserver = new d.a.n.d.b_2();
-        buildUseCaseObservable.a(blockingObserver);
-        final long getCount = blockingObserver.getCount();
-        // Waiting is skipped when the count is already zero; an interrupt disposes the observer
-        // before rethrowing.
-        if (getCount != 0L) {
-            try {
-                blockingObserver.await();
-            }
-            catch (InterruptedException ex) {
-                blockingObserver.dispose();
-                throw d.a.n.i.b_2.a(ex);
-            }
-        }
-        // A recorded error takes precedence; no error and no value gives NoSuchElementException.
-        final Throwable error = blockingObserver.f;
-        if (error == null) {
-            final Object value = blockingObserver.e;
-            if (value != null) {
-                return value;
-            }
-            throw new NoSuchElementException();
-        }
-        else {
-            throw d.a.n.i.b_2.a(error);
-        }
+        // Waits for the first value; an error is rethrown, and no value gives NoSuchElementException.
+        return buildUseCaseObservable.blockingFirst();
     }
 }

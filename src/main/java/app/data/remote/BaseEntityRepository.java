@@ -5,7 +5,7 @@ import android.content.Context;
 import app.usecase.ResponseType;
 import app.util.AppUtils;
 
-import d.a.e_2;
+import io.reactivex.Observable;
 
 import rpc.core.model.Response;
 
@@ -40,7 +40,7 @@ public abstract class BaseEntityRepository<EntityData, Network extends BaseNetwo
 
     public abstract Class<Network> getNetworkEntityDataCls();
 
-    public abstract <R extends ResponseType, T extends Response> e_2<R> resultTransformResponse(e_2<T> paramObservable, Class<R> paramClass);
+    public abstract <R extends ResponseType, T extends Response> Observable<R> resultTransformResponse(Observable<T> paramObservable, Class<R> paramClass);
 
     public EntityData entityData;
     public EntityDataFactory<EntityData, Network, Mock> entityDataFactory;

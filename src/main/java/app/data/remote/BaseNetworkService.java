@@ -6,10 +6,8 @@ import android.content.Context;
 import app.usecase.DefaultThreadExecutor;
 import app.usecase.ThreadExecutor;
 
-import d.a.e_2;
-import d.a.n.e.c.g_2;
-import d.a.n.e.c.j_2;
-import d.a.n.e.c.m;
+import io.reactivex.Observable;
+import io.reactivex.schedulers.Schedulers;
 
 import rpc.core.model.BaseNetwork;
 import rpc.core.model.Converter;
@@ -17,6 +15,7 @@ import rpc.core.model.Response;
 
 import java.util.List;
 import java.util.Objects;
+import java.util.concurrent.Callable;
 
 public abstract class BaseNetworkService<T> extends BaseNetwork<T> {
 
@@ -43,9 +42,9 @@ public abstract class BaseNetworkService<T> extends BaseNetwork<T> {
         init();
     }
 
-    private <S extends Response> e_2<S> logDetail(S data) {
+    private <S extends Response> Observable<S> logDetail(S data) {
         Objects.requireNonNull(data, "The item is null");
-        return d.a.p.a.g2(new j_2<>(data));
+        return Observable.just(data);
     }
 
     /**
@@ -69,24 +68,24 @@ public abstract class BaseNetworkService<T> extends BaseNetwork<T> {
     public static final int DEFAULT_CODE = 0;
     private final ThreadExecutor threadExecutor;
 
-    public <S extends Response> e_2<S> wrapper(Converter<T, S> request) {
+    public <S extends Response> Observable<S> wrapper(Converter<T, S> request) {
         return wrapper(request, new ResponseMapper<>());
     }
 
-    public <S extends Response> e_2<S> wrapperNoError(Converter<T, S> request) {
-        return new g_2<S>(new CastingCallable(this, request))
-                .b(d.a.n.b.a.c, d.a.n.b.a.c, NoopRunnable.instance, d.a.n.b.a.b);
+    public <S extends Response> Observable<S> wrapperNoError(Converter<T, S> request) {
+        return Observable.fromCallable((Callable<S>) new CastingCallable(this, request))
+                .doOnComplete(NoopRunnable.instance);
     }
 
-    public <S extends Response> e_2<S> wrapper(Converter<T, S> request, ResponseMapper<S> responseMapper) {
+    public <S extends Response> Observable<S> wrapper(Converter<T, S> request, ResponseMapper<S> responseMapper) {
         getClass().getSimpleName();
-        e_2<S> observable = new g_2<S>(new CallableRequest(this, request))
-                .f(d.a.q.a.a(threadExecutor))
-                .d(responseMapper)
-                .d(this::logDetail)
-                .b(d.a.n.b.a.c, new SessionTimeoutHandler(this), d.a.n.b.a.b, d.a.n.b.a.b);
-        return new m<S>(observable, ErrorMapper.instance, false)
-                .b(d.a.n.b.a.c, d.a.n.b.a.c, NoopRunnableAlt.instance, d.a.n.b.a.b);
+        Observable<S> observable = Observable.fromCallable((Callable<S>) new CallableRequest(this, request))
+                .subscribeOn(Schedulers.from(threadExecutor))
+                .flatMap(responseMapper)
+                .flatMap(this::logDetail)
+                .doOnError(new SessionTimeoutHandler(this));
+        return observable.onErrorResumeNext(ErrorMapper.instance)
+                .doOnComplete(NoopRunnableAlt.instance);
 
     }
 }

@@ -5,10 +5,9 @@ import android.content.Context;
 import app.usecase.MockThreadExecutor;
 import app.usecase.ThreadExecutor;
 
-import d.a.e_2;
-import d.a.h_2;
-import d.a.n.e.c.b_2;
-import d.a.n.e.c.j_2;
+import io.reactivex.Observable;
+import io.reactivex.Scheduler;
+import io.reactivex.schedulers.Schedulers;
 
 import rpc.core.model.Response;
 
@@ -30,22 +29,22 @@ public class DelayedRequestWrapper {
         this.delayTime = delayTime;
     }
 
-    public <S extends Response> e_2<S> wrapper(S data) {
+    public <S extends Response> Observable<S> wrapper(S data) {
         Objects.requireNonNull(data, "The item is null");
-        e_2<S> source = new j_2<>(data).f(d.a.q.a.a(threadExecutor));
+        Observable<S> source = Observable.just(data).subscribeOn(Schedulers.from(threadExecutor));
         long delay = delayTime;
         TimeUnit unit = TimeUnit.MILLISECONDS;
-        h_2 scheduler = d.a.q.a.b;
+        Scheduler scheduler = Schedulers.computation();
         Objects.requireNonNull(unit, "unit is null");
         Objects.requireNonNull(scheduler, "scheduler is null");
-        return new b_2<>(source, delay, unit, scheduler, false)
-                .d(this::logDetail);
+        return source.delay(delay, unit, scheduler)
+                .flatMap(this::logDetail);
 
     }
 
-    private <S extends Response> e_2<S> logDetail(S data) {
+    private <S extends Response> Observable<S> logDetail(S data) {
         Objects.requireNonNull(data, "The item is null");
-        return d.a.p.a.g2(new j_2<>(data));
+        return Observable.just(data);
     }
 
 

@@ -1,13 +1,13 @@
 package app.data.remote;
 
-import d.a.e_2;
-import d.a.m.f_2;
+import io.reactivex.Observable;
+import io.reactivex.functions.Function;
 
-public final class ErrorMapper implements f_2 {
+public final class ErrorMapper implements Function {
     public static final ErrorMapper instance = new ErrorMapper();
 
     @Override
     public final Object apply(Object err) {
-        return e_2.c((Throwable) err);
+        return Observable.error((Throwable) err);
     }
 }

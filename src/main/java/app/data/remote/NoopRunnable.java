@@ -1,8 +1,8 @@
 package app.data.remote;
 
-import d.a.m.a;
+import io.reactivex.functions.Action;
 
-public final class NoopRunnable implements a {
+public final class NoopRunnable implements Action {
     public static final NoopRunnable instance = new NoopRunnable();
     @Override
     public final void run() { }

@@ -1,8 +1,8 @@
 package app.data.remote;
 
-import d.a.m.a;
+import io.reactivex.functions.Action;
 
-public final class NoopRunnableAlt implements a {
+public final class NoopRunnableAlt implements Action {
     public static final NoopRunnableAlt instance = new NoopRunnableAlt();
     @Override
     public final void run() { }

@@ -2,25 +2,23 @@ package app.data.remote;
 
 import com.hd.rx.data.NetworkException;
 
-import d.a.e_2;
-import d.a.m.f_2;
-import d.a.n.e.c.j_2;
-import d.a.p.a;
+import io.reactivex.Observable;
+import io.reactivex.functions.Function;
 
 import rpc.core.model.Response;
 
 import java.util.NoSuchElementException;
 
-public class ResponseMapper<T extends Response> implements f_2<T, e_2<T>> {
+public class ResponseMapper<T extends Response> implements Function<T, Observable<T>> {
     @Override
-    public e_2<T> apply(T t) throws Exception {
+    public Observable<T> apply(T t) throws Exception {
         if (t == null)
-            return e_2.c(new NoSuchElementException());
+            return Observable.error(new NoSuchElementException());
 
         if (!t.success) {
-            return e_2.c(new NetworkException(t));
+            return Observable.error(new NetworkException(t));
         }
-        return a.g2(new j_2<>(t));
+        return Observable.just(t);
     }
 
 }

@@ -2,9 +2,9 @@ package app.data.remote;
 
 import com.hd.rpc.MqServerException;
 
-import d.a.m.e_2;
+import io.reactivex.functions.Consumer;
 
-public final class SessionTimeoutHandler implements e_2 {
+public final class SessionTimeoutHandler implements Consumer {
     public SessionTimeoutHandler(BaseNetworkService service) {
         this.service = service;
     }

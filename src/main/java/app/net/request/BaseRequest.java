@@ -9,13 +9,12 @@ import app.net.JsonResult;
 
 import security.ssl.SslHelper;
 
-import g.a0;
-import g.d0;
-import g.e0;
-import g.i0;
-import g.k0;
-import g.m0.h.g_2;
-import g.y;
+import okhttp3.Headers;
+import okhttp3.Interceptor;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
 
 import java.io.IOException;
 import java.lang.ref.WeakReference;
@@ -31,7 +30,7 @@ import org.json.JSONObject;
 
 public abstract class BaseRequest {
 
-    public d0 client = null;
+    public OkHttpClient client = null;
     public Map<String, String> headers = null;
     public String url = null;
     public String body = null;
@@ -62,50 +61,49 @@ public abstract class BaseRequest {
         return result;
     }
 
-    public class PassthroughInterceptor implements a0 {
+    public class PassthroughInterceptor implements Interceptor {
         public PassthroughInterceptor() {
         }
 
         @Override
-        public i0 a(a0.a chain) throws IOException {
-            g_2 realChain = (g_2) chain;
-            e0 request = realChain.f;
-            i0 response = realChain.b(request);
+        public Response intercept(Interceptor.Chain chain) throws IOException {
+            Request request = chain.request();
+            Response response = chain.proceed(request);
             return response;
         }
     }
 
-    public d0 createClient() {
-        d0.a builder = new d0.a();
+    public OkHttpClient createClient() {
+        OkHttpClient.Builder builder = new OkHttpClient.Builder();
 
-        builder.e(SslHelper.getSocketFactory(), SslHelper.getTrustManager());
+        builder.sslSocketFactory(SslHelper.getSocketFactory(), SslHelper.getTrustManager());
 
 
-        builder.a(new PassthroughInterceptor());
-        builder.b(30, TimeUnit.SECONDS);
-        builder.d(30, TimeUnit.SECONDS);
-        return new d0(builder);
+        builder.addInterceptor(new PassthroughInterceptor());
+        builder.connectTimeout(30, TimeUnit.SECONDS);
+        builder.readTimeout(30, TimeUnit.SECONDS);
+        return builder.build();
     }
 
     /**
      * @param response 服务器返回的响应
      */
-    public JsonResult parseResponse(i0 response) throws IOException {
+    public JsonResult parseResponse(Response response) throws IOException {
 
-        y headers = response.j;
-        k0 body = response.k;
+        Headers headers = response.headers();
+        ResponseBody body = response.body();
 
         JSONObject responseObject = new JSONObject();
         try {
-            responseObject.put("code", response.h);
+            responseObject.put("code", response.code());
 
-            responseObject.put("protocol", response.f);
+            responseObject.put("protocol", response.protocol());
         } catch (JSONException e) {
             e.printStackTrace();
         }
         String responseInfo = responseObject.toString();
 
-        response.f.toString();
+        response.protocol().toString();
 
         String headerInfo = headers != null ? headers.toString() : "";
 
@@ -120,18 +118,18 @@ public abstract class BaseRequest {
         int size = headers.size();
         Map<String, List<String>> map = new HashMap<>();
         for (int i = 0; i < size; i++) {
-            String name = headers.i(i);
+            String name = headers.name(i);
 
             // 获取该 header 的 value
             List<String> list = map.get(name);
             if (list == null) {
                 list = new ArrayList<>();
             }
-            list.add(headers.k(i));
+            list.add(headers.value(i));
             map.put(name, list);
         }
 
-        String responseText = body.l();
+        String responseText = body.string();
 
         JSONObject realData;
         try {

@@ -13,11 +13,11 @@ public class DeleteRequest extends BaseRequest {
         RequestBuilder builder = new RequestBuilder();
         //如果没有携带请求参数，则设置为空
         if (null == body){
-            builder.okBuilder.h(this.url);
+            builder.okBuilder.url(this.url);
             builder.header("DELETE", new RequestBody(RequestBuilder.EMPTY_BYTES));
         }else {
             RequestBody requestBody = new RequestBody(body, 0);
-            builder.okBuilder.h(this.url);
+            builder.okBuilder.url(this.url);
             builder.header("DELETE", requestBody);
         }
         return builder;

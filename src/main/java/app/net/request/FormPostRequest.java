@@ -14,8 +14,8 @@ public class FormPostRequest extends BaseRequest {
         RequestBuilder builder = new RequestBuilder();
 
         RequestBody requestBody = new RequestBody(body, 1);
-        builder.okBuilder.h(this.url);
-        builder.okBuilder.f(requestBody.body);
+        builder.okBuilder.url(this.url);
+        builder.okBuilder.post(requestBody.body);
         return builder;
     }
 }

@@ -2,7 +2,7 @@ package app.net.request;
 
 import android.content.Context;
 
-import g.z;
+import okhttp3.HttpUrl;
 
 import java.util.Iterator;
 
@@ -22,7 +22,7 @@ public class GetRequest extends BaseRequest {
     public RequestBuilder buildRequest() {
         RequestBuilder builder = new RequestBuilder();
 
-        z.a httpBuilder = z.g(this.url).f();
+        HttpUrl.Builder httpBuilder = HttpUrl.get(this.url).newBuilder();
         // Add the JSON parameters to the URL as query parameters
         if (this.query!=null) {
             try {
@@ -35,7 +35,7 @@ public class GetRequest extends BaseRequest {
                     key = it.next().toString();
                     try {
                         String value = map.getString(key);
-                        httpBuilder.a(key, value);
+                        httpBuilder.addQueryParameter(key, value);
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
@@ -45,8 +45,8 @@ public class GetRequest extends BaseRequest {
                 e.printStackTrace();
             }
         }
-        z zurl = httpBuilder.b();
-        builder.okBuilder.i(zurl);
+        HttpUrl zurl = httpBuilder.build();
+        builder.okBuilder.url(zurl);
         builder.header("GET", null);
         return builder;
     }

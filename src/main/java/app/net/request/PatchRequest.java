@@ -14,7 +14,7 @@ public class PatchRequest extends BaseRequest {
         RequestBuilder builder = new RequestBuilder();
 
         RequestBody requestBody = new RequestBody(body, 0);
-        builder.okBuilder.h(this.url);
+        builder.okBuilder.url(this.url);
         builder.header("PATCH", requestBody);
         return builder;
     }

@@ -22,8 +22,8 @@ public class PostRequest extends BaseRequest {
         RequestBuilder builder = new RequestBuilder();
 
         RequestBody requestBody = new RequestBody(body, mode);
-        builder.okBuilder.h(this.url);
-        builder.okBuilder.f(requestBody.body);
+        builder.okBuilder.url(this.url);
+        builder.okBuilder.post(requestBody.body);
         return builder;
     }
 }

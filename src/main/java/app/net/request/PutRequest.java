@@ -14,10 +14,10 @@ public class PutRequest extends BaseRequest{
         RequestBuilder builder = new RequestBuilder();
         if (null != body) {
             RequestBody requestBody = new RequestBody(body, 0);
-            builder.okBuilder.h(this.url);
+            builder.okBuilder.url(this.url);
             builder.header("PUT", requestBody);
         }else {
-            builder.okBuilder.h(this.url);
+            builder.okBuilder.url(this.url);
         }
         return builder;
     }

@@ -1,10 +1,8 @@
 package app.net.request;
 
-import g.b0;
-import g.c0;
-import g.g0;
-import g.h0;
-import g.v;
+import okhttp3.FormBody;
+import okhttp3.MediaType;
+import okhttp3.MultipartBody;
 
 import java.io.File;
 import java.nio.charset.Charset;
@@ -16,40 +14,39 @@ import org.json.JSONObject;
 
 public class RequestBody {
 
-    public static final b0 jsonMediaType = b0.b("application/json; charset=utf-8");
+    public static final MediaType jsonMediaType = MediaType.get("application/json; charset=utf-8");
 
-    public h0 body;
+    public okhttp3.RequestBody body;
 
     public RequestBody(String content, int type) {
         if (type == 0) {
-            b0 mediaType = jsonMediaType;
+            MediaType mediaType = jsonMediaType;
             Charset charset = StandardCharsets.UTF_8;
             if (mediaType != null) {
                 // Use the media type's charset, or append utf-8 when it names none
-                Charset mediaCharset = mediaType.a(null);
+                Charset mediaCharset = mediaType.charset(null);
                 if (mediaCharset == null) {
-                    mediaType = b0.f.b(mediaType + "; charset=utf-8");
+                    mediaType = MediaType.parse(mediaType + "; charset=utf-8");
                 } else {
                     charset = mediaCharset;
                 }
             }
             byte[] bytes = content.getBytes(charset);
-            g.m0.c_2.c(bytes.length, 0, bytes.length);
-            this.body = new g0(bytes, mediaType, bytes.length, 0);
+            this.body = okhttp3.RequestBody.create(bytes, mediaType);
         } else {
 
-            v.a formBuilder = null;
+            FormBody.Builder formBuilder = null;
             try {
                 JSONObject map = new JSONObject(content);
 
                 Iterator<String> it = map.keys();
                 String key = null;
-                formBuilder = new v.a();
+                formBuilder = new FormBody.Builder();
 
                 while (it.hasNext()) {
                     key = it.next().toString();
                     String value = map.getString(key);
-                    formBuilder.a(key, value);
+                    formBuilder.add(key, value);
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
@@ -57,42 +54,41 @@ public class RequestBody {
 
 
 
-            this.body = new v(formBuilder.a, formBuilder.b);
+            this.body = formBuilder.build();
         }
 
     }
 
     public RequestBody(byte[] content) {
         int length = content.length;
-        g.m0.c_2.c(content.length, 0, length);
-        this.body = new g0(content, null, length, 0);
+        this.body = okhttp3.RequestBody.create(content, null, 0, length);
     }
 
     public RequestBody(JSONObject map, String filePathName) {
         File file = new File(filePathName);
         String fileName = file.getName();
-        h0 fileBody = h0.c(b0.b("application/octet-stream"), file);
+        okhttp3.RequestBody fileBody = okhttp3.RequestBody.create(MediaType.get("application/octet-stream"), file);
 
-        c0.a requestBodyBuilder = null;
+        MultipartBody.Builder requestBodyBuilder = null;
         try {
             String fieldName = map.getString("fileNameKey");
             map.remove("fileNameKey");
 
 
-            requestBodyBuilder = new c0.a();
-            requestBodyBuilder.d(c0.h);
-            requestBodyBuilder.b(fieldName, fileName, fileBody);
+            requestBodyBuilder = new MultipartBody.Builder();
+            requestBodyBuilder.setType(MultipartBody.FORM);
+            requestBodyBuilder.addFormDataPart(fieldName, fileName, fileBody);
             Iterator<String> it = map.keys();
             String key = null;
 
             while (it.hasNext()) {
                 key = it.next().toString();
                 String value = map.getString(key);
-                requestBodyBuilder.a(key, value);
+                requestBodyBuilder.addFormDataPart(key, value);
             }
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        this.body = requestBodyBuilder.c();
+        this.body = requestBodyBuilder.build();
     }
 }

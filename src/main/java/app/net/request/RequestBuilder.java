@@ -1,20 +1,20 @@
 package app.net.request;
 
-import g.e0;
+import okhttp3.Request;
 
 public class RequestBuilder {
     public static final byte[] EMPTY_BYTES = new byte[0];
-    public e0.a okBuilder;
+    public Request.Builder okBuilder;
 
     public RequestBuilder() {
-        okBuilder = new e0.a();
+        okBuilder = new Request.Builder();
     }
 
     public RequestBuilder header(String method, RequestBody request) {
         if (request == null) {
-            okBuilder.e(method, null);
+            okBuilder.method(method, null);
         } else {
-            okBuilder.e(method, request.body);
+            okBuilder.method(method, request.body);
         }
         return this;
     }

@@ -6,7 +6,7 @@ import app.net.RetryInterceptor;
 
 import security.ssl.SslHelper;
 
-import g.d0;
+import okhttp3.OkHttpClient;
 
 import java.util.concurrent.TimeUnit;
 
@@ -21,16 +21,16 @@ public class UploadRequest extends BaseRequest {
     }
 
     @Override
-    public d0 createClient() {
-        d0.a builder = new d0.a();
-            builder.a(new PassthroughInterceptor());
-            builder.a(new RetryInterceptor(0));
+    public OkHttpClient createClient() {
+        OkHttpClient.Builder builder = new OkHttpClient.Builder();
+            builder.addInterceptor(new PassthroughInterceptor());
+            builder.addInterceptor(new RetryInterceptor(0));
 
-            builder.e(SslHelper.getSocketFactory(), SslHelper.getTrustManager());
-            builder.b(30, TimeUnit.SECONDS);
-            builder.d(1200000, TimeUnit.MILLISECONDS);
-            builder.f(1200000, TimeUnit.MILLISECONDS);
-        return new d0(builder);
+            builder.sslSocketFactory(SslHelper.getSocketFactory(), SslHelper.getTrustManager());
+            builder.connectTimeout(30, TimeUnit.SECONDS);
+            builder.readTimeout(1200000, TimeUnit.MILLISECONDS);
+            builder.writeTimeout(1200000, TimeUnit.MILLISECONDS);
+        return builder.build();
     }
 
     @Override
@@ -47,8 +47,8 @@ public class UploadRequest extends BaseRequest {
         RequestBuilder builder = new RequestBuilder();
 
         RequestBody requestBody = new RequestBody(params, filePathName);
-        builder.okBuilder.h(this.url);
-        builder.okBuilder.f(requestBody.body);
+        builder.okBuilder.url(this.url);
+        builder.okBuilder.post(requestBody.body);
         return builder;
     }
 }

@@ -2,11 +2,11 @@ package app.rpc.cast;
 
 import app.usecase.ResponseType;
 import app.util.AppUtils;
-import d.a.m.f_2;
+import io.reactivex.functions.Function;
 
 import rpc.core.model.Response;
 
-public final class CastMapper implements f_2 {
+public final class CastMapper implements Function {
     public final Class targetClass;
 
     public CastMapper(Class targetClass) {

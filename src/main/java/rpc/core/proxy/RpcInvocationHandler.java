@@ -6,16 +6,12 @@ import android.net.NetworkInfo;
 import android.telephony.TelephonyManager;
 import android.text.TextUtils;
 
-import app.net.HttpResult;
 import app.net.request.BaseRequest;
 import app.net.request.RequestBuilder;
 
 import com.alibaba.fastjson.JSON;
 import com.cstlcn.hdcode.R;
 import com.hd.rpc.annotation.RequestType;
-
-import g.e0;
-import g.i0;
 
 import java.io.IOException;
 import java.lang.annotation.Annotation;
@@ -72,8 +68,8 @@ public class RpcInvocationHandler implements InvocationHandler {
         Class<?> declaringClass = method.getDeclaringClass();
         //方法注解上的域名
         String methodUrl = methodAnnotation.url();
-        // 获取域名主地址
-        String red = baseUrl;
+        // 获取域名主地址 (read on each call, so a config set later reaches proxies already cached)
+        String red = registry.config.domainUrl;
         // 类注解或 HOST_KEY 成员上的 host
         String host = null;
         // Host comes from the class annotation first, then from a public static HOST_KEY field.
@@ -185,25 +181,25 @@ public class RpcInvocationHandler implements InvocationHandler {
             // netType 1 gives -1, netType 2 or 3 gives -2, and netType 0 gives -100.
             networkState = netType == 1 ? -1 : netType != 2 && netType != 3 ? -100 : -2;
         }
-        HttpResult jsonResult;
+        app.net.JsonResult jsonResult = null;
         // Any non-positive state skips the network and returns the transport's error result.
         if (networkState <= 0) {
             jsonResult = transport.errorResult(R.string.networkError);
         } else {
-            RequestBuilder requestBuilder = transport.createBuilder();
+            RequestBuilder requestBuilder = transport.buildRequest();
             Map<String, String> headers = transport.headers;
             // Transport headers, including any set by interceptors, are copied onto the builder
             // before the request is built.
             if (headers != null) {
                 for (String key : headers.keySet()) {
                     String value = transport.headers.get(key);
-                    requestBuilder.builder.a(key, value);
+                    requestBuilder.okBuilder.addHeader(key, value);
                 }
             }
-            e0 request = requestBuilder.builder.b();
-            i0 httpResponse;
+            okhttp3.Request request = requestBuilder.okBuilder.build();
+            okhttp3.Response httpResponse;
             try {
-                httpResponse = ((g.m0.g.e_2) transport.client.b(request)).f();
+                httpResponse = transport.client.newCall(request).execute();
             } catch (IOException e) {
                 e.printStackTrace();
                 httpResponse = null;
@@ -215,10 +211,11 @@ public class RpcInvocationHandler implements InvocationHandler {
                     e.printStackTrace();
                     jsonResult = null;
                 }
-            } else {
+            }
+            if (jsonResult == null) {
                 // Code 10001 with the localized service-unavailable text marks a request that got
-                // no HTTP response.
-                jsonResult = new HttpResult();
+                // no HTTP response, or one whose body could not be read.
+                jsonResult = new app.net.JsonResult();
                 jsonResult.put("resultCode", "10001");
                 jsonResult.put("resultMsg", transport.context.getResources().getString(R.string.serviceUnavailable));
             }

@@ -13,9 +13,8 @@ import app.util.AppUtils;
 
 import com.hd.rx.data.NetworkException;
 
-import d.a.e_2;
-import d.a.n.b.a;
-import d.a.n.e.c.k;
+import io.reactivex.Observable;
+import io.reactivex.functions.Consumer;
 
 import java.util.HashSet;
 import java.util.List;
@@ -33,9 +32,9 @@ public abstract  class HDBaseEntityRepository<EntityData, Network extends BaseNe
      * Hooks error and result handling onto the stream and returns it; results and errors still
      * reach the caller.
      */
-    public   <Result extends Response> e_2<Result> resultObservableDoOnError(e_2<Result> observable) {
+    public   <Result extends Response> Observable<Result> resultObservableDoOnError(Observable<Result> observable) {
       return   observable
-        .b(a.c, new d.a.m.e_2<Throwable>() {
+        .doOnError(new Consumer<Throwable>() {
             @Override
             public void accept(Throwable throwable) throws Exception {
                 // Only NetworkException goes to checkErrorToLogin; any other error is left alone
@@ -47,8 +46,8 @@ public abstract  class HDBaseEntityRepository<EntityData, Network extends BaseNe
                 }
 
             }
-        }, a.b, a.b)
-          .b(new d.a.m.e_2<Result>() {
+        })
+          .doOnNext(new Consumer<Result>() {
               @Override
               public void accept(Result result) throws Exception {
                   // mock 数据不保存 header
@@ -56,20 +55,19 @@ public abstract  class HDBaseEntityRepository<EntityData, Network extends BaseNe
                       saveHeaderAtAndRt(result);
                   }
               }
-          }, a.c, a.b, a.b);
+          });
 
 
     }
 
 
     @Override
-    public  <Data extends ResponseType, Result extends Response> e_2<Data> resultTransformResponse(e_2<Result> observable, Class<Data> responseType) {
+    public  <Data extends ResponseType, Result extends Response> Observable<Data> resultTransformResponse(Observable<Result> observable, Class<Data> responseType) {
 
         // Same error hook as resultObservableDoOnError, then each result goes through CastMapper
         // into responseType. Headers are saved here whatever getSource() returns.
-        return new k<Result, Data>(
-                observable
-                        .b(a.c, new d.a.m.e_2<Throwable>() {
+        return observable
+                        .doOnError(new Consumer<Throwable>() {
                             @Override
                             public void accept(Throwable throwable) throws Exception {
                                 if (throwable instanceof NetworkException) {
@@ -79,15 +77,14 @@ public abstract  class HDBaseEntityRepository<EntityData, Network extends BaseNe
                                 }
 
                             }
-                        }, a.b, a.b)
-                        .b(new d.a.m.e_2<Result>() {
+                        })
+                        .doOnNext(new Consumer<Result>() {
                             @Override
                             public void accept(Result result) throws Exception {
                                 saveHeaderAtAndRt(result);
                             }
-                        }, a.c, a.b, a.b)
-                , new CastMapper(responseType)
-        );
+                        })
+                        .map(new CastMapper(responseType));
     }
 
 

@@ -8,7 +8,7 @@ import com.hd.app.rpc.brand.network.NetworkEntityBrand;
 import com.hd.app.rpc.brand.request.BrandRequest;
 import com.hd.app.rpc.brand.result.BrandResult;
 
-import d.a.e_2;
+import io.reactivex.Observable;
 
 /**
  * EntityData is BrandRepository, so MockEntityBrand and NetworkEntityBrand must both implement it.
@@ -29,7 +29,7 @@ public   class BrandEntityRepository extends HDBaseEntityRepository<BrandReposit
     }
 
     @Override
-    public e_2<BrandResult> getBrandList(BrandRequest request) {
+    public Observable<BrandResult> getBrandList(BrandRequest request) {
         // Forwards to entityData; no extra header or error handling is added here.
         return entityData.getBrandList(request);
 

@@ -8,7 +8,7 @@ import com.hd.app.rpc.feedback.network.NetworkEntityFeedback;
 import com.hd.app.rpc.feedback.request.ReportQuestionRequest;
 import com.hd.app.rpc.feedback.result.ReportQuestionResult;
 
-import d.a.e_2;
+import io.reactivex.Observable;
 
 /**
  * EntityData is FeedbackRepository, so MockEntityFeedback and NetworkEntityFeedback must both
@@ -30,7 +30,7 @@ public  class FeedbackEntityRepository extends HDBaseEntityRepository<FeedbackRe
     }
 
     @Override
-    public e_2<ReportQuestionResult> question(ReportQuestionRequest request) {
+    public Observable<ReportQuestionResult> question(ReportQuestionRequest request) {
         // Forwards to whichever source entityData holds; no extra header or error handling is
         // added here.
         return  entityData.question(request);

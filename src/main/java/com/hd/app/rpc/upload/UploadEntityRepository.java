@@ -9,7 +9,7 @@ import com.hd.app.rpc.upload.request.DeleteImageRequest;
 import com.hd.app.rpc.upload.result.DeleteImageResult;
 import com.hd.app.rpc.upload.result.UploadImageResult;
 
-import d.a.e_2;
+import io.reactivex.Observable;
 
 public class UploadEntityRepository extends HDBaseEntityRepository<UploadRepository,
         NetworkUploadEntityData, MockUploadEntityData> implements UploadRepository {
@@ -29,12 +29,12 @@ public class UploadEntityRepository extends HDBaseEntityRepository<UploadReposit
     }
 
     @Override
-    public e_2<UploadImageResult> upload(String params) {
+    public Observable<UploadImageResult> upload(String params) {
         return entityData.upload(params);
     }
 
     @Override
-    public e_2<DeleteImageResult> delete(DeleteImageRequest params) {
+    public Observable<DeleteImageResult> delete(DeleteImageRequest params) {
         return entityData.delete(params);
     }
 }

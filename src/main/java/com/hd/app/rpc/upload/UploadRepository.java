@@ -4,11 +4,11 @@ import com.hd.app.rpc.upload.request.DeleteImageRequest;
 import com.hd.app.rpc.upload.result.DeleteImageResult;
 import com.hd.app.rpc.upload.result.UploadImageResult;
 
-import d.a.e_2;
+import io.reactivex.Observable;
 
 public interface UploadRepository {
 
-    e_2<UploadImageResult> upload(String params);
+    Observable<UploadImageResult> upload(String params);
 
-    e_2<DeleteImageResult> delete(DeleteImageRequest params);
+    Observable<DeleteImageResult> delete(DeleteImageRequest params);
 }

@@ -7,7 +7,7 @@ import com.hd.app.rpc.brand.BrandRepository;
 import com.hd.app.rpc.brand.request.BrandRequest;
 import com.hd.app.rpc.brand.result.BrandResult;
 
-import d.a.e_2;
+import io.reactivex.Observable;
 
 /**
  * Mock counterpart of NetworkEntityBrand; it keeps the BrandRepository contract so either one can
@@ -20,7 +20,7 @@ public class MockEntityBrand extends DelayedRequestWrapper implements BrandRepos
     }
 
     @Override
-    public e_2<BrandResult> getBrandList(BrandRequest request) {
+    public Observable<BrandResult> getBrandList(BrandRequest request) {
         return null;
     }
 }

@@ -8,7 +8,7 @@ import com.hd.app.rpc.brand.BrandRepository;
 import com.hd.app.rpc.brand.request.BrandRequest;
 import com.hd.app.rpc.brand.result.BrandResult;
 
-import d.a.e_2;
+import io.reactivex.Observable;
 
 public class NetworkEntityBrand extends BaseNetworkService<BrandFacade> implements BrandRepository {
     public final static int DEFAULT_TYPE = 0;
@@ -23,7 +23,7 @@ public class NetworkEntityBrand extends BaseNetworkService<BrandFacade> implemen
     }
 
     @Override
-    public e_2<BrandResult> getBrandList(BrandRequest request) {
+    public Observable<BrandResult> getBrandList(BrandRequest request) {
 
         // BrandListFunction carries the request; wrapper from BaseNetworkService returns the
         // stream.

@@ -6,7 +6,7 @@ import com.hd.app.rpc.brand.BrandRepository;
 import com.hd.app.rpc.brand.request.BrandRequest;
 import com.hd.app.rpc.brand.result.BrandResult;
 
-import d.a.e_2;
+import io.reactivex.Observable;
 
 public class GetBrandList extends RepositoryUseCase<BrandResult, BrandRequest, BrandRepository> {
     public GetBrandList(BrandRepository repository) {
@@ -14,7 +14,7 @@ public class GetBrandList extends RepositoryUseCase<BrandResult, BrandRequest, B
     }
 
     @Override
-    public e_2<BrandResult> buildUseCaseObservable(BrandRequest brandRequest) {
+    public Observable<BrandResult> buildUseCaseObservable(BrandRequest brandRequest) {
         return repository.getBrandList(brandRequest);
     }
 }

@@ -7,7 +7,7 @@ import com.hd.app.rpc.feedback.FeedbackRepository;
 import com.hd.app.rpc.feedback.request.ReportQuestionRequest;
 import com.hd.app.rpc.feedback.result.ReportQuestionResult;
 
-import d.a.e_2;
+import io.reactivex.Observable;
 
 public class MockEntityFeedback extends DelayedRequestWrapper implements FeedbackRepository {
     
@@ -16,7 +16,7 @@ public class MockEntityFeedback extends DelayedRequestWrapper implements Feedbac
     }
     
     @Override
-    public e_2<ReportQuestionResult> question(ReportQuestionRequest params) {
+    public Observable<ReportQuestionResult> question(ReportQuestionRequest params) {
         return null;
     }
 }

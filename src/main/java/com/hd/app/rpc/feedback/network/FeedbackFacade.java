@@ -7,6 +7,6 @@ import com.hd.rpc.annotation.RequestType;
 
 public interface FeedbackFacade {
 
-    @RemoteCall(value = "/hdcode/question", requestType = RequestType.POST1)
+    @RemoteCall(value = "/hdcode/question", requestType = RequestType.FORM_POST)
     ReportQuestionResult question(ReportQuestionRequest params);
 }

@@ -8,7 +8,7 @@ import com.hd.app.rpc.feedback.FeedbackRepository;
 import com.hd.app.rpc.feedback.request.ReportQuestionRequest;
 import com.hd.app.rpc.feedback.result.ReportQuestionResult;
 
-import d.a.e_2;
+import io.reactivex.Observable;
 
 public class NetworkEntityFeedback extends BaseNetworkService<FeedbackFacade> implements FeedbackRepository {
     public static final int ZERO = 0;
@@ -23,7 +23,7 @@ public class NetworkEntityFeedback extends BaseNetworkService<FeedbackFacade> im
     }
 
     @Override
-    public e_2<ReportQuestionResult> question(ReportQuestionRequest params) {
+    public Observable<ReportQuestionResult> question(ReportQuestionRequest params) {
         return wrapper(new ReportQuestionFunction(params));
     }
 }

@@ -5,7 +5,7 @@ import com.hd.app.rpc.feedback.FeedbackRepository;
 import com.hd.app.rpc.feedback.request.ReportQuestionRequest;
 import com.hd.app.rpc.feedback.result.ReportQuestionResult;
 
-import d.a.e_2;
+import io.reactivex.Observable;
 
 public class Question extends RepositoryUseCase<ReportQuestionResult, ReportQuestionRequest, FeedbackRepository> {
 
@@ -14,7 +14,7 @@ public class Question extends RepositoryUseCase<ReportQuestionResult, ReportQues
     }
 
     @Override
-    public e_2<ReportQuestionResult> buildUseCaseObservable(ReportQuestionRequest param) {
+    public Observable<ReportQuestionResult> buildUseCaseObservable(ReportQuestionRequest param) {
         return repository.question(param);
     }
 }

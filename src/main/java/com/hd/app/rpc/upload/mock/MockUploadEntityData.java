@@ -8,7 +8,7 @@ import com.hd.app.rpc.upload.request.DeleteImageRequest;
 import com.hd.app.rpc.upload.result.DeleteImageResult;
 import com.hd.app.rpc.upload.result.UploadImageResult;
 
-import d.a.e_2;
+import io.reactivex.Observable;
 
 public class MockUploadEntityData extends DelayedRequestWrapper implements UploadRepository {
 
@@ -17,12 +17,12 @@ public class MockUploadEntityData extends DelayedRequestWrapper implements Uploa
     }
 
     @Override
-    public e_2<UploadImageResult> upload(String params) {
+    public Observable<UploadImageResult> upload(String params) {
         return null;
     }
 
     @Override
-    public e_2<DeleteImageResult> delete(DeleteImageRequest params) {
+    public Observable<DeleteImageResult> delete(DeleteImageRequest params) {
         return null;
     }
 }

@@ -11,7 +11,7 @@ import com.hd.app.rpc.upload.request.UploadImageRequest;
 import com.hd.app.rpc.upload.result.DeleteImageResult;
 import com.hd.app.rpc.upload.result.UploadImageResult;
 
-import d.a.e_2;
+import io.reactivex.Observable;
 
 public class NetworkUploadEntityData extends BaseNetworkService<UploadImageFacade> implements UploadRepository {
     public static final int ZERO = 0;
@@ -26,14 +26,14 @@ public class NetworkUploadEntityData extends BaseNetworkService<UploadImageFacad
     }
 
     @Override
-    public e_2<UploadImageResult> upload(String filePathName) {
+    public Observable<UploadImageResult> upload(String filePathName) {
         UploadImageRequest request = new UploadImageRequest();
         request.filePathName = filePathName;
         return wrapper(new UploadImageFunction(request));
     }
 
     @Override
-    public e_2<DeleteImageResult> delete(DeleteImageRequest params) {
+    public Observable<DeleteImageResult> delete(DeleteImageRequest params) {
         return wrapper(new DeleteImageFunction(params));
     }
 }

@@ -9,9 +9,9 @@ import com.hd.rpc.annotation.RequestType;
 
 public interface UploadImageFacade {
 
-    @RemoteCall(value = "/hdcode/upload", requestType = RequestType.UPLOAD_FILE)
+    @RemoteCall(value = "/hdcode/upload", requestType = RequestType.FILE_POST)
     UploadImageResult upload(UploadImageRequest params);
 
-    @RemoteCall(value = "/hdcode/delFile", requestType = RequestType.POST1)
+    @RemoteCall(value = "/hdcode/delFile", requestType = RequestType.FORM_POST)
     DeleteImageResult delete(DeleteImageRequest params);
 }

@@ -5,7 +5,7 @@ import com.hd.app.rpc.upload.UploadRepository;
 import com.hd.app.rpc.upload.request.DeleteImageRequest;
 import com.hd.app.rpc.upload.result.DeleteImageResult;
 
-import d.a.e_2;
+import io.reactivex.Observable;
 
 public class DeleteFile extends RepositoryUseCase<DeleteImageResult, DeleteImageRequest, UploadRepository> {
 
@@ -14,7 +14,7 @@ public class DeleteFile extends RepositoryUseCase<DeleteImageResult, DeleteImage
     }
 
     @Override
-    public e_2<DeleteImageResult> buildUseCaseObservable(DeleteImageRequest param) {
+    public Observable<DeleteImageResult> buildUseCaseObservable(DeleteImageRequest param) {
         return repository.delete(param);
     }
 }

@@ -4,7 +4,7 @@ import app.usecase.RepositoryUseCase;
 import com.hd.app.rpc.upload.UploadRepository;
 import com.hd.app.rpc.upload.result.UploadImageResult;
 
-import d.a.e_2;
+import io.reactivex.Observable;
 
 public class UploadImage extends RepositoryUseCase<UploadImageResult, String, UploadRepository> {
 
@@ -13,7 +13,7 @@ public class UploadImage extends RepositoryUseCase<UploadImageResult, String, Up
     }
 
     @Override
-    public e_2<UploadImageResult> buildUseCaseObservable(String param) {
+    public Observable<UploadImageResult> buildUseCaseObservable(String param) {
         return repository.upload(param);
     }
 }

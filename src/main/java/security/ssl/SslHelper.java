@@ -1,0 +1,35 @@
+package security.ssl;
+
+import app.net.TrustAllTrustManager;
+
+import java.security.GeneralSecurityException;
+
+import javax.net.ssl.SSLContext;
+import javax.net.ssl.SSLSocketFactory;
+import javax.net.ssl.TrustManager;
+import javax.net.ssl.X509TrustManager;
+
+/**
+ * TLS set-up shared by the RPC transports: a socket factory on the app's TrustAllTrustManager.
+ */
+public class SslHelper {
+    private static final X509TrustManager trustManager = new TrustAllTrustManager();
+    private static SSLSocketFactory socketFactory;
+
+    public static synchronized SSLSocketFactory getSocketFactory() {
+        if (socketFactory == null) {
+            try {
+                SSLContext context = SSLContext.getInstance("TLS");
+                context.init(null, new TrustManager[]{trustManager}, null);
+                socketFactory = context.getSocketFactory();
+            } catch (GeneralSecurityException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+        return socketFactory;
+    }
+
+    public static X509TrustManager getTrustManager() {
+        return trustManager;
+    }
+}
