@@ -12,15 +12,14 @@ import com.hd.qrcode.common.network.VerifyCodeData;
 import com.hd.qrcode.network.data.HDTraceDataRequest;
 import com.hd.qrcode.network.data.HDVerifyCodeRequest;
 
-import g.b0;
-import g.c0;
-import g.d0;
-import g.e0;
-import g.h0;
-import g.i0;
-import g.k0;
-import g.m0.g.e_2;
-import g.z;
+import okhttp3.HttpUrl;
+import okhttp3.MediaType;
+import okhttp3.MultipartBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
 
 import java.io.File;
 import java.io.IOException;
@@ -55,34 +54,34 @@ public class JsonRequests {
      * returns an error object when anything in the exchange throws, including an unparseable body.
      */
     public static JSONObject postJson(String url, String token, JSONObject body) throws JSONException, IOException {
-        d0 client = new d0(new d0.a());
+        OkHttpClient client = new OkHttpClient.Builder().build();
 
         // query string built from the JSON keys, sent as a GET request
-        z.a urlBuilder = z.g(url).f();
+        HttpUrl.Builder urlBuilder = HttpUrl.get(url).newBuilder();
         Iterator<String> keys = body.keys();
         while (keys.hasNext()) {
             String key = keys.next().toString();
             try {
                 String value = body.getString(key);
-                urlBuilder.a(key, value);
+                urlBuilder.addQueryParameter(key, value);
             } catch (JSONException e) {
                 e.printStackTrace();
             }
         }
-        z httpUrl = urlBuilder.b();
+        HttpUrl httpUrl = urlBuilder.build();
 
-        e0.a builder = new e0.a();
-        builder.i(httpUrl);
-        builder.c();
-        builder.a("Authorization", "Bearer " + token);
-        e0 request = builder.b();
+        Request.Builder builder = new Request.Builder();
+        builder.url(httpUrl);
+        builder.get();
+        builder.addHeader("Authorization", "Bearer " + token);
+        Request request = builder.build();
 
         try {
-            i0 response = ((e_2) client.b(request)).f();
-            if (response.f()) {
-                k0 responseBody = response.k;
+            Response response = client.newCall(request).execute();
+            if (response.isSuccessful()) {
+                ResponseBody responseBody = response.body();
                 if (responseBody != null) {
-                    String bodyString = responseBody.l();
+                    String bodyString = responseBody.string();
                     AppUtils.logErrorWithStack("request", " get responseBody is " + bodyString);
                     return new JSONObject(bodyString);
                 }
@@ -128,13 +127,13 @@ public class JsonRequests {
 
     public static JSONObject postVerifyCode(String url, String token, VerifyCodeData data) throws JSONException, IOException {
 
-        d0.a clientBuilder = new d0.a();
-        clientBuilder.d(60L, TimeUnit.SECONDS);
-        d0 client = new d0(clientBuilder);
+        OkHttpClient.Builder clientBuilder = new OkHttpClient.Builder();
+        clientBuilder.readTimeout(60L, TimeUnit.SECONDS);
+        OkHttpClient client = clientBuilder.build();
 
         // 构建多部分请求
-        c0.a builder = new c0.a();
-        builder.d(c0.h);
+        MultipartBody.Builder builder = new MultipartBody.Builder();
+        builder.setType(MultipartBody.FORM);
         File file = data.getFile();
         // A missing main image is reported as code 505 without any network call. file1 is
         // optional.
@@ -144,11 +143,11 @@ public class JsonRequests {
             return new JSONObject().put("code", 505).put("msg", msg);
         }
 
-        builder.b("file", file.getName(), h0.c(b0.b(imageMimeType), file));
+        builder.addFormDataPart("file", file.getName(), RequestBody.create(MediaType.get(imageMimeType), file));
 
         File file1 = data.getFile1();
         if (file1 != null) {
-            builder.b("file1", file1.getName(), h0.c(b0.b(imageMimeType), file1));
+            builder.addFormDataPart("file1", file1.getName(), RequestBody.create(MediaType.get(imageMimeType), file1));
         }
 
 
@@ -158,30 +157,30 @@ public class JsonRequests {
 
         // is_ok is sent only when isForceCode is set, as codeForge does.
         if (data.isForceCode) {
-            builder.a("is_ok", data.is_ok + "");
+            builder.addFormDataPart("is_ok", data.is_ok + "");
         }
 
-        c0 requestBody = builder.c();
+        MultipartBody requestBody = builder.build();
 
-        e0.a builder1 = new e0.a();
-        builder1.h(url);
-        builder1.f(requestBody);
-        builder1.a("Authorization", "Bearer " + token);
+        Request.Builder builder1 = new Request.Builder();
+        builder1.url(url);
+        builder1.post(requestBody);
+        builder1.addHeader("Authorization", "Bearer " + token);
 
 
-        e0 req = builder1.b();
+        Request req = builder1.build();
         try {
-            i0 response = ((e_2) client.b(req)).f();
-            if (response.f()) {
-                k0 body = response.k;
+            Response response = client.newCall(req).execute();
+            if (response.isSuccessful()) {
+                ResponseBody body = response.body();
                 if (body != null) {
-                    String responseBody = body.l();
+                    String responseBody = body.string();
                     JSONObject jsonObject = new JSONObject(responseBody);
                     AppUtils.logErrorWithStack("request", " post result responseBody is " + responseBody);
                     return jsonObject;
                 }
             }
-            AppUtils.logErrorWithStack("request", " post responseBody is " + response.k.l());
+            AppUtils.logErrorWithStack("request", " post responseBody is " + response.body().string());
             return null;
         } catch (Exception e) {
             Log.e("request", "post error", e);
@@ -195,35 +194,35 @@ public class JsonRequests {
      */
     public static JSONObject postTraceData(String url, String token, HDTraceDataRequest data) throws JSONException, IOException {
 
-        d0.a clientBuilder = new d0.a();
-        clientBuilder.d(60L, TimeUnit.SECONDS);
-        d0 client = new d0(clientBuilder);
+        OkHttpClient.Builder clientBuilder = new OkHttpClient.Builder();
+        clientBuilder.readTimeout(60L, TimeUnit.SECONDS);
+        OkHttpClient client = clientBuilder.build();
 
-        c0.a builder = new c0.a();
-        builder.d(c0.h);
+        MultipartBody.Builder builder = new MultipartBody.Builder();
+        builder.setType(MultipartBody.FORM);
 
         data.setRequestData(builder);
 
-        c0 requestBody = builder.c();
+        MultipartBody requestBody = builder.build();
 
-        e0.a builder1 = new e0.a();
-        builder1.h(url);
-        builder1.f(requestBody);
-        builder1.a("Authorization", "Bearer " + token);
+        Request.Builder builder1 = new Request.Builder();
+        builder1.url(url);
+        builder1.post(requestBody);
+        builder1.addHeader("Authorization", "Bearer " + token);
 
 
-        e0 req = builder1.b();
+        Request req = builder1.build();
         try {
-            i0 response = ((e_2) client.b(req)).f();
-            if (response.f()) {
-                k0 body = response.k;
+            Response response = client.newCall(req).execute();
+            if (response.isSuccessful()) {
+                ResponseBody body = response.body();
                 if (body != null) {
-                    String responseBody = body.l();
+                    String responseBody = body.string();
                     JSONObject jsonObject = new JSONObject(responseBody);
                     return jsonObject;
                 }
             }
-            AppUtils.logErrorWithStack("request", " post responseBody is " + response.k.l());
+            AppUtils.logErrorWithStack("request", " post responseBody is " + response.body().string());
             return null;
         } catch (Exception e) {
             return buildErrorJson(e);
@@ -235,54 +234,54 @@ public class JsonRequests {
      * terminal are added here rather than by the request object.
      */
     public static JSONObject uploadVerifyCode(Context context, String serverUrl, VerifyCodeData data) throws JSONException, IOException {
-        d0.a clientBuilder = new d0.a();
-        clientBuilder.d(60L, TimeUnit.SECONDS);
-        d0 client = new d0(clientBuilder);
+        OkHttpClient.Builder clientBuilder = new OkHttpClient.Builder();
+        clientBuilder.readTimeout(60L, TimeUnit.SECONDS);
+        OkHttpClient client = clientBuilder.build();
 
         // 构建多部分请求
-        c0.a builder = new c0.a();
-        builder.d(c0.h);
+        MultipartBody.Builder builder = new MultipartBody.Builder();
+        builder.setType(MultipartBody.FORM);
         File file = data.getFile();
         File file1 = data.getFile1();
         file.getAbsolutePath();
 
-        builder.b("file", file.getName(), h0.c(b0.b(imageMimeType), file));
+        builder.addFormDataPart("file", file.getName(), RequestBody.create(MediaType.get(imageMimeType), file));
         if (file1 != null) {
-            builder.b("file1", file1.getName(), h0.c(b0.b(imageMimeType), file1));
+            builder.addFormDataPart("file1", file1.getName(), RequestBody.create(MediaType.get(imageMimeType), file1));
         }
 
         // Uses cachedModel, not deviceModel, so reassigning cachedModel affects only this upload.
-        builder.a("brand", DeviceInfo.cachedModel);
-        builder.a("terminal", "1");
+        builder.addFormDataPart("brand", DeviceInfo.cachedModel);
+        builder.addFormDataPart("terminal", "1");
 
         HDVerifyCodeRequest request = new HDVerifyCodeRequest();
         request.code_type = codeType;
         request.setRequestData(data, builder);
 
         // 构建请求体
-        c0 requestBody = builder.c();
+        MultipartBody requestBody = builder.build();
 
         // 构建请求
-        e0.a builder1 = new e0.a();
-        builder1.h(serverUrl);
-        builder1.f(requestBody);
+        Request.Builder builder1 = new Request.Builder();
+        builder1.url(serverUrl);
+        builder1.post(requestBody);
 
-        e0 req = builder1.b();
+        Request req = builder1.build();
         try {
             // 执行请求，与服务器交互
-            i0 response = ((e_2) client.b(req)).f();
+            Response response = client.newCall(req).execute();
             // The image is deleted once the request has run, whether it succeeded or threw, so
             // data must not be reused.
             if (file.exists()) {
                 file.delete();
 
             }
-            Log.e("re", " is  success is " + response.f() + " code is " + response.h);
+            Log.e("re", " is  success is " + response.isSuccessful() + " code is " + response.code());
             // 解析响应结果
-            if (response.f()) {
-                k0 body = response.k;
+            if (response.isSuccessful()) {
+                ResponseBody body = response.body();
                 if (body != null) {
-                    String responseBody = body.l();
+                    String responseBody = body.string();
                     Log.i("request", "responseBody: " + responseBody);
                     // The raw response is shown as a toast before parsing, so the toast appears
                     // even if parsing then fails.
@@ -290,7 +289,7 @@ public class JsonRequests {
                     return new JSONObject(responseBody);
                 }
             }
-            Log.w("request", "request fail responseBody is " + response.k.l());
+            Log.w("request", "request fail responseBody is " + response.body().string());
             return null;
         } catch (Exception e) {
             // 处理异常

@@ -35,7 +35,7 @@ class DecodeResultTask(
         }
 
         val parseContent = requestData.verifyCode.qrcodeDecoded
-        val jo: JSONObject? = VerifyCodeApi.QrResultParser.requestResult(parseContent)
+        val jo: JSONObject? = VerifyCodeApi.apiConfig.requestTraceCode(parseContent)
         // A null result shows the remote error screen and fires neither listener callback.
         if (jo == null) {
             showNetworkError(false)

@@ -136,7 +136,7 @@ open class ScanController(
             val request = JSONObject()
             try {
                 request.put("terminal", 1)
-                request.put("brand", DeviceInfo.brand)
+                request.put("brand", DeviceInfo.deviceModel)
             } catch (e: JSONException) {
                 e.printStackTrace()
             }
@@ -379,7 +379,7 @@ open class ScanController(
                         null
                     }
                 } else {
-                    VerifyCodeApi.InsertCode(activity, verifyCode)
+                    VerifyCodeApi.storeVerifyCode(activity, verifyCode)
                 }
 
                 this.resultHandler.checkMode = this.networkMode

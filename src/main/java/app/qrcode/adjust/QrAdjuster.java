@@ -44,7 +44,7 @@ public class QrAdjuster extends AdjustProcessor {
     public QrAdjuster(Activity activity) {
         super(activity);
 
-        String model = DeviceInfo.model;
+        String model = DeviceInfo.deviceModel;
         activity.getExternalFilesDir("hw").getAbsolutePath();
     }
 

@@ -24,14 +24,14 @@ public class VerifyCodeApi {
      * instead of throwing.
      */
     public static JSONObject submitVerifyCode(Context context, VerifyCodeData data, int is_ok) {
-        // apiConfig must be set first, although the URL is built from HdNetwork.apiBaseUrl.
+        // apiConfig must be set first, although the URL is built from HdNetwork.baseUrl.
         Objects.requireNonNull(apiConfig);
         // This changes the caller's data object before it is sent.
         data.is_ok = is_ok;
         data.isForceCode = true;
 
         try {
-            return JsonRequests.postVerifyCode(HdNetwork.apiBaseUrl + "/hdcode/codeForge", "YOUR_API_KEY", data);
+            return JsonRequests.postVerifyCode(HdNetwork.baseUrl + "/hdcode/codeForge", "YOUR_API_KEY", data);
         } catch (JSONException | IOException ex) {
             return null;
         }
@@ -44,7 +44,7 @@ public class VerifyCodeApi {
         Objects.requireNonNull(apiConfig);
 
         try {
-            return JsonRequests.postVerifyCode(HdNetwork.apiBaseUrl + "/hdcode/storeCode", "YOUR_API_KEY", data);
+            return JsonRequests.postVerifyCode(HdNetwork.baseUrl + "/hdcode/storeCode", "YOUR_API_KEY", data);
 
         } catch (JSONException ex) {
             throw new RuntimeException(ex);

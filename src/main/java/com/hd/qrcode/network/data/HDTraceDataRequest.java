@@ -4,7 +4,7 @@ import app.device.DeviceInfo;
 import app.camera.location.LocationHelper;
 import app.util.AppUtils;
 
-import g.c0;
+import okhttp3.MultipartBody;
 
 import java.util.Iterator;
 
@@ -21,7 +21,7 @@ public class HDTraceDataRequest {
     public Double lat = LocationHelper.latitude;
     public Double lon = LocationHelper.longitude;
 
-    public String brand = DeviceInfo.brand;
+    public String brand = DeviceInfo.deviceModel;
     public String province = LocationHelper.adminArea;//------------省、区域
     public String district = LocationHelper.subLocality;//------------区县
     public String city = LocationHelper.locality;//--城镇
@@ -32,14 +32,14 @@ public class HDTraceDataRequest {
      * Each key from the JSON form of this object is passed to the builder with its string value. A
      * key whose value cannot be read as a string is skipped.
      */
-    public void setRequestData(c0.a builder) {
+    public void setRequestData(MultipartBody.Builder builder) {
         JSONObject jsonObject = new JSONObject();
         AppUtils.objectToJson(this, jsonObject);
         Iterator<String> iterator = jsonObject.keys();
         while (iterator.hasNext()) {
             String key = iterator.next();
             try {
-                builder.a(key, jsonObject.getString(key));
+                builder.addFormDataPart(key, jsonObject.getString(key));
             } catch (JSONException ignored) {
             }
         }

@@ -8,7 +8,7 @@ import app.util.AppUtils;
 
 import com.hd.qrcode.common.network.VerifyCodeData;
 
-import g.c0;
+import okhttp3.MultipartBody;
 
 import java.util.Iterator;
 
@@ -32,7 +32,7 @@ public class HDVerifyCodeRequest {
     public double code_size = -1; //二维码真实尺寸(单位：mm)，无法测量为-1
     public Double lat;
     public Double lon;
-    public String brand = DeviceInfo.brand;
+    public String brand = DeviceInfo.deviceModel;
 
     public int check_contours_threshold = 0;//检测出轮廓的数量
     public double NO0_AND_NO90_proportion_threshold = 0.0;//检测出来的横向和纵向角点所占百分比比例(倾斜)
@@ -47,7 +47,7 @@ public class HDVerifyCodeRequest {
     public String city = LocationHelper.locality;//--城镇
     public String address = LocationHelper.addressLine;//--地址
 
-    public void setRequestData(VerifyCodeData verifyCodeData, c0.a builder) {
+    public void setRequestData(VerifyCodeData verifyCodeData, MultipartBody.Builder builder) {
         // Copies matching fields first, so the explicit assignments below win over anything copied
         // under the same name.
         AppUtils.copyFields(verifyCodeData, this);
@@ -55,8 +55,8 @@ public class HDVerifyCodeRequest {
         definition_real = verifyCodeData.variance_real;
         code = verifyCodeData.qrcodeDecoded;
         // Scaled by 1000, e.g. codeSize 0.025 gives code_size 25.0. A source value of -1 gives
-        // -1000.
-        code_size = verifyCodeData.codeSize * 1000;
+        // -1000; an unset codeSize keeps -1 (not measured).
+        if (verifyCodeData.codeSize != null) code_size = verifyCodeData.codeSize * 1000;
         verify_code = verifyCodeData.verify_code;
         lat = LocationHelper.latitude;
         lon = LocationHelper.longitude;
@@ -66,23 +66,23 @@ public class HDVerifyCodeRequest {
         // contract_id is sent only when it is non-null and not -1. The three string extras are
         // sent only when non-empty.
         if (verifyCodeData.contract_id != null && verifyCodeData.contract_id != -1) {
-            builder.a("contract_id", "" + verifyCodeData.contract_id);
+            builder.addFormDataPart("contract_id", "" + verifyCodeData.contract_id);
         }
         if (!TextUtils.isEmpty(verifyCodeData.work_sheet)) {
-            builder.a("work_sheet", "" + verifyCodeData.work_sheet);
+            builder.addFormDataPart("work_sheet", "" + verifyCodeData.work_sheet);
         }
         if (!TextUtils.isEmpty(verifyCodeData.device)) {
-            builder.a("device", "" + verifyCodeData.device);
+            builder.addFormDataPart("device", "" + verifyCodeData.device);
         }
         if (!TextUtils.isEmpty(verifyCodeData.ysld_sn)) {
-            builder.a("ysld_sn", verifyCodeData.ysld_sn);
+            builder.addFormDataPart("ysld_sn", verifyCodeData.ysld_sn);
         }
         // These keys are added after the optional extras.
         Iterator<String> iterator = jsonObject.keys();
         while (iterator.hasNext()) {
             String key = iterator.next();
             try {
-                builder.a(key, jsonObject.getString(key));
+                builder.addFormDataPart(key, jsonObject.getString(key));
             } catch (JSONException ignored) {
             }
         }
