@@ -30,8 +30,8 @@ public   class BrandEntityRepository extends HDBaseEntityRepository<BrandReposit
 
     @Override
     public Observable<BrandResult> getBrandList(BrandRequest request) {
-        // Forwards to entityData; no extra header or error handling is added here.
-        return entityData.getBrandList(request);
+        // Forwards to entityData; the reply's AT/RT headers are saved for HeaderInterceptor.
+        return resultObservableDoOnError(entityData.getBrandList(request));
 
     }
 

@@ -31,8 +31,8 @@ public  class FeedbackEntityRepository extends HDBaseEntityRepository<FeedbackRe
 
     @Override
     public Observable<ReportQuestionResult> question(ReportQuestionRequest request) {
-        // Forwards to whichever source entityData holds; no extra header or error handling is
-        // added here.
-        return  entityData.question(request);
+        // Forwards to whichever source entityData holds; the reply's AT/RT headers are saved for
+        // HeaderInterceptor.
+        return  resultObservableDoOnError(entityData.question(request));
     }
 }

@@ -30,11 +30,11 @@ public class UploadEntityRepository extends HDBaseEntityRepository<UploadReposit
 
     @Override
     public Observable<UploadImageResult> upload(String params) {
-        return entityData.upload(params);
+        return resultObservableDoOnError(entityData.upload(params));
     }
 
     @Override
     public Observable<DeleteImageResult> delete(DeleteImageRequest params) {
-        return entityData.delete(params);
+        return resultObservableDoOnError(entityData.delete(params));
     }
 }
