@@ -8,7 +8,7 @@ import android.widget.Toast;
 
 import app.info.AppInfo;
 import app.util.AppIdPattern;
-import app.util.StringUtils;
+import android.text.TextUtils;
 
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -19,7 +19,7 @@ public class AppIdLoader {
      */
     public static void loadAppId(Context context) {
         String id = AppInfo.appId;
-        if (! StringUtils.isEmpty(id)) {
+        if (! TextUtils.isEmpty(id)) {
             return;
         }
 
@@ -48,7 +48,7 @@ public class AppIdLoader {
         Pattern pattern = AppIdPattern.pattern;
         // A failed package lookup also leaves id null, so it ends here with an exception, not a
         // toast.
-        if (StringUtils.isEmpty(id)) {
+        if (TextUtils.isEmpty(id)) {
             throw new IllegalArgumentException("App ID must not be null or empty.");
         }
 

@@ -6,7 +6,7 @@ import android.content.Intent;
 import android.util.Log;
 
 import app.activityresult.ResultFragment;
-import app.camera.cache.DownloadHelperCallback;
+import app.camera.cache.ActivityHolder;
 import app.camera.cache.PermissionActivityHolder;
 import app.camera.cache.ProgressDialogHolder;
 import app.util.AppUtils;
@@ -37,7 +37,8 @@ public class ApkUpdateListener extends app.update.download.DownloadListener {
     public void onProgress(long current, long total, boolean done) {
         InstallUtils.isDownloading = true;
         InstallUtils.HelperCallback callback = InstallUtils.helperCallback;
-        if (callback != null) {
+        // An unknown (or zero) total gives no percent, so the dialog is left as it is.
+        if (callback != null && total > 0) {
             // Integer percent of bytes received, e.g. 512000 of 2048000 gives 25.
             int percent = (int) (current * 100 / total);
             // Reads that stay within the same whole percent skip the dialog update.
@@ -47,7 +48,7 @@ public class ApkUpdateListener extends app.update.download.DownloadListener {
                 float progress = (float) (current * 1.0 / total * 1.0);
                 ProgressDialogHolder dialogHolder = AppUtils.progressDialogHolder;
                 if (dialogHolder != null) {
-                    dialogHolder.dialog.setProgress((int) (progress * 100.0F));
+                    dialogHolder.progressDialog.setProgress((int) (progress * 100.0F));
                 }
             }
             lastPercent = percent;
@@ -59,19 +60,19 @@ public class ApkUpdateListener extends app.update.download.DownloadListener {
         InstallUtils.isDownloading = true;
         InstallUtils.HelperCallback callback = InstallUtils.helperCallback;
         if (callback != null) {
-            DownloadHelperCallback helperCallback = (DownloadHelperCallback) callback;
+            PermissionActivityHolder helperCallback = (PermissionActivityHolder) callback;
             // Dismiss any dialog left from an earlier download so that
             // AppUtils.progressDialogHolder tracks only one progress dialog.
             ProgressDialogHolder oldHolder = AppUtils.progressDialogHolder;
             if (oldHolder != null) {
-                oldHolder.dialog.dismiss();
+                oldHolder.progressDialog.dismiss();
             }
             AppUtils.progressDialogHolder = null;
             ProgressDialogHolder dialogHolder = new ProgressDialogHolder(helperCallback.activity);
             AppUtils.progressDialogHolder = dialogHolder;
-            if (!dialogHolder.dialog.isShowing()) {
-                dialogHolder.dialog.create();
-                dialogHolder.dialog.show();
+            if (!dialogHolder.progressDialog.isShowing()) {
+                dialogHolder.progressDialog.create();
+                dialogHolder.progressDialog.show();
             }
         }
     }
@@ -82,16 +83,16 @@ public class ApkUpdateListener extends app.update.download.DownloadListener {
         InstallUtils.HelperCallback callback = InstallUtils.helperCallback;
         if (callback != null) {
             final String apkPath = helper.apkPath;
-            DownloadHelperCallback helperCallback = (DownloadHelperCallback) callback;
+            PermissionActivityHolder helperCallback = (PermissionActivityHolder) callback;
             Log.e("up", " start download path is " + apkPath);
             // Expects onStart to have created the holder before completion.
-            AppUtils.progressDialogHolder.dialog.dismiss();
+            AppUtils.progressDialogHolder.progressDialog.dismiss();
             AppUtils.progressDialogHolder = null;
             Activity activity = helperCallback.activity;
-            PermissionActivityHolder activityHolder = new PermissionActivityHolder(activity);
+            ActivityHolder activityHolder = new ActivityHolder(activity);
             String apkName = InstallUtils.apkName;
             try {
-                AppUtils.prepareFile(new File(apkPath));
+                AppUtils.chmodFile(new File(apkPath));
                 Intent intent = InstallUtils.getInstallIntent(activity, apkPath);
                 // A headless fragment receives the result of the install activity
                 FragmentManager fragmentManager = activity.getFragmentManager();
@@ -106,10 +107,11 @@ public class ApkUpdateListener extends app.update.download.DownloadListener {
                     fragmentManager.executePendingTransactions();
                 }
                 InstallToastListener resultListener = new InstallToastListener(activityHolder);
-                // The listener's hash code is both the map key and the request code, so the result
-                // comes back to this listener.
-                resultFragment.listeners.put(resultListener.hashCode(), resultListener);
-                resultFragment.startActivityForResult(intent, resultListener.hashCode());
+                // The listener's hash code (low 16 bits: a request code must not be negative) is both
+                // the map key and the request code, so the result comes back to this listener.
+                int requestCode = resultListener.hashCode() & 0xffff;
+                resultFragment.pendingListeners.put(requestCode, resultListener);
+                resultFragment.startActivityForResult(intent, requestCode);
             } catch (Exception e) {}
         }
     }
@@ -125,9 +127,9 @@ public class ApkUpdateListener extends app.update.download.DownloadListener {
         InstallUtils.HelperCallback callback = InstallUtils.helperCallback;
         if (callback != null) {
             new Exception(error);
-            DownloadHelperCallback helperCallback = (DownloadHelperCallback) callback;
+            PermissionActivityHolder helperCallback = (PermissionActivityHolder) callback;
             // Like completion, this expects the dialog from onStart to still be set.
-            AppUtils.progressDialogHolder.dialog.dismiss();
+            AppUtils.progressDialogHolder.progressDialog.dismiss();
             AppUtils.progressDialogHolder = null;
             Activity activity = helperCallback.activity;
             AppUtils.showToast(activity, activity.getString(R.string.hd_download_fail));

@@ -83,7 +83,7 @@ public class AppUtils {
     public static c.h.b.a.c_2 appConfig;
     public static c.h.e.c.f.a logger;
     public static SharedPreferences sharedPreferences;
-    public static c.h.h.a.e_2 uiHelper;
+    public static app.camera.cache.ProgressDialogHolder progressDialogHolder;
 
 
     public static int dipToPixels(Context context, int dipValue) {
@@ -1103,95 +1103,63 @@ public class AppUtils {
     }
 
     static public void downloadUpdate(Activity activity, String updateUrl) {
-        c.j.a.c_2.e = activity.getApplicationContext();
-        if (c.j.a.c_2.d == null) {
-            c.j.a.c_2.d = new c.j.a.c_2();
+        app.update.InstallUtils.context = activity.getApplicationContext();
+        if (app.update.InstallUtils.instance == null) {
+            app.update.InstallUtils.instance = new app.update.InstallUtils();
         }
-        c.j.a.c_2 updater = c.j.a.c_2.d;
-        updater.a_4 = updateUrl;
-        c.j.a.c_2.f = new c.h.h.a.c_2(activity);
-        c.j.a.c_2 manager = c.j.a.c_2.d;
-        if (c.j.a.c_2.g) {
+        app.update.InstallUtils updater = app.update.InstallUtils.instance;
+        updater.apkUrl = updateUrl;
+        app.update.InstallUtils.helperCallback = new app.camera.cache.PermissionActivityHolder(activity);
+        app.update.InstallUtils manager = app.update.InstallUtils.instance;
+        if (app.update.InstallUtils.isDownloading) {
             // 取消仍在进行的下载请求
             try {
-                HashMap<Object, g.f_2> calls = c.j.a.d.b_2.d;
-                if (calls != null && calls.size() > 0 && c.j.a.d.b_2.d.containsKey(c.j.a.c_2.class)) {
-                    g.f_2 runningCall = c.j.a.d.b_2.d.get(c.j.a.c_2.class);
+                HashMap<Object, okhttp3.Call> calls = app.update.download.DownloadManager.callbacks;
+                if (calls != null && calls.size() > 0 && app.update.download.DownloadManager.callbacks.containsKey(app.update.InstallUtils.class)) {
+                    okhttp3.Call runningCall = app.update.download.DownloadManager.callbacks.get(app.update.InstallUtils.class);
                     if (runningCall != null) {
-                        if (!runningCall.l()) {
+                        if (!runningCall.isCanceled()) {
                             runningCall.cancel();
                         }
-                        c.j.a.d.b_2.d.remove(c.j.a.c_2.class);
+                        app.update.download.DownloadManager.callbacks.remove(app.update.InstallUtils.class);
                     }
                 }
             } catch (Exception ignored) {
             }
         }
-        if (TextUtils.isEmpty(manager.b)) {
-            Context appContext = c.j.a.c_2.e;
-            manager.b = (!"mounted".equals(Environment.getExternalStorageState()) && Environment.isExternalStorageRemovable()
+        if (TextUtils.isEmpty(manager.apkPath)) {
+            Context appContext = app.update.InstallUtils.context;
+            manager.apkPath = (!"mounted".equals(Environment.getExternalStorageState()) && Environment.isExternalStorageRemovable()
                     ? appContext.getCacheDir().getPath() : appContext.getExternalCacheDir().getPath()) + "/update.apk";
         }
 
-        AppUtils.chmodFile(new File(manager.b));
+        AppUtils.chmodFile(new File(manager.apkPath));
 
-        c.j.a.d.b_2 downloader = new c.j.a.d.b_2();
-        c.j.a.d.b_2.e = downloader;
-        String filePath = manager.b;
-        c.j.a.d.h_2 task = downloader.b;
-        task.c = filePath;
-        String url = task.a = manager.a_4;
-        task.b = c.j.a.c_2.class;
-        c.j.a.a listener = new c.j.a.a(manager);
-        task.d = listener;
-        d0.a clientBuilder = new d0.a();
+        app.update.download.DownloadManager downloader = new app.update.download.DownloadManager();
+        app.update.download.DownloadManager.instance = downloader;
+        String filePath = manager.apkPath;
+        app.update.download.DownloadTask task = downloader.task;
+        task.savePath = filePath;
+        String url = task.url = manager.apkUrl;
+        task.owner = app.update.InstallUtils.class;
+        app.update.ApkUpdateListener listener = new app.update.ApkUpdateListener(manager);
+        task.listener = listener;
+        okhttp3.OkHttpClient.Builder clientBuilder = new okhttp3.OkHttpClient.Builder();
         TimeUnit unit = TimeUnit.MILLISECONDS;
-        clientBuilder.b(30000L, unit);
-        clientBuilder.d(30000L, unit);
-        clientBuilder.f(30000L, unit);
-        e0.a requestBuilder = new e0.a();
-        requestBuilder.h(url);
-        c.j.a.d.c_2 interceptor = new c.j.a.d.c_2(downloader, listener);
-        clientBuilder.d.add(interceptor);
-        c.j.a.d.b_2.f.post(new c.j.a.d.d_2(downloader, listener));
-        d0 client = new d0(clientBuilder);
-        requestBuilder.c();
-        g.f_2 call = client.b(requestBuilder.b());
-        c.j.a.d.b_2.d.put(c.j.a.c_2.class, call);
-        c.j.a.d.e_2 callback = new c.j.a.d.e_2(downloader, listener, filePath);
-        g.m0.g.e_2 realCall = (g.m0.g.e_2) call;
-        if (!realCall.h.compareAndSet(false, true)) {
-            throw new IllegalStateException("Already Executed");
-        }
-        realCall.e();
-        r dispatcher = realCall.t.e_4;
-        g.m0.g.e_2.a asyncCall = realCall.new a(callback);
-        synchronized (dispatcher) {
-            dispatcher.b.add(asyncCall);
-            if (!realCall.v) {
-                // 与同一主机上已有的请求共用计数
-                String host = asyncCall.a();
-                g.m0.g.e_2.a sameHostCall = null;
-                for (g.m0.g.e_2.a other : dispatcher.c) {
-                    if (Objects.equals(other.a(), host)) {
-                        sameHostCall = other;
-                        break;
-                    }
-                }
-                if (sameHostCall == null) {
-                    for (g.m0.g.e_2.a other : dispatcher.b) {
-                        if (Objects.equals(other.a(), host)) {
-                            sameHostCall = other;
-                            break;
-                        }
-                    }
-                }
-                if (sameHostCall != null) {
-                    asyncCall.e_4 = sameHostCall.e_4;
-                }
-            }
-        }
-        dispatcher.c();
+        clientBuilder.connectTimeout(30000L, unit);
+        clientBuilder.readTimeout(30000L, unit);
+        clientBuilder.writeTimeout(30000L, unit);
+        okhttp3.Request.Builder requestBuilder = new okhttp3.Request.Builder();
+        requestBuilder.url(url);
+        app.update.download.ProgressInterceptor interceptor = new app.update.download.ProgressInterceptor(downloader, listener);
+        clientBuilder.addNetworkInterceptor(interceptor);
+        app.update.download.DownloadManager.handler.post(new app.update.download.DownloadCompleteRunnable(downloader, listener));
+        okhttp3.OkHttpClient client = clientBuilder.build();
+        requestBuilder.get();
+        okhttp3.Call call = client.newCall(requestBuilder.build());
+        app.update.download.DownloadManager.callbacks.put(app.update.InstallUtils.class, call);
+        app.update.download.FileDownloadCallback callback = new app.update.download.FileDownloadCallback(downloader, listener, filePath);
+        call.enqueue(callback);
     }
 
     static public void chmodFile(File apkFile) {

@@ -3,7 +3,7 @@ package app.camera.cache;
 import android.app.Activity;
 import android.content.DialogInterface;
 
-import androidx.appcompat.app.AlertController;
+import androidx.appcompat.app.AlertDialog;
 
 import app.update.InstallUtils;
 import app.util.AppUtils;
@@ -26,14 +26,11 @@ public class InstallPermissionPrompt implements InstallUtils.InstallListener {
 
     @Override
     public void onDenied() {
-        b.b.c.c_2.a builder = new b.b.c.c_2.a(activity);
-        AlertController.b_2 params = builder.a;
-        params.d = params.a.getText(R.string.hd_download_tip);
-        params.f = params.a.getText(R.string.hd_allow_install_apk);
-        params.i = params.a.getText(R.string.hd_cancel);
-        params.j = null;
-        params.g = params.a.getText(R.string.hd_setting);
-        params.h = new DialogInterface.OnClickListener() {
+        AlertDialog.Builder builder = new AlertDialog.Builder(activity);
+        builder.setTitle(R.string.hd_download_tip);
+        builder.setMessage(R.string.hd_allow_install_apk);
+        builder.setNegativeButton(R.string.hd_cancel, null);
+        builder.setPositiveButton(R.string.hd_setting, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 InstallUtils.requestInstallPermission(activity, new InstallUtils.InstallListener() {
@@ -48,8 +45,8 @@ public class InstallPermissionPrompt implements InstallUtils.InstallListener {
                     }
                 });
             }
-        };
-        builder.a().show();
+        });
+        builder.create().show();
     }
 
 }

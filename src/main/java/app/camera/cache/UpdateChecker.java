@@ -7,7 +7,7 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.util.Log;
 
-import androidx.appcompat.app.AlertController;
+import androidx.appcompat.app.AlertDialog;
 
 import app.update.InstallUtils;
 import app.upgrade.model.UpdateInfo;
@@ -38,8 +38,12 @@ public class UpdateChecker extends AsyncTaskBase {
                 info.versionCode = data.getString("versionCode");
                 info.releaseNote = data.getString("releaseNote");
             }
-        } catch (JSONException e) {
+        } catch (JSONException | NullPointerException e) {
             e.printStackTrace();
+        }
+        // No reply, a reply other than code 0, or one that does not parse offers no update.
+        if (info.versionCode == null) {
+            return;
         }
 
         String remoteVersionCode = info.versionCode;
@@ -65,22 +69,21 @@ public class UpdateChecker extends AsyncTaskBase {
                     return;
                 }
                 if (versionCode > Integer.parseInt(remoteVersionCode)) return;
-            } catch (NumberFormatException e) { }
+            } catch (NumberFormatException e) {
+                return;
+            }
         }
 
-        b.b.c.c_2.a builder = new b.b.c.c_2.a(activity);
-        AlertController.b_2 params = builder.a;
-        params.d = params.a.getText(R.string.hd_apk_update);
-        params.f = info.releaseNote;
-        params.i = params.a.getText(R.string.hd_cancel);
-        params.j = new DialogInterface.OnClickListener() {
+        AlertDialog.Builder builder = new AlertDialog.Builder(activity);
+        builder.setTitle(R.string.hd_apk_update);
+        builder.setMessage(info.releaseNote);
+        builder.setNegativeButton(R.string.hd_cancel, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
             }
-        };
-        params.g = activity.getString(R.string.hd_sure);
-        params.h = new DialogInterface.OnClickListener() {
+        });
+        builder.setPositiveButton(activity.getString(R.string.hd_sure), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 Activity current = activity;
@@ -91,7 +94,7 @@ public class UpdateChecker extends AsyncTaskBase {
                     InstallUtils.requestInstallPermission(current, prompt);
                 }
             }
-        };
-        builder.a().show();
+        });
+        builder.create().show();
     }
 }

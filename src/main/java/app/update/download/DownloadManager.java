@@ -3,7 +3,7 @@ package app.update.download;
 import android.os.Handler;
 import android.os.Looper;
 
-import g.Call;
+import okhttp3.Call;
 
 import java.util.HashMap;
 

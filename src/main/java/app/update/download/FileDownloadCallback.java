@@ -2,9 +2,9 @@ package app.update.download;
 
 import android.util.Log;
 
-import g.Call;
-import g.Callback;
-import g.Response;
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.Response;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -73,8 +73,8 @@ public class FileDownloadCallback implements Callback {
 
         try {
 
-            is = response.body.source().inputStream();
-            response.body.contentLength();
+            is = response.body().source().inputStream();
+            response.body().contentLength();
 
             File file1 = new File(savePath);
             // Truncates any existing file, so leftovers from an earlier download are overwritten.

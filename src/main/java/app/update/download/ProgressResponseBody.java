@@ -3,10 +3,10 @@ package app.update.download;
 import android.os.Handler;
 import android.os.Looper;
 
-import g.MediaType;
-import g.ResponseBody;
+import okhttp3.MediaType;
+import okhttp3.ResponseBody;
 
-import h.BufferedSource;
+import okio.BufferedSource;
 
 /**
  * Forwards length and type to the wrapped body and replaces only the source, so reads report
@@ -44,7 +44,7 @@ public class ProgressResponseBody extends ResponseBody {
         // Built once and cached. A new ProgressSource would restart the byte count at zero.
         if (bufferedSource == null) {
             BufferedSource source = originalBody.source();
-            bufferedSource = e.q.y.b.x0.n.a2.c_2.k(new ProgressSource(this, source));
+            bufferedSource = okio.Okio.buffer(new ProgressSource(this, source));
         }
 
         return bufferedSource;

@@ -1,8 +1,8 @@
 package app.update.download;
 
-import h.Buffer;
-import h.ForwardingSource;
-import h.Source;
+import okio.Buffer;
+import okio.ForwardingSource;
+import okio.Source;
 
 import java.io.IOException;
 
@@ -22,7 +22,7 @@ public class ProgressSource extends ForwardingSource {
 
     @Override
     public long read(Buffer sink, long byteCount) throws IOException {
-        long bytes = delegate.read(sink, byteCount);
+        long bytes = delegate().read(sink, byteCount);
         // read() returns the number of bytes read, or -1 if this source is exhausted.
         bytesRead += bytes == -1L ? 0L : bytes;
         // Posted on every read, including the final one that returns -1 and sets done. bytesRead
