@@ -8,9 +8,9 @@ public class SwipeBehaviorConfigurator {
 	 * Sets the behavior's fields once here; no reference is kept.
 	 */
 	public SwipeBehaviorConfigurator(SwipeDismissBehavior<?> behavior) {
-		behavior.e = SwipeDismissBehavior.D(0, 0.1f, 1);
-		behavior.f = SwipeDismissBehavior.D(0, 0.6f, 1);
-		behavior.c_4 = 0;
+		behavior.setStartAlphaSwipeDistance(0.1f);
+		behavior.setEndAlphaSwipeDistance(0.6f);
+		behavior.setSwipeDirection(SwipeDismissBehavior.SWIPE_DIRECTION_START_TO_END);
 	}
 
 }

@@ -2,11 +2,14 @@ package com.hd.qrcode.common.activity;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
+
+import com.hd.qrcode.app.decode.activity.BaseActivity;
 
 import java.util.ArrayList;
 import java.util.List;
 
-public abstract class BaseHDFragmentActivity extends HDBaseActivity {
+public abstract class BaseHDFragmentActivity extends BaseActivity {
 
     public int containerViewId;
 
@@ -22,30 +25,30 @@ public abstract class BaseHDFragmentActivity extends HDBaseActivity {
         if (size > 0) {
             Fragment fragment = fragmentStack.get(size - 1);
             FragmentManager fragmentManager = getSupportFragmentManager();
-            b.o.b.a transaction = new b.o.b.a(fragmentManager);
-            transaction.m(fragment);
-            transaction.e();
+            FragmentTransaction transaction = fragmentManager.beginTransaction();
+            transaction.remove(fragment);
+            transaction.commit();
             this.fragmentStack.remove(fragment);
 
             int size1 = fragmentStack.size();
             if (size1 > 0) {
                 // size still holds the count before removal, so size - 2 is the new last index.
                 Fragment fragment2 = fragmentStack.get(size - 2);
-                fragment2.o0(null);
+                fragment2.setArguments(null);
                 int containerViewId1 = containerViewId;
                 containerViewId = containerViewId1;
                 FragmentManager fragmentManager1 = getSupportFragmentManager();
-                b.o.b.a transaction1 = new b.o.b.a(fragmentManager1);
+                FragmentTransaction transaction1 = fragmentManager1.beginTransaction();
                 // containerViewId must be set non-zero before back reaches an earlier fragment, or
                 // this throws.
                 if (containerViewId1 == 0) {
                     throw new IllegalArgumentException("Must use non-zero containerViewId");
                 } else {
-                    transaction1.g(containerViewId1, fragment2, null, 2);
+                    transaction1.replace(containerViewId1, fragment2, null);
                     // A failure here is only printed; the popped fragment stays out of
                     // fragmentStack.
                     try {
-                        transaction1.e();
+                        transaction1.commit();
                     } catch (Exception e) {
                         e.printStackTrace();
                     }

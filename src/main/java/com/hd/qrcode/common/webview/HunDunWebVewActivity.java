@@ -50,7 +50,7 @@ public class HunDunWebVewActivity extends AppCompatActivity {
         if (isOutsideBaseUrl()) {
             webView.goBack();
         } else {
-            BackPressHandler.onBackPressed();
+            super.onBackPressed();
         }
     }
 
@@ -116,7 +116,7 @@ public class HunDunWebVewActivity extends AppCompatActivity {
                     baseUrl = request.getUrl().getScheme();
                     firstLoad = false;
                 }
-                view.loadUrl(request.getUrl().toString());
+                // Returning false lets the WebView load the url itself, once.
                 String title = webView.getTitle();
 
                 return false;
