@@ -5,6 +5,8 @@ import android.widget.TextView;
 
 import app.text.html.load.Cancelable;
 
+import com.cstlcn.hdcode.R;
+
 import java.lang.ref.WeakReference;
 import java.util.regex.Pattern;
 
@@ -21,6 +23,8 @@ public class HtmlParser {
     public HtmlParser(String source, TextView textView) {
         this.source = source;
         this.textViewRef = new WeakReference<>(textView);
+        // The registry holds parsers weakly: each one lives as long as its view.
+        textView.setTag(R.id.hd_html_parser, this);
     }
 
     public static Requests.RequestBuilder parse(String source) {
