@@ -4,8 +4,8 @@ public interface CameraStateListener {
     void onRelease();
 
     /**
-     * Optional hook, so implementers only need onRelease.
+     * Optional hook (bottom edge pulled: load the next page), so implementers only need onRelease.
      */
-    default void onRestart() {
+    default void onLoadMore() {
     }
 }

@@ -116,7 +116,7 @@ class PhoneBrandActivity : BaseActivity(), BrandResultCallback,CameraStateListen
         ++currentPage
         val data = result.data
         val total = data?.total
-        totalCount = total!!
+        if (total != null) totalCount = total
         if (result.data != null) {
             val list = result.data!!.list
             if (list != null) {
@@ -143,42 +143,9 @@ class PhoneBrandActivity : BaseActivity(), BrandResultCallback,CameraStateListen
             }
 
             //结束正在执行的拉动动作
-            val w = r.w
-
-            if (w != null && w === r.q(w.g)) {
-                w.n = false
-                val a1 = w.a
-                if (a1 is QMUIPullLayout.c_2) {
-                    a1.a()
-                }
-                if (r.s != 1) {
-                    r.s = 4
-                    val  g1 = w.g
-                    val g2 = r.g
-                    val d: Int = g2.d
-                    val e1: Int = g2.e
-                    val i = r.i
-                    val k1 = r.k
-                    val h1 = r.h
-                    // Each branch scrolls from (e1, d) by the negated offset, so that axis ends at
-                    // 0. It only runs when the offset has the sign this edge produces.
-                    if (g1 == 2 && i != null && d > 0) {
-                        r.p.startScroll(e1, d, 0, -d, r.v(i, d))
-                        r.postInvalidateOnAnimation()
-                    } else if (g1 == 8 && k1 != null && d < 0) {
-                        r.p.startScroll(e1, d, 0, -d, r.v(k1, d))
-                        r.postInvalidateOnAnimation()
-                    } else if (g1 == 1 && h1 != null && e1 > 0) {
-                        r.p.startScroll(e1, d, -e1, 0, r.v(h1, e1))
-                        r.postInvalidateOnAnimation()
-                    } else if (g1 == 4) {
-                        val j = r.j
-                        if (j != null && e1 < 0) {
-                            r.p.startScroll(e1, d, -e1, 0, r.v(j, e1))
-                            r.postInvalidateOnAnimation()
-                        }
-                    }
-                }
+            val w = r.pullAction
+            if (w != null) {
+                r.finishActionRun(w)
             }
             // An empty result shows one placeholder row flagged true instead of an empty list.
             // This only happens when pullLayout is set.
@@ -248,7 +215,7 @@ class PhoneBrandActivity : BaseActivity(), BrandResultCallback,CameraStateListen
         var index=0
         //s为机型与品牌的对应表
         for (brand in s.keys) {
-            val itm = s[brand]
+            val itm = s.getValue(brand)
             //itm=品牌
             val itrm = (itemss[itm]!!)
             //手机品牌数据对象

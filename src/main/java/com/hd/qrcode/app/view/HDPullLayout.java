@@ -20,7 +20,7 @@ public class HDPullLayout extends QMUIPullLayout implements QMUIPullLayout.Actio
 
     public CameraStateListener pullListener;
 
-    public QMUIPullLayout.g_2 pullAction;
+    public QMUIPullLayout.PullAction pullAction;
 
     public HDPullLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -43,10 +43,21 @@ public class HDPullLayout extends QMUIPullLayout implements QMUIPullLayout.Actio
         this.recyclerView.setAdapter(adapter);
     }
 
-    /**
-     * Only stores the listener; nothing here calls it.
-     */
     public void setPullListener(CameraStateListener pullListener) {
         this.pullListener = pullListener;
+    }
+
+    /**
+     * Keeps the running action so the owner can finish it; the top edge refreshes, the bottom one
+     * loads more.
+     */
+    @Override
+    public void onActionTriggered(QMUIPullLayout.PullAction pullAction) {
+        this.pullAction = pullAction;
+        if (pullAction.getPullEdge() == PULL_EDGE_TOP) {
+            pullListener.onRelease();
+        } else if (pullAction.getPullEdge() == PULL_EDGE_BOTTOM) {
+            pullListener.onLoadMore();
+        }
     }
 }
