@@ -9,7 +9,7 @@ class AlertDialogHelper(private val context: Context) {
     /**
      * Throws ClassCastException unless the context is an Activity.
      */
-    private var activity: Activity = context as Activity
+    var activity: Activity = context as Activity
     var title: String? = null
     var listener: DialogInterface.OnClickListener? = null
     fun showConfirmDialog() {

@@ -6,9 +6,11 @@ import android.view.LayoutInflater;
 
 import app.ui.dialog.select.SelectDialog;
 
+import com.google.android.material.bottomsheet.BottomSheetDialog;
+
 import java.util.Objects;
 
-public abstract class BaseBottomDialog<E> extends c.g.a.a.h.d_2 {
+public abstract class BaseBottomDialog<E> extends BottomSheetDialog {
 
     public BaseBottomDialog(Context context, Integer viewResourceId, E options) {
         super(context);

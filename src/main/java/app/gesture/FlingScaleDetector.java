@@ -8,6 +8,10 @@ import android.view.VelocityTracker;
 import android.view.ViewConfiguration;
 import android.view.ViewParent;
 
+import app.preview.gallery.PreviewImageView.GestureListener;
+import app.preview.gallery.PreviewImageView.PanListener;
+import app.preview.gallery.PreviewImageView.ZoomHostListener;
+
 /**
  *  Fling detector
  */

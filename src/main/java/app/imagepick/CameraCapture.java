@@ -3,6 +3,10 @@ package app.imagepick;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+
+import androidx.core.app.ActivityCompat;
+
+import app.imagepick.permission.PermissionChecker;
 import android.net.Uri;
 import android.provider.MediaStore;
 
@@ -28,7 +32,7 @@ public class CameraCapture extends PermissionRequest {
 
     @Override
     public void requestPermissions() {
-        b.s.a.o(activity);
+        ActivityCompat.requestPermissions(activity, permissions, PermissionChecker.requestCode);
     }
 
     @Override
@@ -53,10 +57,10 @@ public class CameraCapture extends PermissionRequest {
         }
 
         // content:// 协议的Uri，通过FileProvider获取
-        photoUri = FileProvider.a(
+        photoUri = FileProvider.getUriForFile(
                         activity,
-                        this.activity.getPackageName() + ".interactProvider")
-                .b(outputImage);
+                        this.activity.getPackageName() + ".interactProvider",
+                        outputImage);
 
         // With EXTRA_OUTPUT set, the photo is written to photoUri, not returned in the result.
         // Read it there once request code 11 comes back.

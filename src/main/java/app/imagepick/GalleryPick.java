@@ -3,6 +3,10 @@ package app.imagepick;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+
+import androidx.core.app.ActivityCompat;
+
+import app.imagepick.permission.PermissionChecker;
 import android.provider.MediaStore;
 
 /**
@@ -20,7 +24,7 @@ public class GalleryPick extends PermissionRequest {
 
     @Override
     public void requestPermissions() {
-        b.s.a.o(activity);
+        ActivityCompat.requestPermissions(activity, permissions, PermissionChecker.requestCode);
     }
 
     @Override

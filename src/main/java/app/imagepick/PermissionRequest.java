@@ -22,6 +22,11 @@ public abstract class PermissionRequest {
     public PermissionChecker checker;
     public boolean rationaleShown = false;
     public String[] permissions = null;
+    /**
+     * Set while this request waits for the permission answer; the activity then calls
+     * checkPermissions again.
+     */
+    public boolean waiting = false;
 
     public PermissionRequest(Activity activity) {
         this.activity = activity;
@@ -103,7 +108,8 @@ public abstract class PermissionRequest {
             }
 
             // Returns without acting. The answer arrives in the activity's callback under
-            // PermissionChecker.requestCode.
+            // PermissionChecker.requestCode, which continues through waiting.
+            waiting = true;
             ActivityCompat.requestPermissions(checker.host.activity,
                     permissionsRequestList.toArray(new String[0]), PermissionChecker.requestCode);
             return;

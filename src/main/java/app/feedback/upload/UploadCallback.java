@@ -10,6 +10,12 @@ import app.usecase.UseCaseCallback;
  * Result hooks for image upload, image delete and report submission, on top of UseCaseCallback.
  */
 public interface UploadCallback extends UseCaseCallback {
+    /**
+     * Shows the loading dialog before a request; named apart from UseCaseCallback.onStart, which
+     * an Activity would take as its lifecycle method.
+     */
+    void showLoading();
+
     void onImageUploaded(UploadImageResult result);
 
     void onImageDeleted(DeleteImageResult result);

@@ -24,14 +24,14 @@ public class SelectItemClickListener implements View.OnClickListener {
         if (selectListener != null) {
             //按所点选项的文字打开相册或拍摄，然后关闭弹窗
             SaveResultListener resultListener = (SaveResultListener) selectListener;
-            String text = resultListener.owner.selectItems.get(position).text;
+            String text = resultListener.saver.history.get(position).text;
             if (text.equals("从相册选择")) {
-                resultListener.owner.albumPicker.open();
+                resultListener.saver.imageLoader.checkPermissions();
             } else if (text.equals("拍摄")) {
-                resultListener.owner.cameraPicker.open();
+                resultListener.saver.cache.checkPermissions();
             }
             // Text matching neither option opens nothing, but the dialog is still dismissed.
-            resultListener.owner.selectDialog.dismissIfShowing();
+            resultListener.saver.cameraHelper.dismissIfShowing();
         }
     }
 }

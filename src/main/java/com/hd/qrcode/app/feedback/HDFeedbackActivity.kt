@@ -2,6 +2,7 @@ package com.hd.qrcode.app.feedback
 
 import android.app.ActivityOptions
 import android.content.Intent
+import android.content.pm.PackageManager
 import android.graphics.Bitmap
 import android.graphics.BitmapFactory
 import android.os.Bundle
@@ -202,26 +203,25 @@ class HDFeedbackActivity : AppCompatActivity(), UploadCallback,
         if (!picItem.isPic) {
             imagePicker?.let { picker ->
                 if (picker.cameraHelper == null) {
-                    val builder = SelectDialog.Builder(picker.activity)
+                    val builder = SelectDialog.SelectDialogOptions(picker.activity)
                     val albumItem = SelectItem()
-                    albumItem.title = "从相册选择"
-                    albumItem.enabled = true
+                    albumItem.text = "从相册选择"
+                    albumItem.selected = true
                     val cameraItem = SelectItem()
-                    cameraItem.title = "拍摄"
-                    cameraItem.enabled = true
-                    picker.selectItems.add(cameraItem)
-                    picker.selectItems.add(albumItem)
-                    builder.items = picker.selectItems
-                    builder.clickListener = SaveClickListener(picker, "从相册选择", "拍摄")
-                    builder.resultListener = SaveResultListener(picker)
-                    builder.cancelable = false
+                    cameraItem.text = "拍摄"
+                    cameraItem.selected = true
+                    picker.history.add(cameraItem)
+                    picker.history.add(albumItem)
+                    builder.items = picker.history
+                    builder.itemClickListener = SaveClickListener(picker)
+                    builder.selectListener = SaveResultListener(picker, "从相册选择", "拍摄")
                     picker.cameraHelper = SelectDialog(builder.context, R.layout.dialog_select_list, builder)
                 }
-                if (picker.removeExtraItem) {
-                    picker.selectItems.remove(picker.extraItem)
+                if (picker.isSaving) {
+                    picker.history.remove(picker.lastResult)
                 }
-                if (picker.removeEmptyItem) {
-                    picker.selectItems.remove(null)
+                if (picker.isCancelled) {
+                    picker.history.remove(null)
                 }
                 val adapter = picker.cameraHelper.adapter
                 adapter?.notifyDataSetChanged()
@@ -287,7 +287,7 @@ class HDFeedbackActivity : AppCompatActivity(), UploadCallback,
                             val uri = data.data
                             val loader = imageLoader
                             if (uri != null) {
-                                val context = loader.context
+                                val context = loader.activity
                                 val scheme = uri.scheme
                                 if (scheme == null) {
                                     path = uri.path
@@ -308,6 +308,15 @@ class HDFeedbackActivity : AppCompatActivity(), UploadCallback,
                                         }
                                         cursor.close()
                                     }
+                                    // Content URIs without a file path (Android 10+) are copied
+                                    // to a cache file, which is then uploaded.
+                                    if (path == null) {
+                                        val file = java.io.File(context.cacheDir, "pick_" + System.currentTimeMillis() + ".jpg")
+                                        context.contentResolver.openInputStream(uri)?.use { input ->
+                                            file.outputStream().use { input.copyTo(it) }
+                                            path = file.absolutePath
+                                        }
+                                    }
                                 }
                             } else {
                                 // A result with no URI reports an empty path rather than null.
@@ -317,13 +326,16 @@ class HDFeedbackActivity : AppCompatActivity(), UploadCallback,
                         }
                         // The dialog's helper is released after either pick or capture, whether or
                         // not a path was found.
-                        cameraHelper.release()
+                        cameraHelper.dismissIfShowing()
                     }
                     // taken with the camera
                     11 -> {
-                        if (data != null) {
+                        // A camera app that wrote the photo to EXTRA_OUTPUT may return an intent
+                        // without the thumbnail; the file at photoUri is read then.
+                        val thumbnail = data?.extras?.get("data") as Bitmap?
+                        if (thumbnail != null) {
                             // thumbnail bitmap
-                            bitmap = data.extras!!["data"] as Bitmap
+                            bitmap = thumbnail
                             saveBitmap(bitmap)
                             // The bitmap is recycled as soon as saveBitmap returns, so saveBitmap
                             // must finish with it before returning.
@@ -331,7 +343,7 @@ class HDFeedbackActivity : AppCompatActivity(), UploadCallback,
                         } else {
                             val capture = cache
                             try {
-                                stream = capture.context.contentResolver.openInputStream(capture.uri)
+                                stream = capture.activity.contentResolver.openInputStream(capture.photoUri)
                             } catch (e: FileNotFoundException) {
                                 e.printStackTrace()
                             }
@@ -339,7 +351,7 @@ class HDFeedbackActivity : AppCompatActivity(), UploadCallback,
                             saveBitmap(bitmap)
                             bitmap!!.recycle()
                         }
-                        cameraHelper.release()
+                        cameraHelper.dismissIfShowing()
                     }
                     else -> {
                     }
@@ -479,6 +491,23 @@ class HDFeedbackActivity : AppCompatActivity(), UploadCallback,
         val scrollView = findViewById<View>(R.id.scrollview) as FeedbackScrollView
         scrollView.setHidView(keyboardHelper?.questionCategoryView)
         scrollView.setPullDownView(keyboardHelper?.pullDownView)
+    }
+
+    /**
+     * A pick or capture that waited for a permission continues once every permission is granted.
+     */
+    override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<out String>, grantResults: IntArray) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults)
+        imagePicker?.run {
+            for (request in arrayOf(imageLoader, cache)) {
+                if (request.waiting) {
+                    request.waiting = false
+                    if (grantResults.isNotEmpty() && grantResults.all { it == PackageManager.PERMISSION_GRANTED }) {
+                        request.checkPermissions()
+                    }
+                }
+            }
+        }
     }
 
     override fun onPause() {
