@@ -98,6 +98,14 @@ class HDFeedbackActivity : AppCompatActivity(), UploadCallback,
         }
     }
 
+    /**
+     * The lifecycle start; UseCaseCallback's onStart of the same name is not used by this form,
+     * which shows its loading dialog through showLoading.
+     */
+    public override fun onStart() {
+        super<AppCompatActivity>.onStart()
+    }
+
     override fun onImageDeleted(result: DeleteImageResult?) {
         // deletePosition is set in onPicRemove before the delete request starts, and it is read
         // here when the result arrives.
