@@ -1,0 +1,166 @@
+package com.hd.qrcode.app.feedback;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager2.widget.ViewPager2;
+
+import app.main.HeaderInterceptor;
+import app.main.RpcResultParser;
+
+import com.cstlcn.hdcode.R;
+import com.fennenex.preview.SimpleImagePreviewActivity;
+
+import hdserver.StubServer;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.function.BooleanSupplier;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import rpc.core.ProxyCache;
+import rpc.core.RpcConnector;
+import rpc.core.proxy.InterceptorRegistry;
+import rpc.core.proxy.RpcConfig;
+import rpc.core.proxy.ServiceImpl;
+
+/** The feedback form against the server stand-in: pictures, delete, preview, submit and its checks. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class) // until MyApplication compiles
+public class HDFeedbackActivityTest {
+    private StubServer server;
+    private HDFeedbackActivity activity;
+    private RecyclerView pics;
+
+    @Before
+    public void setUp() throws Exception {
+        server = StubServer.start(0);
+        Application app = RuntimeEnvironment.getApplication();
+        // The RPC set-up MyApplication does, with the base URL pointed at the stand-in.
+        ProxyCache.cache.clear();
+        ServiceImpl.instance = null;
+        InterceptorRegistry.instance = null;
+        RpcConnector.instance = new RpcConnector(app);
+        InterceptorRegistry.getInstance(app).interceptors.add(new HeaderInterceptor(false, app));
+        ServiceImpl.listener = new RpcResultParser(app);
+        RpcConfig config = new RpcConfig();
+        config.domainUrl = server.url();
+        InterceptorRegistry.getInstance(app).config = config;
+        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
+        activity = Robolectric.buildActivity(HDFeedbackActivity.class).setup().get();
+        pics = activity.findViewById(R.id.rv_pic_select);
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    private void waitFor(BooleanSupplier condition) throws InterruptedException {
+        long end = System.currentTimeMillis() + 15000;
+        while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            Thread.sleep(5);
+        }
+        assertTrue(condition.getAsBoolean());
+    }
+
+    /** Taps the add tile, chooses the album row and returns a picture as the album would. */
+    private String pickFromGallery(String name) throws Exception {
+        File picture = new File(activity.getCacheDir(), name);
+        try (FileOutputStream out = new FileOutputStream(picture)) {
+            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        int before = pics.getAdapter().getItemCount();
+        pics.getChildAt(pics.getChildCount() - 1).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        RecyclerView rows = ShadowDialog.getLatestDialog().findViewById(R.id.rv_list);
+        rows.getChildAt(1).performClick(); // "从相册选择"
+        Intent pick = shadowOf(activity).getNextStartedActivityForResult().intent;
+        assertEquals(Intent.ACTION_PICK, pick.getAction());
+        shadowOf(activity).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
+        waitFor(() -> pics.getAdapter().getItemCount() == before + 1 && pics.getChildCount() == before + 1);
+        return picture.getAbsolutePath();
+    }
+
+    @Test
+    public void galleryPickUploadsAndDeleteRemovesTheTile() throws Exception {
+        pickFromGallery("one.png");
+        assertEquals(1, server.uploads.size());
+        assertEquals(View.VISIBLE, pics.getChildAt(0).findViewById(R.id.img_delete).getVisibility());
+        assertEquals(View.VISIBLE, pics.getChildAt(1).findViewById(R.id.tv_add).getVisibility());
+
+        pics.getChildAt(0).findViewById(R.id.img_delete).performClick();
+        waitFor(() -> server.uploads.isEmpty() && pics.getAdapter().getItemCount() == 1 && pics.getChildCount() == 1);
+        assertEquals(View.VISIBLE, pics.getChildAt(0).findViewById(R.id.tv_add).getVisibility());
+    }
+
+    @Test
+    public void tappingATileOpensThePreviewOnThatPicture() throws Exception {
+        String first = pickFromGallery("first.png");
+        String second = pickFromGallery("second.png");
+        pics.getChildAt(1).performClick();
+        Intent preview = shadowOf(activity).getNextStartedActivity();
+        assertEquals(SimpleImagePreviewActivity.class.getName(), preview.getComponent().getClassName());
+        ArrayList<String> data = preview.getStringArrayListExtra("data");
+        assertEquals(2, data.size());
+        assertEquals(first, data.get(0));
+        assertEquals(second, data.get(1));
+
+        SimpleImagePreviewActivity previewActivity =
+                Robolectric.buildActivity(SimpleImagePreviewActivity.class, preview).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, ((ViewPager2) previewActivity.findViewById(R.id.view_pager)).getCurrentItem());
+    }
+
+    @Test
+    public void submitWithACategorySendsTheReport() throws Exception {
+        ((EditText) activity.findViewById(R.id.et_describe)).setText("扫码没有反应");
+        ((EditText) activity.findViewById(R.id.et_contact)).setText("13800000000");
+        activity.findViewById(R.id.li_category).performClick();
+        ((android.view.ViewGroup) activity.findViewById(R.id.li_category_list)).getChildAt(1).performClick();
+        activity.findViewById(R.id.tv_commit).performClick();
+        waitFor(() -> server.questions.size() == 1);
+        assertEquals("1", server.questions.get(0).get("question_classify"));
+        assertEquals("13800000000", server.questions.get(0).get("contact"));
+        waitFor(() -> {
+            Dialog d = ShadowDialog.getLatestDialog();
+            TextView message = d == null ? null : d.findViewById(android.R.id.message);
+            return message != null && d.isShowing() && "问题反馈成功".contentEquals(message.getText());
+        });
+    }
+
+    @Test
+    public void submitWithoutContactShowsTheCheckMessage() {
+        activity.findViewById(R.id.tv_commit).performClick();
+        assertEquals("联系人不能为空", ShadowToast.getTextOfLatestToast());
+        assertTrue(server.questions.isEmpty());
+    }
+}
