@@ -304,6 +304,16 @@ public class AppUtils {
         return result;
     }
 
+    /**
+     * Fields every scan request sends: terminal 1 (Android) and the phone model as brand.
+     */
+    public static Map<String, String> getRequestConstantMap() {
+        Map<String, String> map = new HashMap<>();
+        map.put("terminal", "1");
+        map.put("brand", app.device.DeviceInfo.deviceModel);
+        return map;
+    }
+
     public static String buildUrl(String isOptgas, String context, String urlEncode) {
         return "" + isOptgas + "/" + context + "?c=" + urlEncode(urlEncode);
     }

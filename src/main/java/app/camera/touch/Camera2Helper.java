@@ -34,7 +34,7 @@ import app.camera.ui.FrameDecodeTask;
 import app.camera.ui.ResultDecodeOperator;
 import app.camera.ui.ScanController;
 import app.camera.ui.SetBitmapTask;
-import app.device.DeviceUtil;
+import app.device.DeviceInfo;
 import app.player.api.PlayerCallback;
 
 import com.hd.qrcode.app.camera.Camera2Activity;
@@ -139,6 +139,10 @@ public class Camera2Helper {
     };
 
     public boolean isFrontCamera = false;
+    /**
+     * Last state set by setTorch on an open session; the flash button and icon read it.
+     */
+    public boolean torchOn = false;
     public final TextureView.SurfaceTextureListener surfaceTextureListener = new TextureView.SurfaceTextureListener() {
         @Override
         public void onSurfaceTextureAvailable(SurfaceTexture surface, int width, int height) {
@@ -215,30 +219,32 @@ public class Camera2Helper {
                 // ClassCastException here.
                 Camera2Activity activity = (Camera2Activity) host;
                 Log.i("MainActivity", "onCameraOpened:  previewSize = " + previewSize.getWidth() + "x" + previewSize.getHeight());
-                // The decode operator is created on the first open only and shared with the
-                // overlay and the result view. Later reopens keep it.
-                if (activity.decodeOperator == null) {
-                    ResultDecodeOperator operator;
-                    if (activity.useScanController) {
-                        operator = new ScanController(activity, activity.scanHandler);
+                // The scan controller is created on the first open only; later reopens keep it.
+                if (activity.cameraController == null) {
+                    ScanController operator;
+                    if (!activity.decodeMode) {
+                        operator = new ScanController(activity, activity.decodeThread, false);
                     } else {
-                        operator = new ResultDecodeOperator(activity, activity.scanHandler, false);
+                        operator = new ResultDecodeOperator(activity, activity.decodeThread);
                     }
-                    activity.decodeOperator = operator;
-                    operator.listener = activity.decodeListener;
-                    activity.previewOverlay.decodeOperator = operator;
-                    activity.resultView.decodeOperator = operator;
+                    activity.cameraController = operator;
+                    // The loading view shown in onCreate and the mode tabs go to the controller.
+                    operator.loadingView = activity.loadingView;
+                    activity.bottomPanel.owner = operator;
                 }
                 activity.uiHandler.postDelayed(new ClearPreviewTask(activity), 250L);
-                // A new single-thread executor is made on every open and replaces the previous
-                // reference.
-                activity.decodeExecutor = Executors.newSingleThreadExecutor();
+                // A new single-thread executor is made on every open; the previous one is shut
+                // down.
+                if (activity.executor != null) {
+                    activity.executor.shutdown();
+                }
+                activity.executor = Executors.newSingleThreadExecutor();
             }
 
             zoomController = new ZoomTouchListener(cameraCharacteristics, Camera2Helper.this, textureView, isFrontCamera);
             // A stored zoom below 21 is raised to 30, and flagged devices always get 38. The
             // controller is rebuilt on each open for the current characteristics.
-            zoomController.setZoom(DeviceUtil.isHuaweiDevice() ? 38 : (zoomLevel < 21 ? 30 : zoomLevel));
+            zoomController.setZoom(DeviceInfo.isHuaweiDevice() ? 38 : (zoomLevel < 21 ? 30 : zoomLevel));
         }
 
         @Override
@@ -312,7 +318,7 @@ public class Camera2Helper {
         this.minSize = cameraOptions.minSize;
         this.context = cameraOptions.context;
         this.isFrontCamera = cameraOptions.isFrontCamera;
-        if (DeviceUtil.isHuaweiDevice()) {
+        if (DeviceInfo.isHuaweiDevice()) {
             defaultZoom = 38;
         }
         this.zoomLevel = defaultZoom;
@@ -491,7 +497,7 @@ public class Camera2Helper {
         }
         previewSize = chosenSize;
         // captureSize is 1920x1080 whatever preview size was chosen.
-        if (DeviceUtil.deviceModel.equals("vivo-V2047A")) {
+        if (DeviceInfo.deviceModel.equals("vivo-V2047A")) {
             captureSize = new Size(1920, 1080);
         } else {
             captureSize = new Size(1920, 1080);
@@ -508,7 +514,7 @@ public class Camera2Helper {
     }
 
     /**
-     * Copies each YUV frame into reused arrays and hands every FRAME_INTERVAL-th frame to the
+     * Copies each YUV frame into reused arrays and hands every frameSkip-th frame to the
      * decode executor.
      */
     public class ImageListener implements ImageReader.OnImageAvailableListener {
@@ -544,9 +550,9 @@ public class Camera2Helper {
                     planes[1].getBuffer().get(uBuffer);
                     planes[2].getBuffer().get(vBuffer);
                     Camera2Activity activity = (Camera2Activity) host;
-                    // only every FRAME_INTERVAL-th frame is decoded while scanning
-                    if (activity.scanState.scanning && activity.frameCount++ % Camera2Activity.FRAME_INTERVAL == 0) {
-                        ExecutorService executor = activity.decodeExecutor;
+                    // only every frameSkip-th frame is decoded while scanning
+                    if (activity.scanState.scanning && activity.frameCount++ % Camera2Activity.frameSkip == 0) {
+                        ExecutorService executor = activity.executor;
                         if (executor != null) {
                             try {
                                 // The row stride is passed along because Y rows may be padded
@@ -568,8 +574,8 @@ public class Camera2Helper {
                 // Outside scanning, the decoded bitmap is recycled at once.
                 if (!activity.scanState.scanning) {
                     bitmap.recycle();
-                } else if (activity.frameCount++ % Camera2Activity.FRAME_INTERVAL == 0) {
-                    ExecutorService executor = activity.decodeExecutor;
+                } else if (activity.frameCount++ % Camera2Activity.frameSkip == 0) {
+                    ExecutorService executor = activity.executor;
                     if (executor != null) {
                         try {
                             executor.execute(new SetBitmapTask(activity, bitmap));
@@ -595,6 +601,7 @@ public class Camera2Helper {
         if (captureSession == null) {
             return;
         }
+        torchOn = enable;
 
         if (enable) {
             // AE mode is ON rather than auto-flash, because FLASH_MODE only takes effect with AE

@@ -86,7 +86,7 @@ public class CameraController implements MediaPlayerControl {
             }
         }
         // Only builds the helper. start() opens the device.
-        this.camera = new Camera2Helper(builder, null);
+        this.camera = new Camera2Helper(builder);
     }
 
     @Override

@@ -57,9 +57,9 @@ public class ZoomTouchListener implements View.OnTouchListener {
      */
     public void applyZoom(boolean zoomIn) {
         // 根据手势决定放大或缩小
-        if (zoomIn && zoomLevel < 200)
+        if (zoomIn)
         {
-            ++zoomLevel;
+            if (zoomLevel < 200) ++zoomLevel;
         }
         else if ( zoomLevel > 0){
             --zoomLevel;

@@ -3,7 +3,6 @@ package app.camera.ui;
 import android.view.View;
 import android.widget.TextView;
 
-import app.text.StringBuilderFactory;
 import app.verify.api.VerifyCodeApi;
 
 /**
@@ -15,18 +14,18 @@ public final class ClearCountListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         ScanController scanController = owner;
-        e.m.b.Intrinsics.e(scanController, "this$0");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(scanController, "this$0");
         VerifyCodeApi.timeoutMillis = 0;
         VerifyCodeApi.retryCount = 0;
             // The fail view shows timeoutMillis and the success view shows retryCount, so both
             // read "0" after a clear.
             TextView textView = scanController.failCountView;
             if (textView != null) {
-                textView.setText(StringBuilderFactory.newBuilder("").append(VerifyCodeApi.timeoutMillis).toString());
+                textView.setText(new StringBuilder("").append(VerifyCodeApi.timeoutMillis).toString());
             }
             TextView textView2 = scanController.successCountView;
             if (textView2 != null) {
-                textView2.setText(StringBuilderFactory.newBuilder("").append(VerifyCodeApi.retryCount).toString());
+                textView2.setText(new StringBuilder("").append(VerifyCodeApi.retryCount).toString());
             }
     }
 

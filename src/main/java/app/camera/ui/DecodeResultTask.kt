@@ -4,7 +4,7 @@ import android.app.Activity
 import android.content.Intent
 import app.scan.callback.ScanState
 import app.util.AppUtils
-import app.verify.api.VerifyCodeApi
+import app.network.HdNetwork
 import com.hd.qrcode.app.decode.activity.NetworkErrorActivity
 import com.hd.qrcode.app.decode.activity.ResultErrorActivity
 import com.hd.qrcode.common.webview.HunDunWebVewActivity
@@ -35,7 +35,7 @@ class DecodeResultTask(
         }
 
         val parseContent = requestData.verifyCode.qrcodeDecoded
-        val jo: JSONObject? = VerifyCodeApi.QrResultParser.requestResult(parseContent)
+        val jo: JSONObject? = HdNetwork(activity).requestTraceCode(parseContent)
         // A null result shows the remote error screen and fires neither listener callback.
         if (jo == null) {
             showNetworkError(false)
@@ -51,7 +51,8 @@ class DecodeResultTask(
 
         // getInt throws JSONException if "code" is not numeric. Every branch is followed by
         // onStatusChanged with the code.
-        when (val code = jo.getInt("code")) {
+        val code = jo.getInt("code")
+        when (code) {
             200 -> {
                 val urlStr = AppUtils.buildUrl(
                     "http://scan-service.example",

@@ -9,7 +9,7 @@ public final class DeferredStartTask implements Runnable {
     @Override
     public final void run() {
         ScanController scanController = this.owner;
-        e.m.b.Intrinsics.e(scanController, "this$0");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(scanController, "this$0");
         scanController.hideViews();
     }
 

@@ -11,7 +11,7 @@ public final class HideViewTask implements Runnable {
     @Override
     public final void run() {
         ScanController scanController = this.owner;
-        e.m.b.Intrinsics.e(scanController, "this$0");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(scanController, "this$0");
         scanController.getCenterView().setVisibility(View.INVISIBLE);
         // Removing refreshRunnable stops any pending refresh from making the view show again.
         scanController.getCenterView().removeCallbacks(scanController.refreshRunnable);

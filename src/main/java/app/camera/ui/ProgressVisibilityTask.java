@@ -13,7 +13,7 @@ public final class ProgressVisibilityTask implements Runnable {
     public final void run() {
         boolean visible = this.visible;
         ScanController scanController = this.owner;
-        e.m.b.Intrinsics.e(scanController, "this$0");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(scanController, "this$0");
         if (visible) {
             ProgressBar progressBar = scanController.progressBar;
             if (progressBar == null) {

@@ -5,10 +5,10 @@ import android.widget.Toast
 import com.cstlcn.hdcode.R
 import java.util.HashMap
 
-class QRCodeErrorOperator(private val activity: Activity) {
+class QRCodeErrorOperator(val activity: Activity) {
     private var toast: Toast? = null
-    private var messageMap: HashMap<Int, String>
-    private var statusMap: HashMap<Int, Int>
+    var messageMap: HashMap<Int, String>
+    var statusMap: HashMap<Int, Int>
     private val codeMoveTip = 1000
     private val codeMoveTip1 = 1001
     private val codeShadowError = 1002
@@ -16,7 +16,7 @@ class QRCodeErrorOperator(private val activity: Activity) {
     private val codeMoveTip2 = 1004
     private val codeVariance = 1005
 
-    private val statusDefault = 1
+    val statusDefault = 1
 
     /**
      * Strings are resolved once here, so they keep the locale in effect at construction.

@@ -17,7 +17,7 @@ public final class RandomJitterTask implements Runnable {
     @Override
     public final void run() {
         ScanController scanController = this.owner;
-        e.m.b.Intrinsics.e(scanController, "this$0");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(scanController, "this$0");
         Rect rect = scanController.previewRect;
         // Without a preview rectangle nothing moves or becomes visible.
         if (rect != null) {
@@ -30,12 +30,12 @@ public final class RandomJitterTask implements Runnable {
             // Example: a preview 800 wide gives half 400 and quarter 100, so the random offset
             // lies between -100 and 100.
             int quarterWidth = halfWidth / 4;
-            e.p.h_2 widthRange = new e.p.h_2(-quarterWidth, quarterWidth);
+            kotlin.ranges.IntRange widthRange = new kotlin.ranges.IntRange(-quarterWidth, quarterWidth);
             Random.Default random = Random.Default;
-            int offsetX = e.p.l.b(widthRange, random);
+            int offsetX = kotlin.ranges.RangesKt.random(widthRange, random);
             int halfHeight = height / 2;
             int quarterHeight = halfHeight / 4;
-            int offsetY = e.p.l.b(new e.p.h_2(-quarterHeight, quarterHeight), random);
+            int offsetY = kotlin.ranges.RangesKt.random(new kotlin.ranges.IntRange(-quarterHeight, quarterHeight), random);
             int viewWidth = scanController.getCenterView().getWidth();
             int viewHeight = scanController.getCenterView().getHeight();
             int left = centerY - (viewWidth / 2);

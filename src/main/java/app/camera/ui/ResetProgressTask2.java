@@ -11,7 +11,7 @@ public final class ResetProgressTask2 implements Runnable {
     @Override
     public final void run() {
         ScanController scanController = this.owner;
-        e.m.b.Intrinsics.e(scanController, "this$0");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(scanController, "this$0");
         scanController.stopped = false;
         scanController.busy = false;
         ProgressBar progressBar = scanController.progressBar;

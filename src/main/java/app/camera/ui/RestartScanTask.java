@@ -10,7 +10,7 @@ public final class RestartScanTask implements Runnable {
     @Override
     public final void run() {
         ScanController scanController = this.owner;
-        e.m.b.Intrinsics.e(scanController, "this$0");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(scanController, "this$0");
         // Unlike StopScanTask, this assumes cameraHelper is non-null.
         scanController.cameraHelper.delegate.start();
         scanController.stopped = false;

@@ -11,7 +11,7 @@ public final class RestartTask implements Runnable {
     @Override
     public final void run() {
         ScanController scanController = this.owner;
-        e.m.b.Intrinsics.e(scanController, "this$0");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(scanController, "this$0");
         scanController.hideViews();
         scanController.cameraHelper.delegate.start();
     }

@@ -12,7 +12,7 @@ import app.scan.callback.ScanState
  * Opens HDDecodeResultActivity with the decoded fields instead of verifying the code. Decode
  * threads are created with threadFlag false.
  */
-class ResultDecodeOperator(activity: Activity, cameraHelper: CameraHelper) :
+class ResultDecodeOperator(activity: Activity, cameraHelper: CameraControlProxy) :
     ScanController(activity, cameraHelper, false) {
     override fun canSave(result: ScanState?): Boolean {
         this.stopFocusTimer() // 停止聚焦定时器

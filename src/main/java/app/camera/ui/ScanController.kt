@@ -48,8 +48,8 @@ import java.util.concurrent.locks.ReentrantLock
  * 扫码结果处理基类
  */
 open class ScanController(
-    protected val activity: Activity,
-    private val cameraHelper: CameraHelper,
+    @JvmField val activity: Activity,
+    @JvmField val cameraHelper: CameraControlProxy,
     threadFlag: Boolean
 ) : ScanCallback, DelayedCallback, DecodeCallback, DialogInterface.OnClickListener {
 
@@ -65,9 +65,9 @@ open class ScanController(
     lateinit var centerView: ImageView
     lateinit var loadingView: View
 
-    var numberLayout: View? = null
-    var traceEnabled = false
-    var busy = false
+    @JvmField var numberLayout: View? = null
+    @JvmField var traceEnabled = false
+    @JvmField var busy = false
     var networkMode = false
     /**
      * Every assignment here sets 1, so one decode thread is created and each frame goes to index
@@ -80,10 +80,11 @@ open class ScanController(
 
     lateinit var qrMediaPlayer: SoundPlayer
 
-    var resumePending = false
+    @JvmField var resumePending = false
     var frameCount = 0
-    var stopped = false
-    var previewRect: Rect? = null
+    @JvmField var stopped = false
+    @JvmField var paused = false
+    @JvmField var previewRect: Rect? = null
     /**
      * With a capacity of 1, isReady finishes a batch as soon as one request is queued.
      */
@@ -93,20 +94,20 @@ open class ScanController(
     /**
      * In isReady this is guarded by queueLock, together with the stopped check.
      */
-    private val requestQueue = ArrayList<ScanState>()
+    val requestQueue = ArrayList<ScanState>()
     private val queueLock = ReentrantLock()
-    private val decodeThreads: MutableList<DecodeThread> = ArrayList()
+    @JvmField val decodeThreads: MutableList<DecodeThread> = ArrayList()
     /**
      * Runs StopScanTask and EnableRawTask off the calling thread.
      */
-    private val executor = Executors.newFixedThreadPool(5) as ThreadPoolExecutor
+    @JvmField val executor = Executors.newFixedThreadPool(5) as ThreadPoolExecutor
 
-    var flashText: TextView? = null
-    var flashIcon: ImageView? = null
-    var progressBar: ProgressBar? = null
-    var failCountView: TextView? = null
-    var successCountView: TextView? = null
-    var toast: Toast? = null
+    @JvmField var flashText: TextView? = null
+    @JvmField var flashIcon: ImageView? = null
+    @JvmField var progressBar: ProgressBar? = null
+    @JvmField var failCountView: TextView? = null
+    @JvmField var successCountView: TextView? = null
+    @JvmField var toast: Toast? = null
 
     init {
         if (RetryConfig.maxRetries == 3) {
@@ -136,7 +137,7 @@ open class ScanController(
             val request = JSONObject()
             try {
                 request.put("terminal", 1)
-                request.put("brand", DeviceInfo.brand)
+                request.put("brand", DeviceInfo.deviceModel)
             } catch (e: JSONException) {
                 e.printStackTrace()
             }
@@ -199,15 +200,15 @@ open class ScanController(
                             if (DeviceInfo.isHuaweiDevice()) 38.0
                             else focalLength / 10.0
 
-                        cameraHelper.focusManager.setFocalLength(value.toFloat())
+                        cameraHelper.delegate.setVolume(value.toFloat())
                     } else {
-                        cameraHelper.focusManager.resetFocalLength()
+                        cameraHelper.delegate.play()
                     }
 
                     val envLight = config.envLight
-                    // Zero or negative leaves DecodeSettings.envLight unchanged.
+                    // Zero or negative leaves the dark threshold unchanged.
                     if (envLight > 0) {
-                        DecodeSettings.envLight = envLight
+                        LightSensorListener.darkThreshold = envLight
                     }
                 }
             }
@@ -253,7 +254,7 @@ open class ScanController(
     /**
      * Reposts itself every 500 ms. Only hideViews stops it, through removeCallbacks.
      */
-    private val refreshRunnable = object : Runnable {
+    @JvmField val refreshRunnable = object : Runnable {
         override fun run() {
             activity.runOnUiThread(RandomJitterTask(this@ScanController))
             centerView.postDelayed(this, 500L)
@@ -285,16 +286,16 @@ open class ScanController(
         } else {
             backoffMs = 1000L
         }
-        // Against the test server no restart is posted at all. Otherwise RestartPreviewTask runs
-        // after 1000 ms.
+        // Against the test server no restart is posted at all. Otherwise RestartTask runs after
+        // 1000 ms.
         if (!HdNetwork.useTestServer) {
-            centerView.postDelayed(RestartPreviewTask(this), backoffMs)
+            centerView.postDelayed(RestartTask(this), backoffMs)
         }
     }
 
     fun stopFocusTimer() {
         focusTimer.cancel()
-        cameraHelper.focusManager.stop()
+        cameraHelper.delegate.stop()
     }
 
     override fun onCropRectChanged(cropRect: Rect?) {
@@ -317,7 +318,7 @@ open class ScanController(
         } else {
             delay = 1000L
         }
-        this.centerView.postDelayed(ResetScanTask(this, newStatus), delay)
+        this.centerView.postDelayed(ResumeTask(this, newStatus), delay)
         this.activity.runOnUiThread(CameraStateTask(this))
     }
 
@@ -341,7 +342,7 @@ open class ScanController(
         return true
     }
 
-    override fun onFinished() {
+    override fun onFinish() {
         this.postDelayedRetry(defaultQueueSize)
     }
 
@@ -379,7 +380,7 @@ open class ScanController(
                         null
                     }
                 } else {
-                    VerifyCodeApi.InsertCode(activity, verifyCode)
+                    VerifyCodeApi.storeVerifyCode(activity, verifyCode)
                 }
 
                 this.resultHandler.checkMode = this.networkMode
@@ -413,14 +414,14 @@ open class ScanController(
             } else {
                 if (currentSize == 0 && queueCapacity > 1) {
                     val delayTimer = timer
-                    if (!delayTimer.isRunning) {
-                        delayTimer.tickCount = 0
-                        delayTimer.isRunning = true
+                    if (!delayTimer.running) {
+                        delayTimer.count = 0
+                        delayTimer.running = true
                         delayTimer.handler.postDelayed(delayTimer.tickRunnable, 1000L)
                     }
                 }
 
-                if (requestQueue.size >= 0) {
+                if (requestQueue.size == 0) {
                     requestQueue.add(requestData)
                 } else {
                     val exposure = requestData.verifyCode.variance_real
@@ -479,8 +480,8 @@ open class ScanController(
                         this.centerView.postDelayed(ShowErrorTask(this), ERROR_DISPLAY_DELAY)
                     }
                 }
-                queueLock.unlock()
             }
+            queueLock.unlock()
         }
         System.currentTimeMillis()
         return false
@@ -539,7 +540,7 @@ open class ScanController(
                         } else null
 
                     this.errorOperator.activity.runOnUiThread(
-                        ShowToastTask(this.errorOperator, friendlyMessage)
+                        ToastTask(this, friendlyMessage)
                     )
 
                     this.errorOperator.statusMap!!.put(responseCode, 0)
@@ -657,9 +658,9 @@ open class ScanController(
         var shouldDispatch = true
 
         // When busy is true it blocks submitFrame until a callback such as onClose, onResult or
-        // isReady clears it. If DecodeSettings is enabled and the thread lacks keepWhenDark, busy
+        // isReady clears it. If the scene is dark (LightSensorListener) and the thread lacks keepWhenDark, busy
         // is left false. The frame is enqueued either way.
-        if (DecodeSettings.isEnabled() && !decodeThread.keepWhenDark) {
+        if (LightSensorListener.isDark() && !decodeThread.keepWhenDark) {
             shouldDispatch = false
         }
         this.busy = shouldDispatch
@@ -689,6 +690,23 @@ open class ScanController(
     override fun isEnabled(result: ScanState?): Boolean {
         return true
     }
+
+    fun stopScanning() {
+        stopped = true
+    }
+
+    fun startScanning() {
+        stopped = false
+        paused = false
+    }
+
+    fun setProgress(progress: Int) {
+        progressBar?.progress = progress
+    }
+
+    fun resetViews() = hideViews()
+
+    fun updateScanState(keepWhenDark: Boolean) = setThreadsFlag(keepWhenDark)
 
     companion object {
         private const val ERROR_DISPLAY_DELAY = 50L

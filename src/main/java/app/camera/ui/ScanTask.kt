@@ -145,9 +145,10 @@ class ScanTask(
             val i3 = requiredCount - 1
             // Example: requiredCount 1 waits for 1 result, requiredCount 3 waits for 2.
             val resultCount = if (requiredCount == 1) requiredCount else i3
-            if (booleanList.size == resultCount) {
+            if (booleanList.size >= resultCount) {
                 break
             }
+            Thread.sleep(10)
         }
 
         // Counts successes from the last polling pass only; the analysis below walks all started
@@ -224,8 +225,8 @@ class ScanTask(
 
         // One result of each kind: let the spare request decide
         if (recheckCount == 1 && successCount == 1 && serverErrorCount == 1 && !retry && requiredCount > 1) {
+            threadN?.start()
             while (true) {
-                threadN?.start()
                 if (threadN != null && threadN.isDone) {
                     if (threadN.isFinished) {
                         successCount++

@@ -12,7 +12,7 @@ public final class ShowDarkParamTask implements Runnable {
     public final void run() {
         ScanController scanController = this.owner;
         String str = this.param;
-        e.m.b.Intrinsics.e(scanController, "this$0");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(scanController, "this$0");
         scanController.showError("暗环境参数:" + str);
     }
 

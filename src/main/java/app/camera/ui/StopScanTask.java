@@ -11,14 +11,14 @@ public final class StopScanTask implements Runnable {
     @Override
     public final void run() {
         ScanController scanController = owner;
-        e.m.b.Intrinsics.e(scanController, "this$0");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(scanController, "this$0");
         DelayedRunner delayedRunner = scanController.focusTimer;
         // If focusTimer was never set, the task throws before stopping the camera. A missing
         // cameraHelper is simply skipped.
         if (delayedRunner != null) {
             delayedRunner.cancel();
         } else {
-            e.m.b.Intrinsics.j("focusTimer");
+            kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("focusTimer");
             throw null;
         }
         CameraControlProxy cameraControlProxy = scanController.cameraHelper;

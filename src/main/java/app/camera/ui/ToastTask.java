@@ -13,8 +13,8 @@ public final class ToastTask implements Runnable {
     public final void run() {
         ScanController scanController = owner;
         String str = message;
-        e.m.b.Intrinsics.e(scanController, "this$0");
-        e.m.b.Intrinsics.e(str, "$msg");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(scanController, "this$0");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(str, "$msg");
         Toast toast = scanController.toast;
         if (toast == null) {
             // The Toast is created once, with duration 0 (LENGTH_SHORT). Later messages replace

@@ -48,6 +48,10 @@ import java.util.List;
 
 public class MyApplication extends Application {
     public static boolean initialized;
+    /**
+     * Warehouse (store) mode: the camera screen stores or checks codes instead of verifying them.
+     */
+    public static boolean isWarehouseMode = false;
 
     static {
         String manufacturer = Build.MANUFACTURER;

@@ -6,6 +6,8 @@ import android.content.pm.PackageManager;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 import android.view.TextureView;
 import android.view.View;
 import android.view.ViewStub;
@@ -15,6 +17,9 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
+
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
 
 import device.oaid.IdCallback;
 import app.config.DefaultCredentials;
@@ -29,7 +34,7 @@ import app.camera.ui.LightSensorListener;
 import app.camera.ui.MenuClickHandler;
 import app.camera.ui.ModeSelectListener;
 import app.camera.ui.ResetProgressTask2;
-import lib.app.scan.camera.ui.ScanController;
+import app.camera.ui.ScanController;
 import app.camera.ui.ShakeDetector;
 import app.camera.ui.TintToggleListener;
 import app.camera.ui.TutorialClickListener;
@@ -38,7 +43,6 @@ import app.player.api.PlayerCallback;
 import app.device.DeviceInfo;
 import app.camera.location.LocationHelper;
 import app.camera.touch.Camera2Helper;
-import app.qrcode.adjust.AdjustProcessor;
 import app.image.QrImageUtils;
 import app.camera.cache.InstallPlaceholder;
 import app.camera.cache.UpdateChecker;
@@ -47,8 +51,8 @@ import app.appid.BatteryMonitorHolder;
 import lib.sdk.config.AppInfo;
 import app.init.CrashReportStarter;
 import lib.sdk.task.TaskRunner;
-import lib.text.html.HtmlParser;
-import lib.text.html.cache.DirCache;
+import app.text.html.HtmlParser;
+import app.text.html.cache.DirCache;
 import app.util.AppUtils;
 
 import com.cstlcn.hdcode.R;
@@ -104,6 +108,24 @@ public class Camera2Activity extends BaseActivity implements ViewTreeObserver.On
         System.loadLibrary("hd-adjust");
     }
     public boolean decodeMode =false;
+    public final Handler uiHandler = new Handler(Looper.getMainLooper());
+    public int frameCount = 0;
+    public final ScanFlag scanState = new ScanFlag();
+
+    /**
+     * Frames go to the decoder only while scanning is set; onPause clears it and onResume sets it.
+     */
+    public static class ScanFlag {
+        public volatile boolean scanning = true;
+    }
+
+    /**
+     * Called by Camera2Helper when the device is closed; the frame buffer is sized again on the
+     * next open.
+     */
+    public void onCameraClosed() {
+        frameData = null;
+    }
     /**
      * shutdownNow interrupts running tasks; clearing the field keeps onDestroy from shutting the
      * same executor down again.
@@ -175,7 +197,6 @@ public class Camera2Activity extends BaseActivity implements ViewTreeObserver.On
         // the model followed by "96354".
         DeviceInfo.cachedModel = DeviceInfo.deviceModel + DefaultCredentials.defaultCode.hashCode();
         Camera2Helper.enableDebug = false;
-        AdjustProcessor.enabled =false;
         // Must come before any findViewById call and before the helpers below that look up views.
         setContentView(R.layout.activity_camera_main);
         decodeMode = getIntent().getBooleanExtra("decode",false);
@@ -290,7 +311,7 @@ public class Camera2Activity extends BaseActivity implements ViewTreeObserver.On
         if(cameraController!=null){
             // The queue is cleared on its own thread so onDestroy does not wait for it.
             new Thread(new ClearQueueTask(cameraController)).start();
-            ThreadPoolExecutor decodeExecutor = cameraController.decodeExecutor;
+            ThreadPoolExecutor decodeExecutor = cameraController.executor;
             if (decodeExecutor != null) {
                 decodeExecutor.shutdown();
             }
@@ -323,7 +344,7 @@ public class Camera2Activity extends BaseActivity implements ViewTreeObserver.On
         boolean hasAllGranted =true;
         if (permissions != null && permissions.length != 0) {
             for (String s : permissions) {
-                hasAllGranted &= b.j.c.a.a(this, s) == PackageManager.PERMISSION_GRANTED;
+                hasAllGranted &= ContextCompat.checkSelfPermission(this, s) == PackageManager.PERMISSION_GRANTED;
             }
         }
         // Permission can be revoked between registration and layout, so it is checked again here.
@@ -347,7 +368,7 @@ public class Camera2Activity extends BaseActivity implements ViewTreeObserver.On
         helper.provider = LocationManager.PASSIVE_PROVIDER;
         if (!helper.hasLocationPermission()) {
             // Request code 100 is handled in onRequestPermissionsResult.
-            b.j.b.a.b(helper.activity,
+            ActivityCompat.requestPermissions(helper.activity,
                     new String[]{Manifest.permission.ACCESS_COARSE_LOCATION,
                             Manifest.permission.ACCESS_FINE_LOCATION}, 100);
         } else {
@@ -361,18 +382,19 @@ public class Camera2Activity extends BaseActivity implements ViewTreeObserver.On
     }
 
     public void onPause() {
+        scanState.scanning = false;
         if (decodeThread != null) {
             decodeThread.delegate.stop();
         }
 
         if (cameraController != null) {
             cameraController.resumePending = false;
-            CameraControlProxy cameraProxy = cameraController.cameraProxy;
+            CameraControlProxy cameraProxy = cameraController.cameraHelper;
             if (cameraProxy != null) {
-                cameraProxy.delegate.pause();
+                cameraProxy.delegate.release();
             }
             // The overlay is hidden and the scan state is pushed with resumePending already false.
-            cameraController.getScanOverlay().setVisibility(View.GONE);
+            cameraController.getCenterView().setVisibility(View.GONE);
             cameraController.updateScanState(cameraController.resumePending);
             ImageView flashIcon = cameraController.flashIcon;
             if (flashIcon != null) {
@@ -436,7 +458,6 @@ public class Camera2Activity extends BaseActivity implements ViewTreeObserver.On
             }
 
             // 用户拒绝时处理
-            int compatState = b.j.b.a.b;
             // When the system will no longer show the dialog, the refusal is stored as
             // "rejectPermission".
             if (!helper.activity.shouldShowRequestPermissionRationale(Manifest.permission.ACCESS_FINE_LOCATION)) {
@@ -469,13 +490,14 @@ public class Camera2Activity extends BaseActivity implements ViewTreeObserver.On
 
     public void onResume() {
         super.onResume();
+        scanState.scanning = true;
         if (decodeThread != null) {
             decodeThread.delegate.start();
         }
         if (cameraController != null) {
             cameraController.startScanning();
             // Progress is reset 1000 ms after resuming.
-            cameraController.getContainerView().postDelayed(new ResetProgressTask2(cameraController), 1000L);
+            cameraController.getCenterView().postDelayed(new ResetProgressTask2(cameraController), 1000L);
             cameraController.resumePending = false;
         }
         refreshPreview();
