@@ -29,6 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.time.Duration;
 
 import app.check.QrCheckDispatcher;
+import hdserver.StubServer;
 import app.network.HdNetwork;
 import rpc.core.proxy.InterceptorRegistry;
 
@@ -50,8 +51,11 @@ public class HDHomeActivityTest {
     }
 
     @Test
-    public void drawerEntriesOpenTheirScreens() {
+    public void drawerEntriesOpenTheirScreens() throws Exception {
         HDHomeActivity home = Robolectric.buildActivity(HDHomeActivity.class).setup().get();
+        StubServer server = StubServer.start(0); // the screens load from the server the app is pointed at
+        HdNetwork.baseUrl = server.url();
+        InterceptorRegistry.getInstance(home).config.domainUrl = server.url();
         home.findViewById(R.id.img_set).performClick();
         DrawerLayout drawer = home.findViewById(R.id.drawerLayout);
         for (int frame = 0; frame < 60; frame++) { // Robolectric draws no frames: run the slide's frames by hand
@@ -75,5 +79,6 @@ public class HDHomeActivityTest {
             Activity screen = Robolectric.buildActivity((Class<? extends Activity>) screens[i], intent).setup().get();
             assertNotNull(screen.getWindow().getDecorView());
         }
+        server.stop();
     }
 }
