@@ -12,15 +12,15 @@ import app.main.HeaderInterceptor;
 import app.main.RpcResultParser;
 import app.usecase.UseCaseCallback;
 
-import com.hd.app.rpc.brand.network.NetworkEntityBrand;
+import com.hd.app.rpc.brand.BrandEntityRepository;
 import com.hd.app.rpc.brand.request.BrandRequest;
 import com.hd.app.rpc.brand.result.BrandResult;
 import com.hd.app.rpc.brand.usecase.GetBrandList;
-import com.hd.app.rpc.feedback.network.NetworkEntityFeedback;
+import com.hd.app.rpc.feedback.FeedbackEntityRepository;
 import com.hd.app.rpc.feedback.request.ReportQuestionRequest;
 import com.hd.app.rpc.feedback.result.ReportQuestionResult;
 import com.hd.app.rpc.feedback.usecase.Question;
-import com.hd.app.rpc.upload.network.NetworkUploadEntityData;
+import com.hd.app.rpc.upload.UploadEntityRepository;
 import com.hd.app.rpc.upload.request.DeleteImageRequest;
 import com.hd.app.rpc.upload.result.DeleteImageResult;
 import com.hd.app.rpc.upload.result.UploadImageResult;
@@ -101,7 +101,7 @@ public class RpcFacadeTest {
         request.brand = "huawei";
         request.pageSize = 2;
         Result<BrandResult> result = new Result<>();
-        new GetBrandList(new NetworkEntityBrand(app)).execute(result, request);
+        new GetBrandList(new BrandEntityRepository(app)).execute(result, request);
         BrandResult page = result.await().value;
         assertEquals(3, page.data.total);
         assertEquals(2, page.data.list.size());
@@ -114,7 +114,7 @@ public class RpcFacadeTest {
         File picture = File.createTempFile("feedback", ".jpg");
         byte[] bytes = {1, 2, 3, 4, 5};
         Files.write(picture.toPath(), bytes);
-        NetworkUploadEntityData data = new NetworkUploadEntityData(app);
+        UploadEntityRepository data = new UploadEntityRepository(app);
         Result<UploadImageResult> upload = new Result<>();
         new UploadImage(data).execute(upload, picture.getAbsolutePath());
         UploadImageResult uploaded = upload.await().value;
@@ -137,7 +137,7 @@ public class RpcFacadeTest {
         request.contact = "13800000000";
         request.question_classify = 2;
         Result<ReportQuestionResult> result = new Result<>();
-        new Question(new NetworkEntityFeedback(app)).execute(result, request);
+        new Question(new FeedbackEntityRepository(app)).execute(result, request);
         assertEquals(200, result.await().value.code);
         assertEquals("scan fails", server.questions.get(0).get("question_describe"));
         assertEquals("2", server.questions.get(0).get("question_classify"));
@@ -148,7 +148,7 @@ public class RpcFacadeTest {
         ReportQuestionRequest request = new ReportQuestionRequest();
         request.question_describe = "no contact given";
         Result<ReportQuestionResult> result = new Result<>();
-        new Question(new NetworkEntityFeedback(app)).execute(result, request);
+        new Question(new FeedbackEntityRepository(app)).execute(result, request);
         String[] message = new String[2];
         new BasePresenter().onError(result.await().error, new UseCaseCallback() {
             @Override public void onMessage(String code, String msg) {
