@@ -1,13 +1,13 @@
 package locations
 
-import i.b.c.f_2
+import org.opencv.core.MatOfPoint
 import org.opencv.core.Mat
 
 /**
  * Holds the OpenCV hierarchy Mat alongside contours and locs.
  */
 data class LocationsData(
-        val contours: List<f_2>,
-        val hierarchy: Mat,
-        val locs: List<Int>
+        @JvmField val contours: List<MatOfPoint>,
+        @JvmField val hierarchy: Mat,
+        @JvmField val locs: List<Int>
 )

@@ -19,10 +19,6 @@ public abstract class CheckBase {
     }
 
     public void showMessage(String msg) {
-        handler.post(new Runnable() {
-            @Override
-            public void run() {
-            }
-        });
+        handler.post(new ToastTask(this, msg));
     }
 }

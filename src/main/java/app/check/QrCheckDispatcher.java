@@ -1,8 +1,6 @@
 package app.check;
 
 import android.content.Context;
-import android.os.Handler;
-import android.os.Looper;
 import android.text.TextUtils;
 import android.util.Log;
 
@@ -120,7 +118,10 @@ public class QrCheckDispatcher {
                         newCheckBlur = getSubObject(json, "newCheckBlur2");
                     }
 
-                    Handler handler = new Handler(Looper.getMainLooper());
+                    base = new BlurCheck(context);
+                    if (newCheckBlur != null) {
+                        base.handler.post(new ToastTask(base, newCheckBlur.toString()));
+                    }
                     break;
                 case 5001:
 

@@ -25,9 +25,7 @@ public class BitmapSaver {
     public static void saveMat(final String path, final Mat mat) {
         Bitmap.Config conf = Bitmap.Config.ARGB_8888;
 
-        mat.a();
-
-        Bitmap bmp = Bitmap.createBitmap(mat.d(), mat.t(), conf);
+        Bitmap bmp = Bitmap.createBitmap(mat.cols(), mat.rows(), conf);
         Utils.matToBitmap(mat, bmp);
 
         FileOutputStream out = null;

@@ -8,19 +8,20 @@ import android.util.Log;
 import app.image.base.ImageSplitter;
 import app.image.base.MediaItem;
 
-import i.b.c.b_2;
-import i.b.c.c_2;
-import i.b.c.d_2;
-import i.b.c.e_2;
-import i.b.c.g_2;
-import i.b.c.i_2;
-import i.b.c.k;
+import org.opencv.core.CvType;
+import org.opencv.core.MatOfDouble;
+import org.opencv.core.MatOfFloat;
+import org.opencv.core.MatOfInt;
+import org.opencv.core.MatOfPoint2f;
+import org.opencv.core.Point;
+import org.opencv.core.RotatedRect;
+import org.opencv.core.Size;
+import org.opencv.imgproc.Moments;
 
 import java.io.File;
 import java.lang.reflect.InvocationTargetException;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Objects;
 
 import org.opencv.android.Utils;
 import org.opencv.core.Core;
@@ -39,22 +40,22 @@ public class QrImageUtils {
         long t = System.currentTimeMillis();
         ArrayList<Mat> list = new ArrayList<>();
         list.add(src);
-        c_2 histRanges = new c_2(0.0f, 256.0f);
+        MatOfFloat histRanges = new MatOfFloat(0.0f, 256.0f);
         Mat dst = new Mat();
         Mat mask = new Mat();
-        d_2 histChannels = new d_2(new int[]{0});
-        d_2 histSize = new d_2(new int[]{256});
-        Imgproc.e(list, histChannels, mask, dst, histSize, histRanges, false);
+        MatOfInt histChannels = new MatOfInt(new int[]{0});
+        MatOfInt histSize = new MatOfInt(new int[]{256});
+        Imgproc.calcHist(list, histChannels, mask, dst, histSize, histRanges, false);
         ArrayList<Double> sumList = new ArrayList<>();
-        sumList.add(dst.m(0, 0)[0]);
+        sumList.add(dst.get(0, 0)[0]);
         for (int i = 1; i < 256; i++) {
-            sumList.add(sumList.get(i - 1) + dst.m(i, 0)[0]);
+            sumList.add(sumList.get(i - 1) + dst.get(i, 0)[0]);
         }
-        histChannels.s();
-        histSize.s();
-        mask.s();
-        histRanges.s();
-        dst.s();
+        histChannels.release();
+        histSize.release();
+        mask.release();
+        histRanges.release();
+        dst.release();
 
         double maxData = sumList.get(sumList.size() - 1);
         int high = 255, wc = 0;
@@ -77,50 +78,50 @@ public class QrImageUtils {
         }
         Mat lutMat = new Mat();
         Mat temp = new Mat();
-        int ddepth = i.b.c.a.d;
-        // The scale is 255/(high-low). For example, low=20 and high=200 give a factor of about
-        // 1.417.
-        src.f(temp, ddepth, 255 / (double) (high - low), 0.0D);
-        temp.e(lutMat, i.b.c.a.a);
-        temp.s();
+        int ddepth = CvType.CV_32F;
+        // Maps [low, high] to [0, 255]. For example, low=20 and high=200 give a factor of about
+        // 1.417 and an offset of about -28.3.
+        src.convertTo(temp, ddepth, 255 / (double) (high - low), -low * 255 / (double) (high - low));
+        temp.convertTo(lutMat, CvType.CV_8UC1);
+        temp.release();
         return lutMat;
     }
 
     public static int measureRedMean(Mat bgrImage) {
         Mat hsvImage = new Mat();
-        Imgproc.h(bgrImage, hsvImage, 40);
+        Imgproc.cvtColor(bgrImage, hsvImage, 40);
         ArrayList<Mat> hsvChannels = new ArrayList<>();
-        Core.e(hsvImage, hsvChannels);
-        return (int) Core.c(hsvChannels.get(2)).a_4[0];
+        Core.split(hsvImage, hsvChannels);
+        return (int) Core.mean(hsvChannels.get(2)).val[0];
     }
 
     public static int computeEdgeEnergy(Mat image) {
         Mat resizedImage = new Mat();
-        Imgproc.s(image, resizedImage, new k(256, 256));
+        Imgproc.resize(image, resizedImage, new Size(256, 256));
 
         Mat edgeImage = new Mat();
-        Imgproc.c(resizedImage, edgeImage, 6);
+        Imgproc.Laplacian(resizedImage, edgeImage, 6);
 
         // 计算标准差平方（边缘能量）
-        b_2 mean = new b_2();
-        b_2 std = new b_2();
-        Core.d(edgeImage, mean, std);
+        MatOfDouble mean = new MatOfDouble();
+        MatOfDouble std = new MatOfDouble();
+        Core.meanStdDev(edgeImage, mean, std);
         // Squaring the first element gives a variance, and the int cast truncates it.
-        int finalStd = (int) (std.x()[0] * std.x()[0]);
+        int finalStd = (int) (std.toArray()[0] * std.toArray()[0]);
         return finalStd;
     }
 
-    public static double distance(g_2 p1, g_2 p2) {
-        return Math.hypot(Math.abs(p2.b - p1.b), Math.abs(p2.a_4 - p1.a_4));
+    public static double distance(Point p1, Point p2) {
+        return Math.hypot(Math.abs(p2.y - p1.y), Math.abs(p2.x - p1.x));
     }
 
-    public static Object[] detectOrientation(g_2 p1, g_2 p2, g_2 p3, e_2 roi) {
+    public static Object[] detectOrientation(Point p1, Point p2, Point p3, MatOfPoint2f roi) {
         double a = distance(p1, p2), b = distance(p2, p3), c = distance(p1, p3);
         Log.e("che", "ab i is " + a + " bc is " + b + " ac is " + c);
 
         // a1 and b1 become the endpoints of the longest of the three sides, and c1 is the point
         // opposite it. A tie for the longest side returns null.
-        g_2 a1, b1, c1;
+        Point a1, b1, c1;
         if (a > b && a > c) {
             a1 = p1;
             b1 = p2;
@@ -138,11 +139,11 @@ public class QrImageUtils {
         }
 
         // signed distance of c1 from the line through a1 and b1
-        double k = (a1.b - b1.b) / (a1.a_4 - b1.a_4);
-        double b2 = k * b1.a_4 - b1.b;
+        double k = (a1.y - b1.y) / (a1.x - b1.x);
+        double b2 = k * b1.x - b1.y;
 
         double k2 = -k;
-        double b3 = c1.b * 1 + c1.a_4 * k2;
+        double b3 = c1.y * 1 + c1.x * k2;
 
         double b4 = (b3 + b2) / Math.sqrt(k2 * k2 + 1);
 
@@ -150,8 +151,8 @@ public class QrImageUtils {
         // k6 stays 0 when a1 and b1 share the same a_4, and then no orientation is chosen.
         int k6 = 0;
         {
-            double k3 = (a1.b - b1.b);
-            double k33 = (a1.a_4 - b1.a_4);
+            double k3 = (a1.y - b1.y);
+            double k33 = (a1.x - b1.x);
             if (k33 != 0) {
                 k4 = k3 / k33;
                 k6 = 1;
@@ -162,7 +163,7 @@ public class QrImageUtils {
 
         double[] dis = new double[4];
         int offset = 0;
-        g_2[] points = roi.z();
+        Point[] points = roi.toArray();
         // offset is the index of the roi corner nearest c1. On a tie the earlier index wins.
         for (int i = 0; i < 4; i++) {
             dis[i] = distance(points[i], c1);
@@ -195,7 +196,7 @@ public class QrImageUtils {
         }
         Log.e("var", " orient is " + orient);
 
-        g_2[] outPoints = new g_2[4];
+        Point[] outPoints = new Point[4];
         // The corners are rotated so the one nearest c1 comes first, while their cyclic order is
         // kept.
         for (int i = 0; i < outPoints.length; i++) {
@@ -212,7 +213,7 @@ public class QrImageUtils {
         if (disDiff > 30 || (disc < disc1 ? disc / disc1 : disc1 / disc) < .95) {
             return null;
         }
-        e_2 newQuadrangle = new e_2(outPoints);
+        MatOfPoint2f newQuadrangle = new MatOfPoint2f(outPoints);
         return new Object[]{orient, newQuadrangle};
     }
 
@@ -234,65 +235,65 @@ public class QrImageUtils {
         }
     }
 
-    public static Mat rectifyQrRegion(i_2 result, Mat image, float expandTimes, g_2[] corners, double width, double height) {
-        g_2 center = result.a_4;
+    public static Mat rectifyQrRegion(RotatedRect result, Mat image, float expandTimes, Point[] corners, double width, double height) {
+        Point center = result.center;
 
-        k size = result.b;
-        g_2[] vertices = new g_2[4];
-        double angleRadians = result.c_4 * Math.PI / 180;
+        Size size = result.size;
+        Point[] vertices = new Point[4];
+        double angleRadians = result.angle * Math.PI / 180;
         double cosA = Math.cos(angleRadians) * .5;
         double sinA = Math.sin(angleRadians) * .5;
-        vertices[0] = new g_2(
-                center.a_4 - size.b * sinA - size.a * cosA,
-                center.b + size.b * cosA - size.a * sinA);
-        vertices[1] = new g_2(
-                center.a_4 + size.b * sinA - size.a * cosA,
-                center.b - size.b * cosA - size.a * sinA);
+        vertices[0] = new Point(
+                center.x - size.height * sinA - size.width * cosA,
+                center.y + size.height * cosA - size.width * sinA);
+        vertices[1] = new Point(
+                center.x + size.height * sinA - size.width * cosA,
+                center.y - size.height * cosA - size.width * sinA);
         // Vertices 2 and 3 mirror vertices 0 and 1 through the center, so the four points form a
         // parallelogram. The 0.5 factors give half-extents.
-        vertices[2] = new g_2(
-                2 * center.a_4 - vertices[0].a_4,
-                2 * center.b - vertices[0].b);
-        vertices[3] = new g_2(
-                2 * center.a_4 - vertices[1].a_4,
-                2 * center.b - vertices[1].b);
+        vertices[2] = new Point(
+                2 * center.x - vertices[0].x,
+                2 * center.y - vertices[0].y);
+        vertices[3] = new Point(
+                2 * center.x - vertices[1].x,
+                2 * center.y - vertices[1].y);
 
         double sumX = 0, sumY = 0;
-        for (g_2 vertex : vertices) {
-            sumX += vertex.a_4;
-            sumY += vertex.b;
+        for (Point vertex : vertices) {
+            sumX += vertex.x;
+            sumY += vertex.y;
         }
         // Because the vertices are point-symmetric, this average equals the center up to rounding.
         double centerX = sumX / 4;
         double centerY = sumY / 4;
 
-        g_2[] points = new g_2[4];
+        Point[] points = new Point[4];
         for (int i = 0; i < points.length; i++) {
-            g_2 point = new g_2(0, 0);
-            point.a_4 = vertices[i].a_4 - centerX;
-            point.b = vertices[i].b - centerY;
+            Point point = new Point(0, 0);
+            point.x = vertices[i].x - centerX;
+            point.y = vertices[i].y - centerY;
             points[i] = point;
         }
 
 
-        g_2[] points2 = new g_2[4];
+        Point[] points2 = new Point[4];
         for (int i = 0; i < points2.length; i++) {
-            g_2 point = new g_2(0, 0);
+            Point point = new Point(0, 0);
             // Scaling about the centroid truncates toward zero, so 10.7 * 1.2 = 12.84 becomes 12.
-            point.a_4 = (int) (points[i].a_4 * expandTimes);
-            point.b = (int) (points[i].b * expandTimes);
+            point.x = (int) (points[i].x * expandTimes);
+            point.y = (int) (points[i].y * expandTimes);
             points2[i] = point;
         }
 
-        g_2[] vertices2 = new g_2[4];
+        Point[] vertices2 = new Point[4];
         for (int i = 0; i < points2.length; i++) {
-            g_2 point = new g_2(0, 0);
-            point.a_4 = points2[i].a_4 + centerX;
-            point.b = points2[i].b + centerY;
+            Point point = new Point(0, 0);
+            point.x = points2[i].x + centerX;
+            point.y = points2[i].y + centerY;
             vertices2[i] = point;
         }
 
-        e_2 newQuadrangle = new e_2(vertices2);
+        MatOfPoint2f newQuadrangle = new MatOfPoint2f(vertices2);
 
         // corners needs at least three entries. A rejected orientation makes the whole method
         // return null.
@@ -300,45 +301,45 @@ public class QrImageUtils {
         if (result2 == null) {
             return null;
         }
-        e_2 newQuadrangle2 = (e_2) result2[1];
-        newQuadrangle.s();
+        MatOfPoint2f newQuadrangle2 = (MatOfPoint2f) result2[1];
+        newQuadrangle.release();
 
         // 透视变换
         Mat rectifiedImage = new Mat();
 
         Mat sourcePoints = new Mat(4, 2, 5);
-        g_2[] pts = newQuadrangle2.z();
-        newQuadrangle2.s();
+        Point[] pts = newQuadrangle2.toArray();
+        newQuadrangle2.release();
         for (int i = 0; i < pts.length; i++) {
-            sourcePoints.p(i, 0, pts[i].a_4);
-            sourcePoints.p(i, 1, pts[i].b);
+            sourcePoints.put(i, 0, pts[i].x);
+            sourcePoints.put(i, 1, pts[i].y);
         }
 
         Mat destinationPoints = new Mat(4, 2, 5);
         // The source corners must follow the same cyclic order as this rectangle, with the corner
         // nearest c1 mapped to (0, 0).
-        destinationPoints.p(0, 0, 0.0, 0.0);
-        destinationPoints.p(1, 0, width, 0.0);
-        destinationPoints.p(2, 0, width, height);
-        destinationPoints.p(3, 0, 0.0, height);
+        destinationPoints.put(0, 0, 0.0, 0.0);
+        destinationPoints.put(1, 0, width, 0.0);
+        destinationPoints.put(2, 0, width, height);
+        destinationPoints.put(3, 0, 0.0, height);
 
         // Calculate perspective transform matrix
-        Mat perspectiveMatrix = Imgproc.m(sourcePoints, destinationPoints);
+        Mat perspectiveMatrix = Imgproc.getPerspectiveTransform(sourcePoints, destinationPoints);
         // Apply the perspective transformation
-        Imgproc.v(image, rectifiedImage, perspectiveMatrix, new k((int) width, (int) height));
+        Imgproc.warpPerspective(image, rectifiedImage, perspectiveMatrix, new Size((int) width, (int) height));
 
-        sourcePoints.s();
-        destinationPoints.s();
-        perspectiveMatrix.s();
+        sourcePoints.release();
+        destinationPoints.release();
+        perspectiveMatrix.release();
         return rectifiedImage;
     }
 
-    public static g_2 computeCenter(Mat mat) {
-        i.b.d.a moment = Imgproc.q(mat);
-        double m00 = moment.a_4;
+    public static Point computeCenter(Mat mat) {
+        Moments moment = Imgproc.moments(mat);
+        double m00 = moment.m00;
         // If a_4 is 0, the double division yields NaN or infinity instead of throwing.
-        return new g_2(moment.b / m00,
-                moment.c_4 / m00);
+        return new Point(moment.m10 / m00,
+                moment.m01 / m00);
     }
 
     public static String decodeQrText(Context context, Mat mat2) {
@@ -346,22 +347,24 @@ public class QrImageUtils {
         ImageSplitter imageSplitter = null;
         try {
             // The class is loaded by name. If it is absent or its constructor fails, the method
-            // returns "" instead of throwing.
+            // returns null (not decoded) instead of throwing.
             imageSplitter = (ImageSplitter) Class.forName("com.hd.qrcode.decode.zbar.HDZbarDecode").getConstructor().newInstance();
         } catch (ClassNotFoundException | NoSuchMethodException | InvocationTargetException |
                  IllegalAccessException | InstantiationException ignore) {
         }
         if (imageSplitter == null) {
-            return "";
+            return null;
         }
-        Bitmap dimBitmap = Bitmap.createBitmap(mat2.d(), mat2.t(), Bitmap.Config.ARGB_8888);
-        Utils.b(mat2, dimBitmap);
+        Bitmap dimBitmap = Bitmap.createBitmap(mat2.cols(), mat2.rows(), Bitmap.Config.ARGB_8888);
+        Utils.matToBitmap(mat2, dimBitmap);
         List<MediaItem> list = imageSplitter.split(context, dimBitmap);
         // The bitmap is recycled right after split returns, so the returned items must not depend
         // on it.
         dimBitmap.recycle();
-        // Throws if split returns an empty list or the first item is null.
-        Objects.requireNonNull(list.get(0));
+        // The text of the first code read; null when none was read.
+        if (list != null && !list.isEmpty() && list.get(0) != null) {
+            result = list.get(0).text;
+        }
         return result;
     }
 

@@ -308,7 +308,8 @@ public class AppUtils {
                 if (aboveMean.isEmpty()) {
                     return result;
                 }
-                for (int i = 0; i < aboveMean.size(); i++) {
+                // from the last position down, so each removal leaves the positions still to remove in place
+                for (int i = aboveMean.size() - 1; i >= 0; i--) {
                     int position = aboveMean.get(i);
                     if (position > resultAreas.size() - 1) {
                         return result;

@@ -6,8 +6,8 @@ import android.graphics.YuvImage
 /**
  * The yuv argument is not stored.
  */
-class DecodeRequest(val bitmap: Bitmap?, val isDestroy: Boolean, yuv: YuvImage?,
-    val isTrace: Boolean
+class DecodeRequest(@JvmField val bitmap: Bitmap?, @JvmField val isDestroy: Boolean, yuv: YuvImage?,
+    @JvmField val isTrace: Boolean
 ) {
     /**
      * Always null, so equality and hashing depend only on bitmap, isDestroy and isTrace.

@@ -15,7 +15,7 @@ import com.hd.qrcode.common.network.VerifyCodeData;
 import com.hd.qrcode.opencv.adjust.AdjustConfigData;
 import com.hd.qrcode.opencv.check.OpencvCheck;
 
-import app.scanner.qrcode.opencv.image.QRDecodeUtil;
+import app.image.QrImageUtils;
 import app.image.BitmapSaver;
 import app.image.SharpenKernel;
 import app.device.DeviceInfo;
@@ -68,7 +68,7 @@ public class AdjustProcessor implements IHDOpencvAdjust {
      */
     public AdjustProcessor(Activity activity) {
         this.activity = activity;
-        QRDecodeUtil.initPaths(activity);
+        QrImageUtils.initPaths(activity);
         // getExternalFilesDir creates the directory if it is missing. The calls below are kept
         // only for that side effect.
         toolPath = activity.getExternalFilesDir("images2").getAbsolutePath();
@@ -116,7 +116,7 @@ public class AdjustProcessor implements IHDOpencvAdjust {
             */
             Mat src = new Mat();
             Utils.bitmapToMat(bitmap, src);
-            int brightness = QRDecodeUtil.measureRedMean(src);
+            int brightness = QrImageUtils.measureRedMean(src);
             HDAdjustData checkResult = new HDAdjustData();
 
             // 获取时间戳：
@@ -125,14 +125,14 @@ public class AdjustProcessor implements IHDOpencvAdjust {
             String date = sdf.format(new Date(timeStamp));
 
             Mat dstNormalizer = new Mat();
-            Imgproc.h(src, dstNormalizer, 6);
+            Imgproc.cvtColor(src, dstNormalizer, 6);
             Mat dstNormalizer2 = new Mat();
             CLAHE clahe = Imgproc.createCLAHE(2.0, new Size(8.0, 8.0));
             clahe.apply(dstNormalizer, dstNormalizer2);
             LocationsData locationsData;
             ArrayList<MatOfPoint> locationList = new ArrayList<>();
             Mat hierarchyMat = new Mat();
-            Mat binaryMat = AppUtils.preprocess(dstNormalizer2, false, 100.0);
+            Mat binaryMat = AppUtils.preprocessImage(dstNormalizer2, false, 100.0);
             Imgproc.findContours(binaryMat, locationList, hierarchyMat, Imgproc.RETR_TREE, Imgproc.CHAIN_APPROX_SIMPLE);
             binaryMat.release();
             //判断一下当前寻找二维码候选角的个数，如果不足1个则定位寻找失败
@@ -142,7 +142,7 @@ public class AdjustProcessor implements IHDOpencvAdjust {
                 hierarchyMat.release();
                 locationsData = null;
             } else {
-                List<Integer> locsList = AppUtils.filterCandidateIndices(locationList, hierarchyMat);
+                List<Integer> locsList = AppUtils.filterContours(locationList, hierarchyMat);
                 Log.e("var", " locs.size()  is " + locsList.size());
                 // Exactly three candidates are accepted from the first binarization. Otherwise the
                 // second binarization is tried. Its result is kept whatever its count, and a count
@@ -153,13 +153,13 @@ public class AdjustProcessor implements IHDOpencvAdjust {
                     // 换一种二值化方式再找一次
                     hierarchyMat.release();
                     Mat hierarchyMat2 = new Mat();
-                    Mat binaryMat2 = AppUtils.preprocess(dstNormalizer2, true, 100.0);
+                    Mat binaryMat2 = AppUtils.preprocessImage(dstNormalizer2, true, 100.0);
                     ArrayList<MatOfPoint> locationList2 = new ArrayList<>();
                     Imgproc.findContours(binaryMat2, locationList2, hierarchyMat2, Imgproc.RETR_TREE, Imgproc.CHAIN_APPROX_SIMPLE);
                     binaryMat2.release();
                     Log.e("var", " locs.size()11  is " + locsList.size());
                     if (locationList2.size() >= 1) {
-                        List<Integer> locsList2 = AppUtils.filterCandidateIndices(locationList2, hierarchyMat2);
+                        List<Integer> locsList2 = AppUtils.filterContours(locationList2, hierarchyMat2);
                         locationsData = new LocationsData(locationList2, hierarchyMat2, locsList2);
                     } else {
                         hierarchyMat2.release();
@@ -183,7 +183,7 @@ public class AdjustProcessor implements IHDOpencvAdjust {
             Mat locHierarchy = locationsData.hierarchy;
 
             MatOfPoint2f locUnitedPointList = new MatOfPoint2f();
-            Mat canvasMat = dstNormalizer2.c();
+            Mat canvasMat = dstNormalizer2.clone();
 
             // The default 1001 stays when the count is not three. 1000 means the region is not
             // near-square, 1004 means rectification returned null, and any other non-zero value
@@ -199,7 +199,7 @@ public class AdjustProcessor implements IHDOpencvAdjust {
                 org.opencv.core.Point[] locPatConrenPoint = new org.opencv.core.Point[3];
 
                 for (int k = 0; k < locsList.size(); ++k) {
-                    locPatConrenPoint[k] = QRDecodeUtil.computeCenter(contours.get(locsList.get(k)));
+                    locPatConrenPoint[k] = QrImageUtils.computeCenter(contours.get(locsList.get(k)));
                 }
                 // 把三个定位角的轮廓点合并到一起
                 List<MatOfPoint> points3 = new ArrayList<>();
@@ -211,7 +211,7 @@ public class AdjustProcessor implements IHDOpencvAdjust {
                 for (int j = 1; j < points3.size(); j++) {
                     MatOfPoint2f quadrangle = new MatOfPoint2f();
                     quadrangle.fromList(points3.get(j).toList());
-                    locUnitedPointList.n(quadrangle);
+                    locUnitedPointList.push_back(quadrangle);
                 }
                 // 包住三个定位角的最小外接矩形
                 RotatedRect minAreaRect = Imgproc.minAreaRect(locUnitedPointList);
@@ -230,7 +230,7 @@ public class AdjustProcessor implements IHDOpencvAdjust {
                     horiCheck = compsX > 0.75 && compsX < 1.25;
                 }
                 if (horiCheck) {
-                    Mat qrcodeRegionMat = QRDecodeUtil.rectifyQrRegion(minAreaRect, dstNormalizer, 1.0f, locPatConrenPoint, minArea, minArea1);
+                    Mat qrcodeRegionMat = QrImageUtils.rectifyQrRegion(minAreaRect, dstNormalizer, 1.0f, locPatConrenPoint, minArea, minArea1);
 
                     //在这里加检测方法，并判断checkStyle状态，为零则运行后续步骤
                     if (qrcodeRegionMat != null) {
@@ -242,8 +242,8 @@ public class AdjustProcessor implements IHDOpencvAdjust {
                             dstNormalizer2.release();
                         } else {
                             // 四周各补最多25像素后重新透视矫正
-                            float lengthWitdhCmp = computeScale(dstNormalizer.d(), dstNormalizer.t(), minArea, minArea1);
-                            fixedPerspectiveMat = QRDecodeUtil.rectifyQrRegion(minAreaRect, dstNormalizer, lengthWitdhCmp, locPatConrenPoint, minArea, minArea1);
+                            float lengthWitdhCmp = computeScale(dstNormalizer.cols(), dstNormalizer.rows(), minArea, minArea1);
+                            fixedPerspectiveMat = QrImageUtils.rectifyQrRegion(minAreaRect, dstNormalizer, lengthWitdhCmp, locPatConrenPoint, minArea, minArea1);
                             if (fixedPerspectiveMat == null) {
                                 dstNormalizer2.release();
                                 checkStyle = 1004;
@@ -256,9 +256,9 @@ public class AdjustProcessor implements IHDOpencvAdjust {
                                 pauseOption = minArea * minArea1 / (sourceWidth * sourceHeight);
                                 dstNormalizer2.release();
                                 // 对比度拉伸后再做锐化
-                                dstNormalizer2 = QRDecodeUtil.stretchContrast(fixedPerspectiveMat);
+                                dstNormalizer2 = QrImageUtils.stretchContrast(fixedPerspectiveMat);
                                 Mat sharpenKernel = new SharpenKernel(3, 3, 5);
-                                Imgproc.k(dstNormalizer2, checkFixedMat, -1, sharpenKernel);
+                                Imgproc.filter2D(dstNormalizer2, checkFixedMat, -1, sharpenKernel);
                                 sharpenKernel.release();
                                 checkStyle = 0;
                             }
@@ -292,7 +292,7 @@ public class AdjustProcessor implements IHDOpencvAdjust {
                 locUnitedPointList.release();
             } else {
                 checkResult.brightness = brightness;
-                int variance = QRDecodeUtil.computeEdgeEnergy(checkFixedMat);
+                int variance = QrImageUtils.computeEdgeEnergy(checkFixedMat);
                 checkResult.verifyCodeData.variance_real = variance;
                 String decodeContent = "";
                 processDecode(checkResult, variance, brightness, pauseOption, fixedPerspectiveMat, decodeContent);
@@ -339,10 +339,9 @@ public class AdjustProcessor implements IHDOpencvAdjust {
         //如果裁剪失败，则不走后续解码的步骤
         if (!checkResult.cropSuccess || outputMat == null) {
             AppUtils.logErrorWithStack("QRDecode", " checkAdjustError style is " + checkResult.style + " json data is " + checkResult.checkJsonData);
+            QrCheckDispatcher.dispatchResult(activity, checkResult.style, checkResult.checkJsonData);
         } else {
             int brightness = checkResult.brightness;
-            outputMat.d();
-            outputMat.t();
             int variance_real = checkResult.getAdjustVarianceData();
             double pauseOption = checkResult.getCodeSize();
             String decodeContent = checkResult.getDecodeResult();
@@ -415,13 +414,13 @@ public class AdjustProcessor implements IHDOpencvAdjust {
                 //计算亮度范围
                 if (picBrightness.size() == 1) {
                     if (brightness >= picBrightness.get(0)) {
-                        level = configData.varianceLevel;
+                        level = configData.picVariance;
                     }
                 } else if (picBrightness.size() == 2) {
                     int low = picBrightness.get(0);
                     int up = picBrightness.get(1);
                     if (brightness >= low && brightness <= up) {
-                        level = configData.varianceLevel;
+                        level = configData.picVariance;
                     }
                 }
                 if (level > 0) {
@@ -462,14 +461,14 @@ public class AdjustProcessor implements IHDOpencvAdjust {
         if (checkResult.isQF) {
             reflect = false;
         }
-        AppUtils.logInfo("QRDecode", " service codeSize is " + validRate + " picture size is " + pauseOption);
+        AppUtils.logDebug("QRDecode", " service codeSize is " + validRate + " picture size is " + pauseOption);
         verifyCodeData.codeSize = pauseOption;
         int techThreshold = (int) AdjustProcessor.threshold;
         if (checkResult.isVersion2()) {
             int newThreshold = 1200;
-            AppUtils.logInfo("QRDecode", " variance threshold is " + newThreshold + " picture variance is " + variance_real + " brightness is " + brightness + " miniVariance is " + 10);
+            AppUtils.logDebug("QRDecode", " variance threshold is " + newThreshold + " picture variance is " + variance_real + " brightness is " + brightness + " miniVariance is " + 10);
         } else {
-            AppUtils.logInfo("QRDecode", " variance threshold is " + threshold + " picture variance is " + variance_real + " brightness is " + brightness + " miniVariance is " + 10);
+            AppUtils.logDebug("QRDecode", " variance threshold is " + threshold + " picture variance is " + variance_real + " brightness is " + brightness + " miniVariance is " + 10);
         }
 
 
@@ -480,14 +479,12 @@ public class AdjustProcessor implements IHDOpencvAdjust {
             checkResult.style = 1012;
         } else if (!TextUtils.isEmpty(qrcodeDecodeText)) {
             //已有解码内容则直接使用
-            AppUtils.logInfo("QRDecode", " do not run zbar decode");
+            AppUtils.logDebug("QRDecode", " do not run zbar decode");
             checkResult.decodeSuccess = true;
             checkResult.cropSuccess = true;
             checkResult.verifyCodeData.qrcodeDecoded = qrcodeDecodeText;
         } else {
             Mat filteredMat = new Mat();
-            outputMat.d();
-            outputMat.t();
             // 这些机型先做双边滤波再解码
             HashSet<String> filterDevices = new HashSet<>();
             filterDevices.add("samsung-SM-N9860");
@@ -502,26 +499,26 @@ public class AdjustProcessor implements IHDOpencvAdjust {
             if (filterDevices.contains(deviceModel)) {
                 try {
                     Imgproc.bilateralFilter(outputMat, filteredMat, 0, 80.0, 11.0);
-                    text = QRDecodeUtil.getDecodeText(activity, filteredMat);
+                    text = QrImageUtils.decodeQrText(activity, filteredMat);
                     filteredMat.release();
                 } catch (CvException e) {
-                    text = QRDecodeUtil.getDecodeText(activity, outputMat);
+                    text = QrImageUtils.decodeQrText(activity, outputMat);
                 }
             } else {
-                text = QRDecodeUtil.getDecodeText(activity, outputMat);
+                text = QrImageUtils.decodeQrText(activity, outputMat);
             }
-            Log.e("che", " QRDecodeUtil.getDecodeText is " + text);
+            Log.e("che", " QrImageUtils.getDecodeText is " + text);
             if (text == null) {
-                AppUtils.logInfo("QRDecode", " zbar decode fail ");
+                AppUtils.logDebug("QRDecode", " zbar decode fail ");
                 checkResult.style = 1003;
             } else {
-                AppUtils.logInfo("QRDecode", " zbar decode success ");
+                AppUtils.logDebug("QRDecode", " zbar decode success ");
                 checkResult.decodeSuccess = true;
                 checkResult.cropSuccess = true;
                 checkResult.verifyCodeData.qrcodeDecoded = text;
             }
         }
-        AppUtils.logInfo("QRDecode", " decode result style " + checkResult.style);
+        AppUtils.logDebug("QRDecode", " decode result style " + checkResult.style);
         if (checkResult.decodeSuccess) {
             String codeSize = pauseOption + "";
             // Values longer than 7 characters are cut to 6. For example, 0.0123456789 becomes
@@ -535,7 +532,7 @@ public class AdjustProcessor implements IHDOpencvAdjust {
             outputPath = new File(outputPath).getAbsolutePath();
             BitmapSaver.saveMat(outputPath, outputMat);
             checkResult.saveFilePath = outputPath;
-            AppUtils.logInfo("QRDecode", " decode success file path is " + outputPath);
+            AppUtils.logDebug("QRDecode", " decode success file path is " + outputPath);
         }
     }
 

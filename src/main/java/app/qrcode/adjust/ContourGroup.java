@@ -1,6 +1,6 @@
 package app.qrcode.adjust;
 
-import i.b.c.MatOfPoint;
+import org.opencv.core.MatOfPoint;
 
 import java.util.ArrayList;
 import java.util.HashSet;

@@ -1,6 +1,6 @@
 package app.qrcode.adjust;
 
-import i.b.c.Point;
+import org.opencv.core.Point;
 
 import org.opencv.core.Mat;
 import org.opencv.imgproc.Imgproc;
@@ -11,10 +11,10 @@ public class ImageRotator {
         Mat displayImage = new Mat();
         // Rotates about the point made from halves of the two dimensions at scale 1.0, so size is
         // kept; positive angles turn counter-clockwise.
-        Mat rotImage = Imgproc.getRotationMatrix2D(new Point(image.d() / 2.0, image.t() / 2.0), angle, 1.0);
-        Imgproc.u(image, displayImage, rotImage, image.u());
+        Mat rotImage = Imgproc.getRotationMatrix2D(new Point(image.cols() / 2.0, image.rows() / 2.0), angle, 1.0);
+        Imgproc.warpAffine(image, displayImage, rotImage, image.size());
 
-        rotImage.s();
+        rotImage.release();
         return displayImage;
     }
 }

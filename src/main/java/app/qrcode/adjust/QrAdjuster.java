@@ -15,12 +15,6 @@ import app.util.AppUtils;
 import com.hd.qrcode.common.adjust.HDAdjustData;
 import com.hd.qrcode.opencv.check.OpencvCheck;
 
-import i.b.c.MatOfPoint;
-import i.b.c.MatOfPoint2f;
-import i.b.c.Point;
-import i.b.c.Rect;
-import i.b.c.RotatedRect;
-import i.b.c.Size;
 
 import java.io.File;
 import java.text.SimpleDateFormat;
@@ -32,7 +26,14 @@ import java.util.List;
 import org.json.JSONException;
 import org.json.JSONObject;
 import org.opencv.android.Utils;
+import org.opencv.core.CvType;
 import org.opencv.core.Mat;
+import org.opencv.core.MatOfPoint;
+import org.opencv.core.MatOfPoint2f;
+import org.opencv.core.Point;
+import org.opencv.core.Rect;
+import org.opencv.core.RotatedRect;
+import org.opencv.core.Size;
 import org.opencv.imgproc.CLAHE;
 import org.opencv.imgproc.Imgproc;
 
@@ -44,7 +45,7 @@ public class QrAdjuster extends AdjustProcessor {
     public QrAdjuster(Activity activity) {
         super(activity);
 
-        String model = DeviceInfo.model;
+        String model = DeviceInfo.deviceModel;
         activity.getExternalFilesDir("hw").getAbsolutePath();
     }
 
@@ -65,14 +66,14 @@ public class QrAdjuster extends AdjustProcessor {
                 fourPoints.add(point2);
             }
             quadrangle.fromList(fourPoints);
-            RotatedRect result = Imgproc.p(quadrangle);
+            RotatedRect result = Imgproc.minAreaRect(quadrangle);
             // These sizes later set the output size and the scale passed to processDecode.
             int width = (int) result.size.width;
             int height = (int) result.size.height;
             Mat bestMat = OpencvCheck.rectify(src, quadrangle); // 矫正
 
             Mat newMat = new Mat();
-            Imgproc.h(bestMat, newMat, 6);
+            Imgproc.cvtColor(bestMat, newMat, 6);
 
             Mat deestMat = new Mat();
             // The same CLAHE object is reused on the full image further down, so both images get a
@@ -85,18 +86,18 @@ public class QrAdjuster extends AdjustProcessor {
             clahe.apply(newMat, deestMat);
             int code = QrCheckDispatcher.checkQrImage(activity, configJson, deestMat);
 
-            newMat.s();
+            newMat.release();
             if (code != 0) data.style = code;
             // A nonzero style from the check ends processing here, and data is returned carrying
             // that style.
             if (data.style != 0) {
-                bestMat.s();
-                deestMat.s();
-                quadrangle.s();
+                bestMat.release();
+                deestMat.release();
+                quadrangle.release();
             } else {
                 // Brightness is measured on the rectified image before the next line.
                 int brightness = QrImageUtils.measureRedMean(bestMat); // 测量亮度
-                bestMat.s();
+                bestMat.release();
 
                 List<ContourGroup> groups = new ArrayList<>();
                 List<Point> centers = new ArrayList<>();
@@ -105,12 +106,12 @@ public class QrAdjuster extends AdjustProcessor {
 
                 Mat txtImage = AppUtils.preprocessImage(deestMat, true, 100);
                 Imgproc.findContours(txtImage, contours, hierarchy, 3, 2);
-                txtImage.s();
+                txtImage.release();
 
                 // 定位图形不少于3个时才继续查找四个角
                 boolean draw = false;
                 if (contours.size() < 1) {
-                    hierarchy.s();
+                    hierarchy.release();
                     draw = false;
                 } else {
                     // Level 4 keeps only stacks at least four contours deep. At least three such
@@ -125,19 +126,19 @@ public class QrAdjuster extends AdjustProcessor {
                 if (draw) {
                     Mat src_gray = new Mat();
                     Mat detected_edges = new Mat();
-                    if (deestMat.w() == i.b.c.a.a) {
+                    if (deestMat.type() == CvType.CV_8UC1) {
                         Imgproc.GaussianBlur(deestMat, detected_edges, new Size(3, 3), 3);
                     } else {
                         Mat grayMat = new Mat();
-                        Imgproc.h(deestMat, grayMat, 6);
+                        Imgproc.cvtColor(deestMat, grayMat, 6);
                         Imgproc.GaussianBlur(deestMat, detected_edges, new Size(3, 3), 3);
-                        grayMat.s();
+                        grayMat.release();
                     }
-                    Imgproc.t(detected_edges, src_gray, 100, 255, 0); // 阈值化处理
-                    detected_edges.s();
+                    Imgproc.threshold(detected_edges, src_gray, 100, 255, 0); // 阈值化处理
+                    detected_edges.release();
 
-                    int w = deestMat.d();
-                    int h = deestMat.t();
+                    int w = deestMat.cols();
+                    int h = deestMat.rows();
 
                     // Example: a 600x800 image gives hH = 120. Each crop is that square, so all
                     // four crops stay inside the image.
@@ -155,9 +156,9 @@ public class QrAdjuster extends AdjustProcessor {
                     Mat rotated3 = ImageRotator.rotate(-180, ditt3);
                     Mat rotated4 = ImageRotator.rotate(-90, ditt4);
 
-                    ditt2.s();
-                    ditt3.s();
-                    ditt4.s();
+                    ditt2.release();
+                    ditt3.release();
+                    ditt4.release();
 
                     ContourGroup g1 = new ContourGroup(ditt1);
                     ContourGroup g2 = new ContourGroup(rotated2);
@@ -177,9 +178,9 @@ public class QrAdjuster extends AdjustProcessor {
                     groups.add(g3);
                     groups.add(g4);
 
-                    src_gray.s();
+                    src_gray.release();
                 }
-                quadrangle.s();
+                quadrangle.release();
                 MatOfPoint2f qua = null;
                 if (draw) {
                     List<Integer> maxDisList = new ArrayList<>();
@@ -286,7 +287,7 @@ public class QrAdjuster extends AdjustProcessor {
                     boolean isBack = true;
                     // The check runs only when the flag is set; otherwise isBack stays true. A
                     // JSON error is swallowed, and passed stays as ImitatedCheck left it.
-                    if (ScanFlags.verifyEnabled) {
+                    if (QrCheckDispatcher.checkEnabled) {
                         String jsonStr = OpencvCheck.checkCorners(src, qua);
                         try {
                             JSONObject jsonObject = new JSONObject(jsonStr);
@@ -312,30 +313,30 @@ public class QrAdjuster extends AdjustProcessor {
 
                         double finalWidth = width;
                         double finalHeight = height;
-                        double origWidth = src.d();
-                        double origHeight = src.t();
+                        double origWidth = src.cols();
+                        double origHeight = src.rows();
 
                         float scale2 = computeScale(origWidth, origHeight, finalWidth, finalHeight);
                         Mat deestMat2 = new Mat();
                         Mat newMat2 = new Mat();
 
-                        Imgproc.h(src, newMat2, 6);
+                        Imgproc.cvtColor(src, newMat2, 6);
                         clahe.apply(newMat2, deestMat2);
 
                         // The groups list is empty unless the corner crops were built.
                         for (int i = 0; i < groups.size(); i++) {
                             ContourGroup group = groups.get(i);
                             if (group != null) {
-                                group.hierarchy.s();
+                                group.hierarchy.release();
                                 for (int j = 0; j < group.contours.size(); j++) {
-                                    group.contours.get(j).s();
+                                    group.contours.get(j).release();
                                 }
                             }
                         }
 
                         dstMat = QrImageUtils.rectifyQrRegion(result, newMat2, scale2, fp, finalWidth, finalHeight);
 
-                        newMat2.s();
+                        newMat2.release();
 
                         if (dstMat == null) {
                             style = 1004;
@@ -343,29 +344,29 @@ public class QrAdjuster extends AdjustProcessor {
                             // Example: a 400x400 result over a 1000x1000 source gives 0.16. If
                             // rectifying fails, scale stays 0.5.
                             scale = (double) (width * height) / (sourceWidth * sourceHeight);
-                            deestMat2.s();
+                            deestMat2.release();
 
                             Mat newMat3 = QrImageUtils.stretchContrast(dstMat);
                             Mat varianceNow = new Mat();
 
                             SharpenKernel kernel = new SharpenKernel(3, 3, 5);
                             Imgproc.filter2D(newMat3, varianceNow, -1, kernel);  //用于计算方差
-                            kernel.s();
+                            kernel.release();
                             // Variance is 0 whenever style is nonzero.
                             variance = QrImageUtils.computeEdgeEnergy(varianceNow);
 
-                            varianceNow.s();
+                            varianceNow.release();
                             style = 0;
                         }
                     } else {
                         style = 2004;
                     }
                 }
-                if (qua != null) qua.s();
+                if (qua != null) qua.release();
                 data.verifyCodeData.variance_real = variance;
                 data.style = style;
 
-                src.s();
+                src.release();
                 // processDecode runs only on success and receives dstMat.
                 if (data.style == 0) {
                     processDecode(data, variance, brightness, scale, dstMat, "");
@@ -399,9 +400,9 @@ public class QrAdjuster extends AdjustProcessor {
                 processDecode(data, data.getAdjustVarianceData(), data.brightness, scale, result, originPath);
             }
 
-            if (result != null) result.s();
-            image.s();
-            quadrangle.s();
+            if (result != null) result.release();
+            image.release();
+            quadrangle.release();
             return data;
         }
     }

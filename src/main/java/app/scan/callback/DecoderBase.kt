@@ -23,6 +23,7 @@ import java.io.FileOutputStream
 abstract class DecoderBase(val activity: Activity) {
 
     /** Fast mode flag for decoding without the extra processing */
+    @JvmField
     var fastMode = false
 
     /** URL shown when one of the special codes is scanned */

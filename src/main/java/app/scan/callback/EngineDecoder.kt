@@ -59,15 +59,16 @@ class EngineDecoder(activity: Activity) : DecoderBase(activity) {
         )
 
         // Log processing completion time
-        AppUtils.logTiming(
+        AppUtils.logDebug(
             "QRDecode", " decode use all time is "
                     + (System.currentTimeMillis() - currentTimeMillis)
         )
 
         // Special codes open the guide page
+        // A crop without text (1003, 1012, 3004) counts as not decoded.
         if (!fastMode && hdAdjustData != null && hdAdjustData.cropSuccess == true) {
             val decodeResult = hdAdjustData.decodeResult
-            if (isSpecialCode(decodeResult)) {
+            if (decodeResult != null && isSpecialCode(decodeResult)) {
                 hdAdjustData.webViewUrl = guidUrl
             }
         }

@@ -83,8 +83,8 @@ open class ReflectiveDecoder(activity: Activity) : DecoderBase(activity) {
         val endTime2 = System.currentTimeMillis()
         // A null or empty split returns the default result with decodeSuccess unset.
         if (imageDataList == null || imageDataList.size <= 0) return hdAdjustData
-        imageDataList[0]!!
-        val decoded: String? = null
+        val item = imageDataList[0]!!
+        val decoded: String? = item.text
         if (TextUtils.isEmpty(decoded)) return hdAdjustData
 
         hdAdjustData.decodeSuccess = true
@@ -110,14 +110,14 @@ open class ReflectiveDecoder(activity: Activity) : DecoderBase(activity) {
         }
         engine?.configDataList = decodeConfigList
 
-        val pointList: List<Point>? = null
+        val pointList: List<Point>? = item.points
         val adjustData = adjustWithEngine(newBitmap, decoded, pointList!!)
 
         if (adjustData != null) adjustData.decodeBorderRect = null
         // Clean up temporary processing image
         if (newBitmap != bitmap) newBitmap.recycle()
-        hdAdjustData.qrcodeDecodeSuccess = true
-        return adjustData!!
+        adjustData!!.qrcodeDecodeSuccess = true
+        return adjustData
     }
 
     /**
