@@ -4,7 +4,7 @@ import android.app.Activity
 import android.content.Intent
 import app.scan.callback.ScanState
 import app.util.AppUtils
-import app.network.HdNetwork
+import app.verify.api.VerifyCodeApi
 import com.hd.qrcode.app.decode.activity.NetworkErrorActivity
 import com.hd.qrcode.app.decode.activity.ResultErrorActivity
 import com.hd.qrcode.common.webview.HunDunWebVewActivity

@@ -48,7 +48,7 @@ import app.camera.cache.InstallPlaceholder;
 import app.camera.cache.UpdateChecker;
 import app.appid.AppIdLoader;
 import app.appid.BatteryMonitorHolder;
-import lib.sdk.config.AppInfo;
+import app.info.AppInfo;
 import app.init.CrashReportStarter;
 import lib.sdk.task.TaskRunner;
 import app.text.html.HtmlParser;
@@ -228,7 +228,7 @@ public class Camera2Activity extends BaseActivity implements ViewTreeObserver.On
         orientationHelper.bindViews();
         sensorHelper = new LightSensorListener(this);
         locationHelper = new LocationHelper(this);
-        Pattern pattern = HtmlParser.pattern;
+        Pattern pattern = HtmlParser.TAG_PATTERN;
         // getExternalCacheDir returns null when shared storage is unavailable, so the internal
         // cache is used instead.
         File cacheDir = getExternalCacheDir();
