@@ -332,7 +332,7 @@ public class Camera2Activity extends BaseActivity implements ViewTreeObserver.On
             }
             TaskRunner.activityRef=null;
         }
-        OpencvCheck.f();
+        OpencvCheck.release();
         super.onDestroy();
     }
 
