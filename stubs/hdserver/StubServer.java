@@ -37,6 +37,8 @@ import java.util.concurrent.atomic.AtomicInteger;
  * <li>POST /hdcode/upload (multipart "file"): keeps the file; GET of the returned url gives the bytes back</li>
  * <li>POST /hdcode/delFile (id, file_name): removes an uploaded file</li>
  * <li>POST /hdcode/question: keeps a feedback report (question_describe and contact required)</li>
+ * <li>GET  /apiv2/app/check?appKey (update service): the update offered by {@link #offerUpdate}, or code "1"</li>
+ * <li>GET  /update/app-&lt;versionCode&gt;.apk: the offered APK</li>
  * </ul>
  * One handler per path: add more with {@link #route(String, HttpHandler)} (the update check is added that way).
  * Start by hand: {@code java -cp target/classes hdserver.StubServer [port]} (default port 8080).
@@ -92,6 +94,8 @@ public class StubServer {
         route("/hdcode/file/", this::file);
         route("/hdcode/delFile", this::delFile);
         route("/hdcode/question", this::question);
+        route("/apiv2/app/check", this::updateCheck);
+        route("/update/", this::updateApk);
     }
 
     public String url() {
@@ -118,6 +122,64 @@ public class StubServer {
     public static void main(String[] args) throws IOException {
         StubServer s = start(args.length > 0 ? Integer.parseInt(args[0]) : 8080);
         System.out.println("StubServer (stand-in for the app's server) at " + s.url());
+    }
+
+    // ---------------------------------------------------------------- update service (stand-in for the app's update service)
+
+    /** The update offered to the app: version code, release notes and APK bytes; null offers none. */
+    public volatile Update update;
+
+    public static class Update {
+        public int versionCode;
+        public String notes;
+        public byte[] apk;
+    }
+
+    /** Offers an update: the check replies with it and its download gives the bytes. */
+    public void offerUpdate(int versionCode, String notes, byte[] apk) {
+        Update u = new Update();
+        u.versionCode = versionCode;
+        u.notes = notes;
+        u.apk = apk;
+        update = u;
+    }
+
+    public void noUpdate() {
+        update = null;
+    }
+
+    /** GET /apiv2/app/check?appKey: {code:"0", data:{downloadURL, versionName, versionCode, releaseNote}}. */
+    private void updateCheck(HttpExchange ex) throws IOException {
+        Update u = update;
+        Map<String, Object> r = new LinkedHashMap<>();
+        if (isEmpty(query(ex).get("appKey"))) {
+            r.put("code", "1");
+            r.put("message", "appKey required");
+        } else if (u == null) {
+            r.put("code", "1");
+            r.put("message", "no update");
+        } else {
+            Map<String, Object> data = new LinkedHashMap<>();
+            data.put("downloadURL", url() + "/update/app-" + u.versionCode + ".apk");
+            data.put("versionName", "1." + u.versionCode);
+            data.put("versionCode", String.valueOf(u.versionCode));
+            data.put("releaseNote", u.notes);
+            r.put("code", "0");
+            r.put("data", data);
+        }
+        reply(ex, 200, r);
+    }
+
+    /** GET /update/app-<versionCode>.apk: the offered APK's bytes. */
+    private void updateApk(HttpExchange ex) throws IOException {
+        Update u = update;
+        if (u == null || !ex.getRequestURI().getPath().equals("/update/app-" + u.versionCode + ".apk")) {
+            reply(ex, 404, result(NOT_FOUND, "no such file"));
+            return;
+        }
+        ex.getResponseHeaders().set("Content-Type", "application/vnd.android.package-archive");
+        ex.sendResponseHeaders(200, u.apk.length);
+        ex.getResponseBody().write(u.apk);
     }
 
     // ---------------------------------------------------------------- state held at start

@@ -1,0 +1,129 @@
+package app.update;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.app.ProgressDialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.provider.Settings;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatActivity;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.concurrent.TimeUnit;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import app.appid.AppIdLoader;
+import app.camera.cache.UpdateChecker;
+import app.info.AppInfo;
+import com.cstlcn.hdcode.R;
+import hdserver.StubServer;
+import lib.sdk.task.TaskRunner;
+
+/** Update check and install (job 8) against the server stand-in. */
+@RunWith(RobolectricTestRunner.class)
+@org.robolectric.annotation.Config(application = android.app.Application.class)
+public class UpdateTest {
+    StubServer server;
+    Activity activity;
+    int installed;
+
+    @Before
+    public void setUp() throws Exception {
+        server = StubServer.start(0);
+        TaskRunner.serviceUrl = server.url();
+        activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        installed = activity.getPackageManager().getPackageInfo(activity.getPackageName(), 0).versionCode;
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    /** Runs the check as the camera screen does and waits for the reply to reach the checker. */
+    void check() throws Exception {
+        TaskRunner.enabled = true;
+        AppIdLoader.loadAppId(activity);
+        TaskRunner.run(activity, "https://www.pgyer.com/", AppInfo.appKey, new UpdateChecker(activity), true);
+        TaskRunner.currentTask.get(10, TimeUnit.SECONDS);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void newerVersionShowsNotesAndDownloadsAndInstalls() throws Exception {
+        byte[] apk = "apk bytes ".repeat(5000).getBytes();
+        server.offerUpdate(installed + 1, "Faster scanning", apk);
+        shadowOf(activity.getPackageManager()).setCanRequestPackageInstalls(true);
+        check();
+
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        assertEquals("Faster scanning", ((TextView) dialog.findViewById(android.R.id.message)).getText().toString());
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        Intent install = null;
+        for (int i = 0; i < 200 && install == null; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+            install = shadowOf(activity).getNextStartedActivity();
+        }
+
+        ProgressDialog progress = (ProgressDialog) ShadowDialog.getLatestDialog();
+        assertEquals(100, progress.getProgress());
+        assertFalse(progress.isShowing());
+        assertEquals(Intent.ACTION_VIEW, install.getAction());
+        assertEquals("application/vnd.android.package-archive", install.getType());
+        assertEquals("com.cstlcn.hdcode.interactProvider", install.getData().getAuthority());
+        File saved = new File(InstallUtils.instance.apkPath);
+        assertTrue(saved.getPath().startsWith(activity.getExternalCacheDir().getPath()));
+        assertArrayEquals(apk, Files.readAllBytes(saved.toPath()));
+    }
+
+    @Test
+    public void installPermissionDeniedAsksAgain() throws Exception {
+        server.offerUpdate(installed + 1, "Faster scanning", new byte[10]);
+        shadowOf(activity.getPackageManager()).setCanRequestPackageInstalls(false);
+        check();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        Intent settings = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Settings.ACTION_MANAGE_UNKNOWN_APP_SOURCES, settings.getAction());
+        shadowOf(activity).receiveResult(settings, Activity.RESULT_CANCELED, null);
+        shadowOf(Looper.getMainLooper()).idle();
+        AlertDialog again = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals(activity.getString(R.string.hd_allow_install_apk),
+                ((TextView) again.findViewById(android.R.id.message)).getText().toString());
+    }
+
+    @Test
+    public void olderVersionShowsNoDialog() throws Exception {
+        server.offerUpdate(installed - 1, "Old", new byte[10]);
+        check();
+        assertNull(ShadowDialog.getLatestDialog());
+    }
+
+    @Test
+    public void noUpdateShowsNoDialog() throws Exception {
+        server.noUpdate();
+        check();
+        assertNull(ShadowDialog.getLatestDialog());
+    }
+}
