@@ -48,7 +48,7 @@ import app.camera.cache.InstallPlaceholder;
 import app.camera.cache.UpdateChecker;
 import app.appid.AppIdLoader;
 import app.appid.BatteryMonitorHolder;
-import lib.sdk.config.AppInfo;
+import app.info.AppInfo;
 import app.init.CrashReportStarter;
 import lib.sdk.task.TaskRunner;
 import app.text.html.HtmlParser;
@@ -262,8 +262,8 @@ public class Camera2Activity extends BaseActivity implements ViewTreeObserver.On
         try {
             AppIdLoader.loadAppId(this);
             TaskRunner.run(this, "https://www.pgyer.com/", AppInfo.appKey, checker,true);
-            CrashReportStarter.start(this);
         }catch (Exception ignored){}
+        CrashReportStarter.start(this);
         permissionView = new PermissionView(this);
         requestCameraPermission();
 
