@@ -39,7 +39,6 @@ import lib.sdk.task.TaskRunner;
 
 /** Update check and install (job 8) against the server stand-in. */
 @RunWith(RobolectricTestRunner.class)
-@org.robolectric.annotation.Config(application = android.app.Application.class)
 public class UpdateTest {
     StubServer server;
     Activity activity;
