@@ -16,8 +16,6 @@ import android.widget.TextView;
 
 import org.robolectric.RuntimeEnvironment;
 
-import app.device.DensityAdapter;
-
 import com.cstlcn.hdcode.R;
 import com.hd.qrcode.app.camera.QRCodeDecodeResult;
 import com.hd.qrcode.app.decode.activity.HDDecodeResultActivity;
@@ -26,26 +24,16 @@ import com.hd.qrcode.app.decode.activity.ResultFailueActivity;
 import com.hd.qrcode.app.decode.activity.ResultSuccessActivity;
 import com.hd.qrcode.app.decode.activity.TimeOutActivity;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.Config;
 
 /** The result screens the camera screen opens, each from the intent its caller sends. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class) // until MyApplication compiles
 public class ResultScreensTest {
     private final Context ctx = RuntimeEnvironment.getApplication();
-
-    @Before
-    public void density() { // what MyApplication.onCreate stores, until it compiles
-        DensityAdapter.displayMetrics = ctx.getResources().getDisplayMetrics();
-        DensityAdapter.originalDensity = DensityAdapter.displayMetrics.density;
-        DensityAdapter.originalScaledDensity = DensityAdapter.displayMetrics.scaledDensity;
-    }
 
     private <T extends Activity> T open(Class<T> type, Intent intent) {
         return Robolectric.buildActivity(type, intent.setClass(ctx, type)).setup().get();
