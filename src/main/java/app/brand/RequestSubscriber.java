@@ -1,11 +1,14 @@
 package app.brand;
 
+import app.usecase.UseCaseCallback;
+
 import com.hd.app.rpc.brand.result.BrandResult;
 
 import io.reactivex.observers.DisposableObserver;
 
 /**
- * Hands a brand list reply to the presenter's view, and an error to the presenter.
+ * Hands a brand list reply to the presenter's view, and an error, through the presenter, to the
+ * view's onMessage.
  */
 public class RequestSubscriber extends DisposableObserver<BrandResult> {
     private final BrandPresenter presenter;
@@ -21,11 +24,15 @@ public class RequestSubscriber extends DisposableObserver<BrandResult> {
 
     @Override
     public void onError(Throwable e) {
-        presenter.onError(e, presenter.view);
+        presenter.onError(e, new UseCaseCallback() {
+            @Override
+            public void onMessage(String code, String message) {
+                presenter.view.onMessage(code, message);
+            }
+        });
     }
 
     @Override
     public void onComplete() {
-        presenter.view.onComplete();
     }
 }
