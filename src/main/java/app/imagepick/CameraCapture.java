@@ -8,6 +8,7 @@ import androidx.core.app.ActivityCompat;
 
 import app.imagepick.permission.PermissionChecker;
 import android.net.Uri;
+import android.os.Build;
 import android.provider.MediaStore;
 
 import androidx.core.content.FileProvider;
@@ -24,7 +25,9 @@ public class CameraCapture extends PermissionRequest {
 
     public CameraCapture(Activity activity) {
         super(activity);
-        permissions = new String[]{
+        // The photo goes to the app's own external cache, which needs no storage permission from
+        // Android 10 on (where it is no longer granted to apps targeting newer versions).
+        permissions = Build.VERSION.SDK_INT >= 29 ? new String[]{Manifest.permission.CAMERA} : new String[]{
                 Manifest.permission.CAMERA,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE
         };

@@ -3,6 +3,7 @@ package app.imagepick;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Build;
 
 import androidx.core.app.ActivityCompat;
 
@@ -16,7 +17,8 @@ public class GalleryPick extends PermissionRequest {
 
     public GalleryPick(Activity activity) {
         super(activity);
-        permissions = new String[]{
+        // From Android 13 the storage permissions are never granted; pictures need READ_MEDIA_IMAGES.
+        permissions = Build.VERSION.SDK_INT >= 33 ? new String[]{Manifest.permission.READ_MEDIA_IMAGES} : new String[]{
                 Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE
         };
