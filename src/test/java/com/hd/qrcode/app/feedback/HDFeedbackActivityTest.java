@@ -102,7 +102,7 @@ public class HDFeedbackActivityTest {
         RecyclerView rows = ShadowDialog.getLatestDialog().findViewById(R.id.rv_list);
         rows.getChildAt(1).performClick(); // "从相册选择"
         ShadowActivity.IntentForResult started = shadowOf(activity).getNextStartedActivityForResult();
-        if (started == null) {
+        if ("android.content.pm.action.REQUEST_PERMISSIONS".equals(started.intent.getAction())) {
             // The first pick asks for the permission and opens the album once it is granted.
             ShadowActivity.PermissionsRequest asked = shadowOf(activity).getLastRequestedPermission();
             shadowOf(activity.getApplication()).grantPermissions(asked.requestedPermissions);
