@@ -162,6 +162,12 @@ public class OpencvCheck {
         out.verifyCodeData.codeSize = Imgproc.contourArea(quad) / ((double) src.cols() * src.rows());
         out.verifyCodeData.variance_real = QrImageUtils.computeEdgeEnergy(code);
         out.decodeBorderRect = border(p);
+        if (out.verifyCodeData.qr_version == 0) {
+            // seeded by another decoder: read version, level and mask from the straight crop
+            Mat none = new Mat();
+            decode(crop, none, out);
+            none.release();
+        }
         if (TextUtils.isEmpty(out.verifyCodeData.qrcodeDecoded) && !TextUtils.isEmpty(qrcodeText)) {
             out.verifyCodeData.qrcodeDecoded = qrcodeText;
         }
@@ -212,7 +218,7 @@ public class OpencvCheck {
     public static Mat rectify(Mat src, MatOfPoint2f quad) {
         Point[] p = quad.toArray();
         int side = (int) Math.max(Math.hypot(p[1].x - p[0].x, p[1].y - p[0].y), Math.hypot(p[3].x - p[0].x, p[3].y - p[0].y));
-        return warp(src, quad, side, 0);
+        return warp(src, quad, side, side / 16);
     }
 
     /** Imitation measure: how many finder-like nested squares the code inside quad shows. */
