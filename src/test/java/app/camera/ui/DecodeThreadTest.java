@@ -32,13 +32,11 @@ import org.opencv.imgproc.Imgproc;
 import org.opencv.objdetect.QRCodeEncoder;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 /** Frames go through DecodeThread as the camera hands them over; the outcome is what ScanCallback hears. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class) // until MyApplication compiles
 public class DecodeThreadTest {
     static final String TEXT = "HD-TEST-0001";
 

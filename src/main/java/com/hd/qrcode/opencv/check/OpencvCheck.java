@@ -148,6 +148,11 @@ public class OpencvCheck {
         for (int i = 0; i < 4; i++) {
             side = Math.max(side, (int) Math.hypot(p[i].x - p[(i + 1) % 4].x, p[i].y - p[(i + 1) % 4].y));
         }
+        if (side < 21) {
+            // smaller than one pixel a module: nothing to crop
+            out.style = 1001;
+            return null;
+        }
         int margin = side / 5;
         Mat color = warp(src, quad, side, margin);
         Mat crop = toGray(color);
