@@ -148,6 +148,11 @@ public class OpencvCheck {
         for (int i = 0; i < 4; i++) {
             side = Math.max(side, (int) Math.hypot(p[i].x - p[(i + 1) % 4].x, p[i].y - p[(i + 1) % 4].y));
         }
+        if (side < 21) {
+            // smaller than one pixel a module: nothing to crop
+            out.style = 1001;
+            return null;
+        }
         int margin = side / 5;
         Mat color = warp(src, quad, side, margin);
         Mat crop = toGray(color);
@@ -162,6 +167,12 @@ public class OpencvCheck {
         out.verifyCodeData.codeSize = Imgproc.contourArea(quad) / ((double) src.cols() * src.rows());
         out.verifyCodeData.variance_real = QrImageUtils.computeEdgeEnergy(code);
         out.decodeBorderRect = border(p);
+        if (out.verifyCodeData.qr_version == 0) {
+            // seeded by another decoder: read version, level and mask from the straight crop
+            Mat none = new Mat();
+            decode(crop, none, out);
+            none.release();
+        }
         if (TextUtils.isEmpty(out.verifyCodeData.qrcodeDecoded) && !TextUtils.isEmpty(qrcodeText)) {
             out.verifyCodeData.qrcodeDecoded = qrcodeText;
         }
@@ -212,7 +223,7 @@ public class OpencvCheck {
     public static Mat rectify(Mat src, MatOfPoint2f quad) {
         Point[] p = quad.toArray();
         int side = (int) Math.max(Math.hypot(p[1].x - p[0].x, p[1].y - p[0].y), Math.hypot(p[3].x - p[0].x, p[3].y - p[0].y));
-        return warp(src, quad, side, 0);
+        return warp(src, quad, side, side / 16);
     }
 
     /** Imitation measure: how many finder-like nested squares the code inside quad shows. */
