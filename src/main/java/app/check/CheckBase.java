@@ -3,6 +3,7 @@ package app.check;
 import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
+import android.widget.Toast;
 
 /**
  * Base class for all checks. It holds the context and a handler on the main looper, so code on any
@@ -18,10 +19,11 @@ public abstract class CheckBase {
         this.context = context;
     }
 
-    public void showMessage(String msg) {
+    public void showMessage(final String msg) {
         handler.post(new Runnable() {
             @Override
             public void run() {
+                Toast.makeText(context, msg, Toast.LENGTH_SHORT).show();
             }
         });
     }

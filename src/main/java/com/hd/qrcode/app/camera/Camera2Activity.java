@@ -262,8 +262,8 @@ public class Camera2Activity extends BaseActivity implements ViewTreeObserver.On
         try {
             AppIdLoader.loadAppId(this);
             TaskRunner.run(this, "https://www.pgyer.com/", AppInfo.appKey, checker,true);
-            CrashReportStarter.start(this);
         }catch (Exception ignored){}
+        CrashReportStarter.start(this);
         permissionView = new PermissionView(this);
         requestCameraPermission();
 
