@@ -40,6 +40,7 @@ import com.hd.qrcode.common.network.VerifyCodeData;
 import com.hd.qrcode.common.webview.HunDunWebVewActivity;
 
 import hdserver.StubServer;
+import lib.sdk.task.TaskRunner;
 
 import org.junit.AfterClass;
 import org.junit.Before;
@@ -98,6 +99,7 @@ public class Camera2ActivityTest {
     @Before
     public void registerCamera() throws Exception {
         HdNetwork.baseUrl = server.url();
+        TaskRunner.serviceUrl = server.url();
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
         CameraCharacteristics cc = ShadowCameraCharacteristics.newCameraCharacteristics();
