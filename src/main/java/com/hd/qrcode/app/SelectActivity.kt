@@ -39,7 +39,7 @@ class SelectActivity : AppCompatActivity(), View.OnClickListener,
     }
 
     fun readIntById(id: Int): Int {
-        val et: EditText = delegate.findViewById(id)
+        val et: EditText = delegate.findViewById(id)!!
         return parseIntText(et)
     }
 
@@ -73,7 +73,7 @@ class SelectActivity : AppCompatActivity(), View.OnClickListener,
         val countours: Int = readIntById(R.id.tv_contours)
         val contours1: Int = readIntById(R.id.tv_contours1)
         // The entered fraction is scaled by 100, so "0.35" becomes 35.0.
-        val contours2: Float = delegate.findViewById<EditText>(R.id.tv_contours2).text.toString().toFloat() * 100
+        val contours2: Float = delegate.findViewById<EditText>(R.id.tv_contours2)!!.text.toString().toFloat() * 100
         val whiteLength: Int = readIntById(R.id.tv_white_length)
         val whiteLengthPro: Int = readIntById(R.id.tv_white_length_pro)
         val smd2v = parseIntText(smd2)
