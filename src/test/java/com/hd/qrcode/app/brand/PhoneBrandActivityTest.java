@@ -119,5 +119,8 @@ public class PhoneBrandActivityTest {
         await(() -> list.getAdapter().getItemCount() == 1);
         assertEquals(View.VISIBLE, row(0, R.id.tv_empty).getVisibility());
         assertEquals(View.GONE, row(0, R.id.tv_brand).getVisibility());
+
+        activity.findViewById(R.id.img_back).performClick();
+        assertTrue(activity.isFinishing());
     }
 }
