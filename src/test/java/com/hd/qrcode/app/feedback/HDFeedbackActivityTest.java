@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -18,8 +17,6 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager2.widget.ViewPager2;
 
-import app.main.HeaderInterceptor;
-import app.main.RpcResultParser;
 
 import com.cstlcn.hdcode.R;
 import com.fennenex.preview.SimpleImagePreviewActivity;
@@ -39,20 +36,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import rpc.core.ProxyCache;
-import rpc.core.RpcConnector;
 import rpc.core.proxy.InterceptorRegistry;
-import rpc.core.proxy.RpcConfig;
-import rpc.core.proxy.ServiceImpl;
 
 /** The feedback form against the server stand-in: pictures, delete, preview, submit and its checks. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class) // until MyApplication compiles
 public class HDFeedbackActivityTest {
     private StubServer server;
     private HDFeedbackActivity activity;
@@ -61,17 +53,9 @@ public class HDFeedbackActivityTest {
     @Before
     public void setUp() throws Exception {
         server = StubServer.start(0);
-        Application app = RuntimeEnvironment.getApplication();
-        // The RPC set-up MyApplication does, with the base URL pointed at the stand-in.
+        // The app's own RPC setting, pointed at the stand-in; proxies built for an earlier server go.
+        InterceptorRegistry.getInstance(RuntimeEnvironment.getApplication()).config.domainUrl = server.url();
         ProxyCache.cache.clear();
-        ServiceImpl.instance = null;
-        InterceptorRegistry.instance = null;
-        RpcConnector.instance = new RpcConnector(app);
-        InterceptorRegistry.getInstance(app).interceptors.add(new HeaderInterceptor(false, app));
-        ServiceImpl.listener = new RpcResultParser(app);
-        RpcConfig config = new RpcConfig();
-        config.domainUrl = server.url();
-        InterceptorRegistry.getInstance(app).config = config;
         activity = Robolectric.buildActivity(HDFeedbackActivity.class).setup().get();
         pics = activity.findViewById(R.id.rv_pic_select);
     }
