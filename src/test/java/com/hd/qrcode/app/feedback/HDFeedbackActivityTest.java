@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -74,31 +75,56 @@ public class HDFeedbackActivityTest {
         assertTrue(condition.getAsBoolean());
     }
 
-    /** Taps the add tile, chooses the album row and returns a picture as the album would. */
-    private String pickFromGallery(String name) throws Exception {
-        File picture = new File(activity.getCacheDir(), name);
-        try (FileOutputStream out = new FileOutputStream(picture)) {
+    private static void writePicture(File file) throws Exception {
+        try (FileOutputStream out = new FileOutputStream(file)) {
             Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
         }
-        int before = pics.getAdapter().getItemCount();
+    }
+
+    /**
+     * Taps the add tile and a row of the dialog (0 camera, 1 album), answers the permission asked
+     * on the first use, and returns what the row started.
+     */
+    private Intent choose(int row) {
         pics.getChildAt(pics.getChildCount() - 1).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         RecyclerView rows = ShadowDialog.getLatestDialog().findViewById(R.id.rv_list);
-        rows.getChildAt(1).performClick(); // "从相册选择"
+        rows.getChildAt(row).performClick();
         ShadowActivity.IntentForResult started = shadowOf(activity).getNextStartedActivityForResult();
         if ("android.content.pm.action.REQUEST_PERMISSIONS".equals(started.intent.getAction())) {
-            // The first pick asks for the permission and opens the album once it is granted.
             ShadowActivity.PermissionsRequest asked = shadowOf(activity).getLastRequestedPermission();
             shadowOf(activity.getApplication()).grantPermissions(asked.requestedPermissions);
             activity.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions,
                     new int[asked.requestedPermissions.length]);
             started = shadowOf(activity).getNextStartedActivityForResult();
         }
-        Intent pick = started.intent;
-        assertEquals(Intent.ACTION_PICK, pick.getAction());
-        shadowOf(activity).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
+        return started.intent;
+    }
+
+    /** Returns the result to the form and waits for the uploaded picture's tile. */
+    private void deliver(Intent request, Intent result) throws InterruptedException {
+        int before = pics.getAdapter().getItemCount();
+        shadowOf(activity).receiveResult(request, Activity.RESULT_OK, result);
         waitFor(() -> pics.getAdapter().getItemCount() == before + 1 && pics.getChildCount() == before + 1);
+    }
+
+    private String pickFromGallery(String name) throws Exception {
+        File picture = new File(activity.getCacheDir(), name);
+        writePicture(picture);
+        Intent pick = choose(1); // "从相册选择"
+        assertEquals(Intent.ACTION_PICK, pick.getAction());
+        deliver(pick, new Intent().setData(Uri.fromFile(picture)));
         return picture.getAbsolutePath();
+    }
+
+    @Test
+    public void cameraPhotoWithoutThumbnailIsReadFromTheCaptureFile() throws Exception {
+        Intent capture = choose(0); // "拍摄"
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, capture.getAction());
+        writePicture(new File(activity.getExternalCacheDir(), "caches/wvimage/output_image.jpg"));
+        deliver(capture, new Intent());
+        assertEquals(1, server.uploads.size());
+        assertTrue(server.uploads.values().iterator().next().bytes.length > 0);
     }
 
     @Test
