@@ -5,12 +5,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -18,8 +18,6 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager2.widget.ViewPager2;
 
-import app.main.HeaderInterceptor;
-import app.main.RpcResultParser;
 
 import com.cstlcn.hdcode.R;
 import com.fennenex.preview.SimpleImagePreviewActivity;
@@ -39,20 +37,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import rpc.core.ProxyCache;
-import rpc.core.RpcConnector;
 import rpc.core.proxy.InterceptorRegistry;
-import rpc.core.proxy.RpcConfig;
-import rpc.core.proxy.ServiceImpl;
 
 /** The feedback form against the server stand-in: pictures, delete, preview, submit and its checks. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class) // until MyApplication compiles
 public class HDFeedbackActivityTest {
     private StubServer server;
     private HDFeedbackActivity activity;
@@ -61,17 +54,9 @@ public class HDFeedbackActivityTest {
     @Before
     public void setUp() throws Exception {
         server = StubServer.start(0);
-        Application app = RuntimeEnvironment.getApplication();
-        // The RPC set-up MyApplication does, with the base URL pointed at the stand-in.
+        // The app's own RPC setting, pointed at the stand-in; proxies built for an earlier server go.
+        InterceptorRegistry.getInstance(RuntimeEnvironment.getApplication()).config.domainUrl = server.url();
         ProxyCache.cache.clear();
-        ServiceImpl.instance = null;
-        InterceptorRegistry.instance = null;
-        RpcConnector.instance = new RpcConnector(app);
-        InterceptorRegistry.getInstance(app).interceptors.add(new HeaderInterceptor(false, app));
-        ServiceImpl.listener = new RpcResultParser(app);
-        RpcConfig config = new RpcConfig();
-        config.domainUrl = server.url();
-        InterceptorRegistry.getInstance(app).config = config;
         activity = Robolectric.buildActivity(HDFeedbackActivity.class).setup().get();
         pics = activity.findViewById(R.id.rv_pic_select);
     }
@@ -90,31 +75,56 @@ public class HDFeedbackActivityTest {
         assertTrue(condition.getAsBoolean());
     }
 
-    /** Taps the add tile, chooses the album row and returns a picture as the album would. */
-    private String pickFromGallery(String name) throws Exception {
-        File picture = new File(activity.getCacheDir(), name);
-        try (FileOutputStream out = new FileOutputStream(picture)) {
+    private static void writePicture(File file) throws Exception {
+        try (FileOutputStream out = new FileOutputStream(file)) {
             Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
         }
-        int before = pics.getAdapter().getItemCount();
+    }
+
+    /**
+     * Taps the add tile and a row of the dialog (0 camera, 1 album), answers the permission asked
+     * on the first use, and returns what the row started.
+     */
+    private Intent choose(int row) {
         pics.getChildAt(pics.getChildCount() - 1).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         RecyclerView rows = ShadowDialog.getLatestDialog().findViewById(R.id.rv_list);
-        rows.getChildAt(1).performClick(); // "从相册选择"
+        rows.getChildAt(row).performClick();
         ShadowActivity.IntentForResult started = shadowOf(activity).getNextStartedActivityForResult();
         if ("android.content.pm.action.REQUEST_PERMISSIONS".equals(started.intent.getAction())) {
-            // The first pick asks for the permission and opens the album once it is granted.
             ShadowActivity.PermissionsRequest asked = shadowOf(activity).getLastRequestedPermission();
             shadowOf(activity.getApplication()).grantPermissions(asked.requestedPermissions);
             activity.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions,
                     new int[asked.requestedPermissions.length]);
             started = shadowOf(activity).getNextStartedActivityForResult();
         }
-        Intent pick = started.intent;
-        assertEquals(Intent.ACTION_PICK, pick.getAction());
-        shadowOf(activity).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
+        return started.intent;
+    }
+
+    /** Returns the result to the form and waits for the uploaded picture's tile. */
+    private void deliver(Intent request, Intent result) throws InterruptedException {
+        int before = pics.getAdapter().getItemCount();
+        shadowOf(activity).receiveResult(request, Activity.RESULT_OK, result);
         waitFor(() -> pics.getAdapter().getItemCount() == before + 1 && pics.getChildCount() == before + 1);
+    }
+
+    private String pickFromGallery(String name) throws Exception {
+        File picture = new File(activity.getCacheDir(), name);
+        writePicture(picture);
+        Intent pick = choose(1); // "从相册选择"
+        assertEquals(Intent.ACTION_PICK, pick.getAction());
+        deliver(pick, new Intent().setData(Uri.fromFile(picture)));
         return picture.getAbsolutePath();
+    }
+
+    @Test
+    public void cameraPhotoWithoutThumbnailIsReadFromTheCaptureFile() throws Exception {
+        Intent capture = choose(0); // "拍摄"
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, capture.getAction());
+        writePicture(new File(activity.getExternalCacheDir(), "caches/wvimage/output_image.jpg"));
+        deliver(capture, new Intent());
+        assertEquals(1, server.uploads.size());
+        assertTrue(server.uploads.values().iterator().next().bytes.length > 0);
     }
 
     @Test
