@@ -46,6 +46,10 @@ public class UpdateTest {
 
     @Before
     public void setUp() throws Exception {
+        // FileProvider keeps each authority's roots from the first test's temporary folders: forget them
+        java.lang.reflect.Field roots = androidx.core.content.FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((java.util.Map<?, ?>) roots.get(null)).clear();
         server = StubServer.start(0);
         TaskRunner.serviceUrl = server.url();
         activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();

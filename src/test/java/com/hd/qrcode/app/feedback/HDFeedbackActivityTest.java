@@ -53,6 +53,10 @@ public class HDFeedbackActivityTest {
 
     @Before
     public void setUp() throws Exception {
+        // FileProvider keeps each authority's roots from the first test's temporary folders: forget them
+        java.lang.reflect.Field roots = androidx.core.content.FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((java.util.Map<?, ?>) roots.get(null)).clear();
         server = StubServer.start(0);
         // The app's own RPC setting, pointed at the stand-in; proxies built for an earlier server go.
         InterceptorRegistry.getInstance(RuntimeEnvironment.getApplication()).config.domainUrl = server.url();
