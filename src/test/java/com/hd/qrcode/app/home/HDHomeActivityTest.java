@@ -21,6 +21,7 @@ import com.hd.qrcode.app.brand.PhoneBrandActivity;
 import com.hd.qrcode.app.camera.Camera2Activity;
 import com.hd.qrcode.app.setting.HDSettingActivity;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -29,6 +30,8 @@ import org.robolectric.RobolectricTestRunner;
 import java.time.Duration;
 
 import app.check.QrCheckDispatcher;
+import app.check.QuiverCheck;
+import app.qrcode.adjust.ScanFlags;
 import hdserver.StubServer;
 import app.network.HdNetwork;
 import rpc.core.proxy.InterceptorRegistry;
@@ -36,6 +39,14 @@ import rpc.core.proxy.InterceptorRegistry;
 /** Job 3: the home screen shows the version, its scan button opens the camera in verify mode, its drawer opens the other screens. */
 @RunWith(RobolectricTestRunner.class)
 public class HDHomeActivityTest {
+
+    @After
+    public void restoreScanSwitches() { // the clicks set process-wide scan switches; later tests expect the defaults
+        ScanFlags.adjustEnabled = ScanFlags.tipEnabled = ScanFlags.focusCheckEnabled = ScanFlags.previewCheckEnabled = true;
+        ScanFlags.decodeOnly = false;
+        QuiverCheck.quiverThreshold = 45;
+        QrCheckDispatcher.cvLoaded = QrCheckDispatcher.checkEnabled = QrCheckDispatcher.logEnabled = false;
+    }
 
     @Test
     public void showsVersionAndScanOpensTheCameraInVerifyMode() {
