@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
 import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.Intent;
@@ -16,7 +17,7 @@ import android.provider.Settings;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
-import androidx.appcompat.app.AppCompatActivity;
+import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -30,14 +31,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-import app.appid.AppIdLoader;
-import app.camera.cache.UpdateChecker;
-import app.info.AppInfo;
 import com.cstlcn.hdcode.R;
+import com.hd.qrcode.app.camera.Camera2Activity;
 import hdserver.StubServer;
 import lib.sdk.task.TaskRunner;
 
-/** Update check and install (job 8) against the server stand-in. */
+/** Update check and install (job 8) from the camera screen, against the server stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class UpdateTest {
     StubServer server;
@@ -52,8 +51,8 @@ public class UpdateTest {
         ((java.util.Map<?, ?>) roots.get(null)).clear();
         server = StubServer.start(0);
         TaskRunner.serviceUrl = server.url();
-        activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
-        installed = activity.getPackageManager().getPackageInfo(activity.getPackageName(), 0).versionCode;
+        Application app = RuntimeEnvironment.getApplication();
+        installed = app.getPackageManager().getPackageInfo(app.getPackageName(), 0).versionCode;
     }
 
     @After
@@ -61,11 +60,9 @@ public class UpdateTest {
         server.stop();
     }
 
-    /** Runs the check as the camera screen does and waits for the reply to reach the checker. */
+    /** Opens the camera screen, which runs the check, and waits for the reply to reach the checker. */
     void check() throws Exception {
-        TaskRunner.enabled = true;
-        AppIdLoader.loadAppId(activity);
-        TaskRunner.run(activity, "https://www.pgyer.com/", AppInfo.appKey, new UpdateChecker(activity), true);
+        activity = Robolectric.buildActivity(Camera2Activity.class).setup().get();
         TaskRunner.currentTask.get(10, TimeUnit.SECONDS);
         shadowOf(Looper.getMainLooper()).idle();
     }
@@ -74,7 +71,7 @@ public class UpdateTest {
     public void newerVersionShowsNotesAndDownloadsAndInstalls() throws Exception {
         byte[] apk = "apk bytes ".repeat(5000).getBytes();
         server.offerUpdate(installed + 1, "Faster scanning", apk);
-        shadowOf(activity.getPackageManager()).setCanRequestPackageInstalls(true);
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).setCanRequestPackageInstalls(true);
         check();
 
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
@@ -102,7 +99,7 @@ public class UpdateTest {
     @Test
     public void installPermissionDeniedAsksAgain() throws Exception {
         server.offerUpdate(installed + 1, "Faster scanning", new byte[10]);
-        shadowOf(activity.getPackageManager()).setCanRequestPackageInstalls(false);
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).setCanRequestPackageInstalls(false);
         check();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
