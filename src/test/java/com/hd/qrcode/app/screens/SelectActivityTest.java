@@ -1,0 +1,78 @@
+package com.hd.qrcode.app.screens;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.RadioButton;
+
+import app.camera.touch.Camera2Helper;
+import app.check.BlurCheck;
+import app.config.RetryConfig;
+import app.camera.ui.LightSensorListener;
+import app.network.HdNetwork;
+import app.qrcode.adjust.ScanFlags;
+import app.verify.api.VerifyCodeApi;
+
+import com.cstlcn.hdcode.R;
+import com.hd.qrcode.app.MyApplication;
+import com.hd.qrcode.app.SelectActivity;
+import com.hd.qrcode.app.camera.Camera2Activity;
+import com.hd.qrcode.common.webview.HunDunWebVewActivity;
+
+import hdserver.StubServer;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/** The debug configurator from the drawer's custom entry. */
+@RunWith(RobolectricTestRunner.class)
+public class SelectActivityTest {
+
+    @Test
+    public void customServerPresetWritesTheFormAndOpensTheCamera() throws Exception {
+        StubServer server = StubServer.start(0);
+        String baseUrl = HdNetwork.baseUrl, testServerUrl = HdNetwork.testServerUrl;
+        int dark = LightSensorListener.darkThreshold, retries = RetryConfig.maxRetries, gray = BlurCheck.defaultGrayVarThreshold;
+        boolean ml = ScanFlags.mlEnabled;
+        HdNetwork api = VerifyCodeApi.apiConfig;
+        try {
+            SelectActivity a = Robolectric.buildActivity(SelectActivity.class).setup().get();
+            ((RadioButton) a.findViewById(R.id.rb_cj)).setChecked(true);
+            assertTrue(MyApplication.isWarehouseMode);
+            ((EditText) a.findViewById(R.id.et_url_custom)).setText(server.url());
+            ((EditText) a.findViewById(R.id.tv_gray)).setText("1700");
+
+            a.findViewById(R.id.btn_test).performClick();
+
+            assertEquals(server.url(), HdNetwork.baseUrl);
+            assertEquals(3, RetryConfig.maxRetries);
+            assertEquals(1700, BlurCheck.defaultGrayVarThreshold);
+            assertEquals(30f, Camera2Helper.defaultZoom, 0.01f);
+            assertEquals(Camera2Activity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+        } finally { // the form writes process-wide settings: put back those other screens read
+            server.stop();
+            HdNetwork.baseUrl = baseUrl;
+            HdNetwork.testServerUrl = testServerUrl;
+            VerifyCodeApi.apiConfig = api;
+            LightSensorListener.darkThreshold = dark;
+            RetryConfig.maxRetries = retries;
+            ScanFlags.mlEnabled = ml;
+            BlurCheck.defaultGrayVarThreshold = gray;
+            MyApplication.isWarehouseMode = false;
+        }
+    }
+
+    @Test
+    public void webViewButtonOpensTheWebView() {
+        SelectActivity a = Robolectric.buildActivity(SelectActivity.class).setup().get();
+        a.findViewById(R.id.btn_webview).performClick();
+        Intent next = shadowOf(a).getNextStartedActivity();
+        assertEquals(HunDunWebVewActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("http://video-site.example/video.html", next.getStringExtra("url"));
+    }
+}
