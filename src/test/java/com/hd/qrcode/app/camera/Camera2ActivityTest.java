@@ -54,7 +54,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.RealObject;
@@ -77,9 +76,7 @@ import java.time.Duration;
  * through the ImageReader as the camera delivers them, and each mode ends on its outcome screen.
  */
 @RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
-// Frames come through the ImageReader's producer surface (ShadowImageReader); native graphics
-// decode the JPEG the app makes from them.
+// Frames come through the ImageReader's producer surface (ShadowImageReader).
 @Config(shadows = {ShadowImageReader.class, Camera2ActivityTest.ShadowCameraFrame.class,
         Camera2ActivityTest.ShadowJpegYuvImage.class})
 public class Camera2ActivityTest {
