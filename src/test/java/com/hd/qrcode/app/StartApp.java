@@ -16,16 +16,28 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 
+import java.io.IOException;
 import java.time.Duration;
+
+import app.network.HdNetwork;
+import hdserver.StubServer;
+import lib.sdk.task.TaskRunner;
+import rpc.core.proxy.InterceptorRegistry;
 
 /**
  * The start: Robolectric creates the Application from the manifest and launches the launcher; the
- * agreement is accepted the way a user does it, then the screen that opens is launched in turn.
+ * agreement is accepted the way a user does it, then the screen that opens is launched in turn. The
+ * server stand-in runs beside it, and the app's own settings point at it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class StartApp {
     @Test
-    public void start() {
+    public void start() throws IOException {
+        String url = StubServer.start(0).url();
+        HdNetwork.baseUrl = url;
+        TaskRunner.serviceUrl = url;
+        InterceptorRegistry.getInstance(RuntimeEnvironment.getApplication()).config.domainUrl = url;
+        System.out.println("server stand-in: " + url);
         Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
                 .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
         Activity splash = Robolectric.buildActivity(SplashActivity.class, launch).setup().get();
