@@ -82,18 +82,18 @@ public class StubServer {
         }));
         seed();
         route("/hdcode/conf", this::conf);
-        route("/hdcode/storeCode", this::storeCode);
-        route("/hdcode/verifyCode", this::verify);
-        route("/hdcode/checkCode", this::verify);
-        route("/hdcode/contractVerify", this::verify);
-        route("/hdcode/contractVerify1", this::verify);
-        route("/hdcode/codeForge", this::codeForge);
-        route("/hdcode/traceCode", this::traceCode);
+        route("/hdcode/storeCode", post(MULTIPART, this::storeCode));
+        route("/hdcode/verifyCode", post(MULTIPART, this::verify));
+        route("/hdcode/checkCode", post(MULTIPART, this::verify));
+        route("/hdcode/contractVerify", post(MULTIPART, this::verify));
+        route("/hdcode/contractVerify1", post(MULTIPART, this::verify));
+        route("/hdcode/codeForge", post(MULTIPART, this::codeForge));
+        route("/hdcode/traceCode", post(MULTIPART, this::traceCode));
         route("/hdcode/adaptList", this::adaptList);
-        route("/hdcode/upload", this::upload);
+        route("/hdcode/upload", post(MULTIPART, this::upload));
         route("/hdcode/file/", this::file);
-        route("/hdcode/delFile", this::delFile);
-        route("/hdcode/question", this::question);
+        route("/hdcode/delFile", post(FORM, this::delFile));
+        route("/hdcode/question", post(FORM, this::question));
         route("/apiv2/app/check", this::updateCheck);
         route("/update/", this::updateApk);
     }
@@ -117,6 +117,20 @@ public class StubServer {
                 ex.close();
             }
         });
+    }
+
+    static final String MULTIPART = "multipart/form-data", FORM = "application/x-www-form-urlencoded";
+
+    /** A handler that takes only a POST of the given content type; anything else answers 4000. */
+    static HttpHandler post(String type, HttpHandler handler) {
+        return ex -> {
+            String given = ex.getRequestHeaders().getFirst("Content-Type");
+            if (!"POST".equals(ex.getRequestMethod()) || given == null || !given.startsWith(type)) {
+                reply(ex, 200, result(BAD_REQUEST, "POST " + type + " required"));
+            } else {
+                handler.handle(ex);
+            }
+        };
     }
 
     public static void main(String[] args) throws IOException {

@@ -19,7 +19,8 @@ public class TaskRunner {
     public static String serviceUrl;
 
     public static void run(Activity activity, String url, String appKey, AsyncTaskBase callback, boolean forced) {
-        if (!enabled) {
+        // No app key (a missing or bad app id): no update check.
+        if (!enabled || android.text.TextUtils.isEmpty(appKey)) {
             return;
         }
         activityRef = new WeakReference<>(activity);
