@@ -8,8 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.os.Looper;
 
-import app.main.HeaderInterceptor;
-import app.main.RpcResultParser;
 import app.usecase.UseCaseCallback;
 
 import com.hd.app.rpc.brand.BrandEntityRepository;
@@ -40,17 +38,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import rpc.core.ProxyCache;
-import rpc.core.RpcConnector;
 import rpc.core.proxy.InterceptorRegistry;
-import rpc.core.proxy.RpcConfig;
-import rpc.core.proxy.ServiceImpl;
 
 /** The RPC use cases of the compatibility list and the feedback form, against the server stand-in. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class) // until MyApplication compiles
 public class RpcFacadeTest {
     private StubServer server;
     private Application app;
@@ -78,16 +71,9 @@ public class RpcFacadeTest {
     public void setUp() throws Exception {
         server = StubServer.start(0);
         app = RuntimeEnvironment.getApplication();
-        // The RPC set-up MyApplication does, with the base URL pointed at the stand-in.
+        // MyApplication's own RPC set-up, with its base URL pointed at the stand-in.
         ProxyCache.cache.clear();
-        ServiceImpl.instance = null;
-        InterceptorRegistry.instance = null;
-        RpcConnector.instance = new RpcConnector(app);
-        InterceptorRegistry.getInstance(app).interceptors.add(new HeaderInterceptor(false, app));
-        ServiceImpl.listener = new RpcResultParser(app);
-        RpcConfig config = new RpcConfig();
-        config.domainUrl = server.url();
-        InterceptorRegistry.getInstance(app).config = config;
+        InterceptorRegistry.getInstance(app).config.domainUrl = server.url();
     }
 
     @After
