@@ -22,6 +22,7 @@ import java.io.File;
 import java.lang.reflect.InvocationTargetException;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Objects;
 
 import org.opencv.android.Utils;
 import org.opencv.core.Core;
@@ -148,7 +149,7 @@ public class QrImageUtils {
         double b4 = (b3 + b2) / Math.sqrt(k2 * k2 + 1);
 
         double k4;
-        // k6 stays 0 when a1 and b1 share the same a_4, and then no orientation is chosen.
+        // k6 stays 0 when a1 and b1 share the same x, and then no orientation is chosen.
         int k6 = 0;
         {
             double k3 = (a1.y - b1.y);
@@ -337,7 +338,7 @@ public class QrImageUtils {
     public static Point computeCenter(Mat mat) {
         Moments moment = Imgproc.moments(mat);
         double m00 = moment.m00;
-        // If a_4 is 0, the double division yields NaN or infinity instead of throwing.
+        // If m00 is 0, the double division yields NaN or infinity instead of throwing.
         return new Point(moment.m10 / m00,
                 moment.m01 / m00);
     }
@@ -361,10 +362,9 @@ public class QrImageUtils {
         // The bitmap is recycled right after split returns, so the returned items must not depend
         // on it.
         dimBitmap.recycle();
-        // The text of the first code read; null when none was read.
-        if (list != null && !list.isEmpty() && list.get(0) != null) {
-            result = list.get(0).text;
-        }
+        // Throws if split returns an empty list or the first item is null.
+        Objects.requireNonNull(list.get(0));
+        result = list.get(0).text;
         return result;
     }
 

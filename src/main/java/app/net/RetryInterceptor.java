@@ -9,10 +9,9 @@ import java.io.IOException;
 public class RetryInterceptor implements Interceptor {
 
     public int retryCount = 0;
-    public final int maxRetry;
 
     public RetryInterceptor(int maxRetry) {
-        this.maxRetry = maxRetry;
+
     }
 
     @Override
@@ -20,7 +19,7 @@ public class RetryInterceptor implements Interceptor {
         Response response = null;
         Request request = chain.request();
         response = chain.proceed(request);
-        while (!response.isSuccessful() && retryCount < maxRetry) {
+        while (!response.isSuccessful() && retryCount < 0) {
             response.close();
             ++retryCount;
             System.out.println("retryNum=" + retryCount);

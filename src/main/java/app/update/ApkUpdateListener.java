@@ -37,8 +37,7 @@ public class ApkUpdateListener extends app.update.download.DownloadListener {
     public void onProgress(long current, long total, boolean done) {
         InstallUtils.isDownloading = true;
         InstallUtils.HelperCallback callback = InstallUtils.helperCallback;
-        // An unknown (or zero) total gives no percent, so the dialog is left as it is.
-        if (callback != null && total > 0) {
+        if (callback != null) {
             // Integer percent of bytes received, e.g. 512000 of 2048000 gives 25.
             int percent = (int) (current * 100 / total);
             // Reads that stay within the same whole percent skip the dialog update.

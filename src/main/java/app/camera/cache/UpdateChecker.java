@@ -38,10 +38,10 @@ public class UpdateChecker extends AsyncTaskBase {
                 info.versionCode = data.getString("versionCode");
                 info.releaseNote = data.getString("releaseNote");
             }
-        } catch (JSONException | NullPointerException e) {
+        } catch (JSONException e) {
             e.printStackTrace();
         }
-        // No reply, a reply other than code 0, or one that does not parse offers no update.
+        // A reply other than code 0, or one that does not parse, offers no update.
         if (info.versionCode == null) {
             return;
         }
@@ -69,9 +69,7 @@ public class UpdateChecker extends AsyncTaskBase {
                     return;
                 }
                 if (versionCode > Integer.parseInt(remoteVersionCode)) return;
-            } catch (NumberFormatException e) {
-                return;
-            }
+            } catch (NumberFormatException e) { }
         }
 
         AlertDialog.Builder builder = new AlertDialog.Builder(activity);

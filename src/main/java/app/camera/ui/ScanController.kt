@@ -697,7 +697,7 @@ open class ScanController(
 
     fun startScanning() {
         stopped = false
-        paused = false
+        resetThreadStates()
     }
 
     fun setProgress(progress: Int) {

@@ -70,7 +70,6 @@ open class ReflectiveDecoder(activity: Activity) : DecoderBase(activity) {
             val defaultConstructor = clazz.getConstructor()
             hwDecodeInstance = defaultConstructor.newInstance() as ImageSplitter
         } catch (e: ClassNotFoundException) {
-            // Hardware decoder not available in this build
         } catch (e: NoSuchMethodException) {
         } catch (e: InvocationTargetException) {
         } catch (e: IllegalAccessException) {

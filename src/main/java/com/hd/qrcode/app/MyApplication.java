@@ -48,7 +48,7 @@ import java.util.List;
 
 public class MyApplication extends Application {
     public static boolean initialized;
-    /** Warehouse (batch) scanning; off in this build. */
+    /** Warehouse (batch) scanning; the debug screen's mode radio (rb_cj) turns it on. */
     public static boolean isWarehouseMode;
 
     static {

@@ -116,7 +116,7 @@ class PhoneBrandActivity : BaseActivity(), BrandResultCallback,CameraStateListen
         ++currentPage
         val data = result.data
         val total = data?.total
-        if (total != null) totalCount = total
+        totalCount = total!!
         if (result.data != null) {
             val list = result.data!!.list
             if (list != null) {

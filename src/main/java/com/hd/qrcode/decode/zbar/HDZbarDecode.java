@@ -19,7 +19,7 @@ import org.opencv.core.Mat;
 
 /**
  * Decoder loaded by name (QrImageUtils.decodeQrText): reads the QR code in a bitmap with OpenCV's
- * QRCodeDetector. The list is empty when no code is read.
+ * QRCodeDetector. The list holds one item, whose text is null when no code is read.
  */
 public class HDZbarDecode extends ImageSplitter {
 
@@ -34,14 +34,14 @@ public class HDZbarDecode extends ImageSplitter {
         Mat corners = new Mat();
         String text = OpencvCheck.decode(gray, corners, new HDAdjustData());
         List<MediaItem> items = new ArrayList<>();
+        MediaItem item = new MediaItem();
+        items.add(item);
         if (!TextUtils.isEmpty(text)) {
-            MediaItem item = new MediaItem();
             item.text = text;
             item.points = new ArrayList<>();
             for (org.opencv.core.Point p : OpencvCheck.corners(corners)) {
                 item.points.add(new Point((int) Math.round(p.x), (int) Math.round(p.y)));
             }
-            items.add(item);
         }
         image.release();
         gray.release();

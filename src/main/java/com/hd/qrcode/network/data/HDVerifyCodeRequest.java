@@ -55,8 +55,8 @@ public class HDVerifyCodeRequest {
         definition_real = verifyCodeData.variance_real;
         code = verifyCodeData.qrcodeDecoded;
         // Scaled by 1000, e.g. codeSize 0.025 gives code_size 25.0. A source value of -1 gives
-        // -1000; an unset codeSize keeps -1 (not measured).
-        if (verifyCodeData.codeSize != null) code_size = verifyCodeData.codeSize * 1000;
+        // -1000.
+        code_size = verifyCodeData.codeSize * 1000;
         verify_code = verifyCodeData.verify_code;
         lat = LocationHelper.latitude;
         lon = LocationHelper.longitude;

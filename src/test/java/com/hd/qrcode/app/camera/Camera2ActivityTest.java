@@ -146,6 +146,10 @@ public class Camera2ActivityTest {
         assertEquals(HDDecodeResultActivity.class.getName(), next.getComponent().getClassName());
         QRCodeDecodeResult data = next.getParcelableExtra("data");
         assertEquals("decode tool text 42", data.text);
+        // Back from the result screen, the next code opens a result of its own.
+        controller.pause().stop().restart().resume();
+        data = scanUntilScreen(activity, "decode tool text 43").getParcelableExtra("data");
+        assertEquals("decode tool text 43", data.text);
     }
 
     @Test
@@ -174,10 +178,12 @@ public class Camera2ActivityTest {
         new HdNetwork(ctx).storeCode(ctx, data);
     }
 
+    ActivityController<Camera2Activity> controller;
+
     Camera2Activity launch(boolean decode) throws Exception {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), Camera2Activity.class)
                 .putExtra("decode", decode);
-        ActivityController<Camera2Activity> controller = Robolectric.buildActivity(Camera2Activity.class, intent).create();
+        controller = Robolectric.buildActivity(Camera2Activity.class, intent).create();
         Camera2Activity activity = controller.get();
         // The preview surface the system hands the TextureView once it is attached.
         ((TextureView) activity.findViewById(R.id.texture_preview)).setSurfaceTexture(new SurfaceTexture(0));

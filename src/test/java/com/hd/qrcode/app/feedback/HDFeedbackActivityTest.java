@@ -161,21 +161,30 @@ public class HDFeedbackActivityTest {
         assertEquals(1, ((ViewPager2) previewActivity.findViewById(R.id.view_pager)).getCurrentItem());
     }
 
+    private void waitForDialog(String text) throws InterruptedException {
+        waitFor(() -> {
+            Dialog d = ShadowDialog.getLatestDialog();
+            TextView message = d == null ? null : d.findViewById(android.R.id.message);
+            return message != null && d.isShowing() && message.getText().toString().contains(text);
+        });
+    }
+
     @Test
-    public void submitWithACategorySendsTheReport() throws Exception {
-        ((EditText) activity.findViewById(R.id.et_describe)).setText("扫码没有反应");
+    public void submitShowsTheServersRefusalThenSendsTheReport() throws Exception {
         ((EditText) activity.findViewById(R.id.et_contact)).setText("13800000000");
         activity.findViewById(R.id.li_category).performClick();
         ((android.view.ViewGroup) activity.findViewById(R.id.li_category_list)).getChildAt(1).performClick();
+        // Without a description the server refuses; its message reaches the dialog through onError.
+        activity.findViewById(R.id.tv_commit).performClick();
+        waitForDialog("question_describe");
+        assertTrue(server.questions.isEmpty());
+
+        ((EditText) activity.findViewById(R.id.et_describe)).setText("扫码没有反应");
         activity.findViewById(R.id.tv_commit).performClick();
         waitFor(() -> server.questions.size() == 1);
         assertEquals("1", server.questions.get(0).get("question_classify"));
         assertEquals("13800000000", server.questions.get(0).get("contact"));
-        waitFor(() -> {
-            Dialog d = ShadowDialog.getLatestDialog();
-            TextView message = d == null ? null : d.findViewById(android.R.id.message);
-            return message != null && d.isShowing() && "问题反馈成功".contentEquals(message.getText());
-        });
+        waitForDialog("问题反馈成功");
     }
 
     @Test

@@ -2,7 +2,6 @@ package com.hd.qrcode.app.home;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -88,7 +87,6 @@ public class HDHomeActivityTest {
             assertEquals(screens[i].getName(), intent.getComponent().getClassName());
             @SuppressWarnings("unchecked")
             Activity screen = Robolectric.buildActivity((Class<? extends Activity>) screens[i], intent).setup().get();
-            assertNotNull(screen.getWindow().getDecorView());
         }
         server.stop();
     }

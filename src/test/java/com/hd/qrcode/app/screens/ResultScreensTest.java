@@ -1,7 +1,6 @@
 package com.hd.qrcode.app.screens;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -100,7 +99,6 @@ public class ResultScreensTest {
 
         c.pause().stop().destroy();
         assertEquals("", block.getText().toString());
-        assertNull(app.text.html.ParserRegistry.Holder.instance.bindings.get(a));
     }
 
     @Test

@@ -5,8 +5,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.RadioButton;
+import android.widget.TextView;
 
 import app.camera.touch.Camera2Helper;
 import app.check.BlurCheck;
@@ -17,6 +19,7 @@ import app.qrcode.adjust.ScanFlags;
 import app.verify.api.VerifyCodeApi;
 
 import com.cstlcn.hdcode.R;
+import com.example.scankitdemo.DefinedActivity;
 import com.hd.qrcode.app.MyApplication;
 import com.hd.qrcode.app.SelectActivity;
 import com.hd.qrcode.app.camera.Camera2Activity;
@@ -65,6 +68,21 @@ public class SelectActivityTest {
             BlurCheck.defaultGrayVarThreshold = gray;
             MyApplication.isWarehouseMode = false;
         }
+    }
+
+    @Test
+    public void huaweiButtonOpensTheScanKitScreenAndBackReturns() {
+        SelectActivity a = Robolectric.buildActivity(SelectActivity.class).setup().get();
+        a.findViewById(R.id.btn_hw).performClick();
+        Intent next = shadowOf(a).getNextStartedActivity();
+        assertEquals(333, next.getIntExtra("decode_mode", 0));
+        // Declared in the manifest, so startActivity on a device finds it.
+        assertEquals(1, a.getPackageManager().queryIntentActivities(next, 0).size());
+        DefinedActivity kit = Robolectric.buildActivity(DefinedActivity.class, next).setup().get();
+        TextView line = (TextView) ((ViewGroup) kit.findViewById(android.R.id.content)).getChildAt(0);
+        assertTrue(line.getText().toString().endsWith("333"));
+        kit.onBackPressed();
+        assertTrue(kit.isFinishing());
     }
 
     @Test
