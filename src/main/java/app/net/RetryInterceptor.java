@@ -20,7 +20,6 @@ public class RetryInterceptor implements Interceptor {
         Request request = chain.request();
         response = chain.proceed(request);
         while (!response.isSuccessful() && retryCount < 0) {
-            response.close();
             ++retryCount;
             System.out.println("retryNum=" + retryCount);
             response = chain.proceed(request);
