@@ -9,9 +9,10 @@ import java.io.IOException;
 public class RetryInterceptor implements Interceptor {
 
     public int retryCount = 0;
+    public final int maxRetry;
 
     public RetryInterceptor(int maxRetry) {
-
+        this.maxRetry = maxRetry;
     }
 
     @Override
@@ -19,9 +20,10 @@ public class RetryInterceptor implements Interceptor {
         Response response = null;
         Request request = chain.request();
         response = chain.proceed(request);
-        while (!response.isSuccessful() && retryCount < 0) {
+        while (!response.isSuccessful() && retryCount < maxRetry) {
             ++retryCount;
             System.out.println("retryNum=" + retryCount);
+            response.close();
             response = chain.proceed(request);
         }
 

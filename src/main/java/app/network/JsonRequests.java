@@ -86,6 +86,7 @@ public class JsonRequests {
                     return new JSONObject(bodyString);
                 }
             }
+            response.close();
             AppUtils.logErrorWithStack("request", " get responseBody is fail ");
             return null;
         } catch (Exception e) {

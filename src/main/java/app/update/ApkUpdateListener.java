@@ -111,7 +111,9 @@ public class ApkUpdateListener extends app.update.download.DownloadListener {
                 int requestCode = resultListener.hashCode() & 0xffff;
                 resultFragment.pendingListeners.put(requestCode, resultListener);
                 resultFragment.startActivityForResult(intent, requestCode);
-            } catch (Exception e) {}
+            } catch (Exception e) {
+                Log.e("up", "install failed", e);
+            }
         }
     }
 

@@ -27,6 +27,8 @@ abstract public class StreamReadTask<Params, Progress, Result>
             }
         } catch (IOException e) {
             e.printStackTrace();
+            // A body cut short is no reply: the caller gets the error, not part of the text.
+            throw e;
         } finally {
             try {
                 stream.close();

@@ -591,6 +591,16 @@ public class AppUtils {
                     if (value instanceof String) {
                         continue;
                     }
+                    // JSON numbers come as Integer, Long or Double: box them as the field's type.
+                    if (value == JSONObject.NULL) {
+                        value = null;
+                    } else if (value instanceof Number && simpleName.equals("java.lang.Long")) {
+                        value = ((Number) value).longValue();
+                    } else if (value instanceof Number && simpleName.equals("java.lang.Double")) {
+                        value = ((Number) value).doubleValue();
+                    } else if (value instanceof Number && simpleName.equals("java.lang.Float")) {
+                        value = ((Number) value).floatValue();
+                    }
                     f.set(resObject, value);
                 }
             } catch (JSONException e) {
@@ -1195,10 +1205,9 @@ public class AppUtils {
 
     static public void chmodFile(File apkFile) {
         try {
-            String command = "chmod 777 " + apkFile.getParent();
-            Runtime.getRuntime().exec(command);
-            String command2 = "chmod 777 " + apkFile.getAbsolutePath();
-            Runtime.getRuntime().exec(command2);
+            // Readable by the installer, writable by the app alone.
+            Runtime.getRuntime().exec(new String[]{"chmod", "755", apkFile.getParent()});
+            Runtime.getRuntime().exec(new String[]{"chmod", "644", apkFile.getAbsolutePath()});
         } catch (IOException e) {
             e.printStackTrace();
         }

@@ -10,7 +10,8 @@ import javax.net.ssl.TrustManager;
 import javax.net.ssl.X509TrustManager;
 
 /**
- * TLS set-up shared by the RPC transports: a socket factory on the app's TrustAllTrustManager.
+ * TLS set-up shared by the RPC transports: a socket factory on the app's TrustAllTrustManager, which
+ * checks certificates with the platform's default trust manager.
  */
 public class SslHelper {
     private static final X509TrustManager trustManager = new TrustAllTrustManager();

@@ -19,6 +19,7 @@ import androidx.appcompat.app.AlertDialog;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.nio.file.attribute.PosixFilePermission;
 import java.util.concurrent.TimeUnit;
 
 import org.junit.After;
@@ -93,6 +94,8 @@ public class UpdateTest {
         File saved = new File(InstallUtils.instance.apkPath);
         assertTrue(saved.getPath().startsWith(activity.getExternalCacheDir().getPath()));
         assertArrayEquals(apk, Files.readAllBytes(saved.toPath()));
+        Thread.sleep(500); // chmod runs as a process of its own
+        assertFalse(Files.getPosixFilePermissions(saved.toPath()).contains(PosixFilePermission.OTHERS_WRITE));
     }
 
     @Test
@@ -122,6 +125,13 @@ public class UpdateTest {
     @Test
     public void noUpdateShowsNoDialog() throws Exception {
         server.noUpdate();
+        check();
+        assertNull(ShadowDialog.getLatestDialog());
+    }
+
+    @Test
+    public void failedCheckShowsNoDialog() throws Exception {
+        TaskRunner.serviceUrl = server.url() + "/gone";
         check();
         assertNull(ShadowDialog.getLatestDialog());
     }

@@ -18,6 +18,7 @@ public class PutRequest extends BaseRequest{
             builder.header("PUT", requestBody);
         }else {
             builder.okBuilder.url(this.url);
+            builder.header("PUT", new RequestBody(RequestBuilder.EMPTY_BYTES));
         }
         return builder;
     }

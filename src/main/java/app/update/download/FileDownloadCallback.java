@@ -92,7 +92,7 @@ public class FileDownloadCallback implements Callback {
             DownloadManager.handler.post(new Runnable() {
                 @Override
                 public void run() {
-                    listener.onComplete("");
+                    listener.onComplete(savePath);
                 }
             });
         } catch (final Exception e) {

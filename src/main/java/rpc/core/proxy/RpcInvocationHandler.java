@@ -59,6 +59,10 @@ public class RpcInvocationHandler implements InvocationHandler {
     @Override
     public Object invoke(Object proxy, Method method, Object[] args) throws Throwable {
         Object returnObj = null;
+        // hashCode, equals, toString: no RPC method, answered by the handler
+        if (method.getDeclaringClass() == Object.class) {
+            return method.invoke(this, args);
+        }
         // 获取RPC方法信息的注解
         RemoteCall methodAnnotation = method.getAnnotation(RemoteCall.class);
         // 收集请求需要的参数
@@ -96,6 +100,10 @@ public class RpcInvocationHandler implements InvocationHandler {
                     }
                 }
             }
+        }
+        // 类上的 host 覆盖主域名
+        if (!TextUtils.isEmpty(host)) {
+            red = host;
         }
         //方法注解上的域名覆盖主域名
         if (!TextUtils.isEmpty(methodUrl)) {

@@ -182,7 +182,7 @@ public class MyApplication extends Application {
         int flags = appInfo.flags;
         AppUtils.logger = new ContextLogger(this);
 
-        HdNetwork.baseUrl = "http://service.example:80";
+        HdNetwork.baseUrl = "https://service.example";
 
         int[] codes = HttpErrorCodes.errorCodes;
         if (codes != null) {

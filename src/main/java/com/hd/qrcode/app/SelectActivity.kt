@@ -233,7 +233,7 @@ class SelectActivity : AppCompatActivity(), View.OnClickListener,
             }
 
             R.id.btn_wechat, R.id.btn_wechat_v2 -> {
-                HdNetwork.baseUrl = "http://scan-server.example:80"
+                HdNetwork.baseUrl = "https://scan-server.example"
                 HdNetwork.useTestServer = false
                 ScanFlags.mlEnabled = false
                 // The two buttons share this branch and differ only in v2Enabled.

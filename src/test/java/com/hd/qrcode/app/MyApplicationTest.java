@@ -57,6 +57,7 @@ public class MyApplicationTest {
         assertNotNull(IdCallback.getDeviceId(app));
         assertNotNull(DensityAdapter.displayMetrics);
         assertNotNull(VerifyCodeApi.apiConfig);
+        assertTrue(HdNetwork.baseUrl.startsWith("https://"));
         assertEquals(HdNetwork.baseUrl, InterceptorRegistry.getInstance(app).config.domainUrl);
         assertTrue(ServiceImpl.listener instanceof RpcResultParser);
 

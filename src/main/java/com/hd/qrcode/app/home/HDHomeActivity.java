@@ -48,7 +48,7 @@ public class HDHomeActivity extends BaseActivity implements View.OnClickListener
 		int id = v.getId();
 		if(id==R.id.img_home_scan) {
 			// 配置请求地址与扫码参数
-			HdNetwork.baseUrl = "http://api.example:80";
+			HdNetwork.baseUrl = "https://api.example";
 			Application application = getApplication();
 			int[] defaultCodes = HttpErrorCodes.errorCodes;
 			if (defaultCodes != null) {
@@ -64,7 +64,11 @@ public class HDHomeActivity extends BaseActivity implements View.OnClickListener
 			HeaderInterceptor headerInterceptor = new HeaderInterceptor(false, application);
 			List<Interceptor> interceptors = InterceptorRegistry.getInstance(connector.context).interceptors;
 			if (interceptors != null) {
-				interceptors.add(headerInterceptor);
+				// One header interceptor in the shared list, however often scan is tapped.
+				for (Interceptor each : interceptors) {
+					if (each instanceof HeaderInterceptor) headerInterceptor = null;
+				}
+				if (headerInterceptor != null) interceptors.add(headerInterceptor);
 			}
 			ServiceImpl.listener = new RpcResultParser(application);
 			RpcConfig config = new RpcConfig();

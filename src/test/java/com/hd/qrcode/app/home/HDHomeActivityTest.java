@@ -56,6 +56,7 @@ public class HDHomeActivityTest {
         Intent camera = shadowOf(home).getNextStartedActivity();
         assertEquals(Camera2Activity.class.getName(), camera.getComponent().getClassName());
         assertFalse(camera.hasExtra("decode"));
+        assertTrue(HdNetwork.baseUrl.startsWith("https://"));
         assertEquals(HdNetwork.baseUrl, InterceptorRegistry.getInstance(home).config.domainUrl);
         assertTrue(QrCheckDispatcher.cvLoaded && QrCheckDispatcher.checkEnabled);
     }
