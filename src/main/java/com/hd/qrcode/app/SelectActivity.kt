@@ -38,17 +38,16 @@ class SelectActivity : AppCompatActivity(), View.OnClickListener,
         const val defaultCode = 0
     }
 
-    fun readIntById(id: Int): Int {
+    fun readIntById(id: Int): Int? {
         val et: EditText = delegate.findViewById(id)!!
         return parseIntText(et)
     }
 
     /**
-     * toInt() throws NumberFormatException on empty or non-numeric text, and nothing here catches
-     * it.
+     * Null on empty or non-integer text, e.g. "" or "1.5".
      */
-    fun parseIntText(textView: TextView): Int {
-        return textView.text.toString().toInt()
+    fun parseIntText(textView: TextView): Int? {
+        return textView.text.toString().toIntOrNull()
     }
 
     /**
@@ -59,24 +58,24 @@ class SelectActivity : AppCompatActivity(), View.OnClickListener,
     fun applySettingsAndStart() {
         // All numeric fields are parsed before the URL is saved or any static field is written. A
         // bad entry aborts the launch and leaves the previous settings unchanged.
-        val yzV: Int = readIntById(R.id.tv_yz)
+        val yzV: Int = readIntById(R.id.tv_yz) ?: return
         // The entered value is scaled by 10, so "1.5" becomes 15.0.
-        val zoom: Float = findViewById<EditText>(R.id.tv_zoom).text.toString().toFloat() * 10
-        val mh: Int = readIntById(R.id.tv_mh)
-        val gray: Int = readIntById(R.id.tv_gray)
-        val dd: Int = readIntById(R.id.tv_dd)
-        val yy: Int = readIntById(R.id.tv_yy)
-        val fg: Int = readIntById(R.id.tv_fg)
-        val kp: Int = readIntById(R.id.tv_kp)
-        val py: Int = readIntById(R.id.tv_py)
+        val zoom: Float = (findViewById<EditText>(R.id.tv_zoom).text.toString().toFloatOrNull() ?: return) * 10
+        val mh: Int = readIntById(R.id.tv_mh) ?: return
+        val gray: Int = readIntById(R.id.tv_gray) ?: return
+        val dd: Int = readIntById(R.id.tv_dd) ?: return
+        val yy: Int = readIntById(R.id.tv_yy) ?: return
+        val fg: Int = readIntById(R.id.tv_fg) ?: return
+        val kp: Int = readIntById(R.id.tv_kp) ?: return
+        val py: Int = readIntById(R.id.tv_py) ?: return
         val smd2: EditText = findViewById(R.id.tv_smd2)
-        val countours: Int = readIntById(R.id.tv_contours)
-        val contours1: Int = readIntById(R.id.tv_contours1)
+        val countours: Int = readIntById(R.id.tv_contours) ?: return
+        val contours1: Int = readIntById(R.id.tv_contours1) ?: return
         // The entered fraction is scaled by 100, so "0.35" becomes 35.0.
-        val contours2: Float = delegate.findViewById<EditText>(R.id.tv_contours2)!!.text.toString().toFloat() * 100
-        val whiteLength: Int = readIntById(R.id.tv_white_length)
-        val whiteLengthPro: Int = readIntById(R.id.tv_white_length_pro)
-        val smd2v = parseIntText(smd2)
+        val contours2: Float = (delegate.findViewById<EditText>(R.id.tv_contours2)!!.text.toString().toFloatOrNull() ?: return) * 100
+        val whiteLength: Int = readIntById(R.id.tv_white_length) ?: return
+        val whiteLengthPro: Int = readIntById(R.id.tv_white_length_pro) ?: return
+        val smd2v = parseIntText(smd2) ?: return
         val url = findViewById<EditText>(R.id.et_url).text.toString()
         // The URL is stored under "url" even when empty. onCreate reads the same key back.
         AppUtils.saveString(this, "url", url)

@@ -116,7 +116,8 @@ class PhoneBrandActivity : BaseActivity(), BrandResultCallback,CameraStateListen
         ++currentPage
         val data = result.data
         val total = data?.total
-        totalCount = total!!
+        // A reply without its data body counts as no rows.
+        totalCount = total ?: 0
         if (result.data != null) {
             val list = result.data!!.list
             if (list != null) {

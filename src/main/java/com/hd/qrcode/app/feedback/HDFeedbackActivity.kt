@@ -355,9 +355,12 @@ class HDFeedbackActivity : AppCompatActivity(), UploadCallback,
                             } catch (e: FileNotFoundException) {
                                 e.printStackTrace()
                             }
-                            bitmap = BitmapFactory.decodeStream(stream)
-                            saveBitmap(bitmap)
-                            bitmap!!.recycle()
+                            // A file that could not be opened or decoded adds no picture.
+                            bitmap = stream?.use { BitmapFactory.decodeStream(it) }
+                            if (bitmap != null) {
+                                saveBitmap(bitmap)
+                                bitmap.recycle()
+                            }
                         }
                         cameraHelper.dismissIfShowing()
                     }

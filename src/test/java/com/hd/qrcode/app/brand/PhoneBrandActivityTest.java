@@ -13,6 +13,7 @@ import androidx.core.view.ViewCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.cstlcn.hdcode.R;
+import com.hd.app.rpc.brand.result.BrandResult;
 import com.hd.qrcode.app.view.HDPullLayout;
 
 import org.junit.AfterClass;
@@ -119,6 +120,8 @@ public class PhoneBrandActivityTest {
         await(() -> list.getAdapter().getItemCount() == 1);
         assertEquals(View.VISIBLE, row(0, R.id.tv_empty).getVisibility());
         assertEquals(View.GONE, row(0, R.id.tv_brand).getVisibility());
+        activity.onResult(new BrandResult()); // a reply without its data body: still the empty row
+        assertEquals(1, list.getAdapter().getItemCount());
 
         activity.findViewById(R.id.img_back).performClick();
         assertTrue(activity.isFinishing());

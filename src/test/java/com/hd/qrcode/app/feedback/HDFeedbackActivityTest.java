@@ -125,6 +125,11 @@ public class HDFeedbackActivityTest {
     public void cameraPhotoWithoutThumbnailIsReadFromTheCaptureFile() throws Exception {
         Intent capture = choose(0); // "拍摄"
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, capture.getAction());
+        // A capture file that cannot be opened adds no picture
+        new File(activity.getExternalCacheDir(), "caches/wvimage/output_image.jpg").delete();
+        shadowOf(activity).receiveResult(capture, Activity.RESULT_OK, new Intent());
+        assertEquals(1, pics.getAdapter().getItemCount());
+        capture = choose(0);
         writePicture(new File(activity.getExternalCacheDir(), "caches/wvimage/output_image.jpg"));
         deliver(capture, new Intent());
         assertEquals(1, server.uploads.size());

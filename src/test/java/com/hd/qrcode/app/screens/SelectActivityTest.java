@@ -1,6 +1,7 @@
 package com.hd.qrcode.app.screens;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -48,6 +49,9 @@ public class SelectActivityTest {
             ((RadioButton) a.findViewById(R.id.rb_cj)).setChecked(true);
             assertTrue(MyApplication.isWarehouseMode);
             ((EditText) a.findViewById(R.id.et_url_custom)).setText(server.url());
+            ((EditText) a.findViewById(R.id.tv_gray)).setText(""); // an empty number: the form stays
+            a.findViewById(R.id.btn_test).performClick();
+            assertNull(shadowOf(a).getNextStartedActivity());
             ((EditText) a.findViewById(R.id.tv_gray)).setText("1700");
 
             a.findViewById(R.id.btn_test).performClick();
