@@ -32,8 +32,8 @@ public class GalleryPick extends PermissionRequest {
     @Override
     public void performAction() {
         // Limits picking to images in shared external media.
-        Intent intent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
-        intent.setType("image/*");
+        Intent intent = new Intent(Intent.ACTION_PICK);
+        intent.setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "image/*");
         activity.startActivityForResult(intent, 10);
     }
 }

@@ -61,14 +61,17 @@ public class PhotoSaver {
         // file.
         SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMdd_HHmmss");
         String dateString = sdf.format(new Date(timeStamp));
-        String filePath = photoDirectory + "/" + dateString + ".png";
+        String filePath = photoDirectory + "/" + dateString + ".jpg";
         FileOutputStream fileOutputStream = null;
         try {
             fileOutputStream = new FileOutputStream(filePath);
-            mBitmap.compress(Bitmap.CompressFormat.JPEG, 100, fileOutputStream);
+            if (!mBitmap.compress(Bitmap.CompressFormat.JPEG, 100, fileOutputStream)) {
+                throw new IOException("compress failed");
+            }
             fileOutputStream.flush();
         } catch (IOException e) {
             AppUtils.logErrorWithStack("FileUtil", "saveImg error");
+            return;
         } finally {
             if (fileOutputStream != null) {
                 try {
@@ -78,7 +81,7 @@ public class PhotoSaver {
                 }
             }
         }
-        // The path is reported even when writing failed, since IO errors are only logged.
+        // Reached only when the file was written; a failed save reports no path.
         if (listener != null) {
             listener.onSaveFinished(filePath);
         }

@@ -112,6 +112,8 @@ public class SplashActivity extends BaseActivity implements View.OnClickListener
 
     @Override
     public void onDestroy() {
+        // A launch still pending when the user leaves must not open the home screen.
+        handler.removeCallbacksAndMessages(null);
         SplashViews splashView = this.splashView;
         if (splashView != null) {
             ImageView splashImage = splashView.splashImage;

@@ -1,5 +1,6 @@
 package com.hd.qrcode.common.webview;
 
+import android.graphics.Bitmap;
 import android.net.http.SslError;
 import android.os.Build;
 import android.os.Bundle;
@@ -74,10 +75,16 @@ public class HunDunWebVewActivity extends AppCompatActivity {
         webView.setVisibility(View.GONE);
         webView.setWebViewClient(new WebViewClient() {
             @Override
+            public void onPageStarted(WebView view, String url, Bitmap favicon) {
+                super.onPageStarted(view, url, favicon);
+                // Each page starts without an error; an earlier failed page does not hide it.
+                pageError = false;
+            }
+
+            @Override
             public void onPageFinished(WebView view, String url) {
                 super.onPageFinished(view, url);
-                // pageError is never reset. After one error, every later page finish keeps the
-                // view hidden for the life of the activity.
+                // An error reported since this page started keeps the view hidden.
                 if (pageError) {
                     webView.setVisibility(View.GONE);
                 } else {

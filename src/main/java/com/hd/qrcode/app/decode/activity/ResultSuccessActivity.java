@@ -56,7 +56,7 @@ public class ResultSuccessActivity extends BaseActivity {
                 || (!TextUtils.isEmpty(detail) && !"null".equals(detail))
                 || (!TextUtils.isEmpty(descript) && !"null".equals(descript))) {
             if (TextUtils.isEmpty(descript) || "null".equals(descript)) {
-                tv_block_data.setText(blockData);
+                tv_block_data.setText("null".equals(blockData) ? null : blockData);
             } else {
                 Requests.RequestBuilder builder = HtmlParser.parse(descript);
                 builder.setContext(this);

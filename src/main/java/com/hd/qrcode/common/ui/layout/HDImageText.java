@@ -73,6 +73,7 @@ public class HDImageText extends RelativeLayout {
     int itemImgSize = getContext().getResources().getDimensionPixelSize(R.dimen.item_img_size);
     int iconWidth = typedArray.getDimensionPixelSize(5, itemImgSize);
     int iconHeight = typedArray.getDimensionPixelSize(1, itemImgSize);
+    typedArray.recycle();
     // img must sit directly inside a FrameLayout, or this cast fails.
     FrameLayout.LayoutParams iconParams = (FrameLayout.LayoutParams) image.getLayoutParams();
     iconParams.width = iconWidth;

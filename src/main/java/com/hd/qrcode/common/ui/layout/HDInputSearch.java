@@ -59,6 +59,7 @@ public class HDInputSearch extends RelativeLayout {
     if (icon != null) {
       searchIcon.setImageDrawable(icon);
     }
+    typedArray.recycle();
 
     // Clearing fires afterTextChanged with empty text, which hides the button again.
     closeButton.setOnClickListener(new OnClickListener() {

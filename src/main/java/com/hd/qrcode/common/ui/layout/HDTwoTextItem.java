@@ -43,6 +43,7 @@ public class HDTwoTextItem extends LinearLayout {
     int defText2Color = getText2DefaultColor();
     int text1Color = typedArray.getColor(1, defText1Color);
     int text2Color = typedArray.getColor(3, defText2Color);
+    typedArray.recycle();
 
     text1.setTextColor(text1Color);
     text2.setTextColor(text2Color);

@@ -45,6 +45,7 @@ public class ItemPlaceholderView extends FrameLayout {
     int itemSize = getContext().getResources().getDimensionPixelSize(R.dimen.item_size);
     // Index 5 is the same attribute HDImageText reads as icon width.
     int layoutWidth = typedArray.getDimensionPixelSize(5, itemSize);
+    typedArray.recycle();
     // A fixed 5 px, not a dimension resource, so it does not scale with density.
     int layoutHeight = 5;
     FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) background.getLayoutParams();
