@@ -21,4 +21,9 @@ class SoundPlayer(activity: Activity) {
         player = MediaPlayer.create(activity, resId)
         player?.start()
     }
+
+    fun release() {
+        player?.release()
+        player = null
+    }
 }

@@ -40,9 +40,9 @@ public class ShadowReflectCheck extends CheckBase {
     }
 
     /**
-     * A list fails when any two of its entries differ by more than its threshold. getJSONArray
-     * throws on a missing key, so a missing reflectList skips shadowList as well. Each flag is
-     * reset only when its own list is read.
+     * A list fails when any two of its entries differ by more than its threshold. A missing
+     * reflectList is skipped and shadowList still read. Each flag is reset only when its own list
+     * is read.
      */
     public void parseReflect(JSONObject checkReflect) {
 
@@ -51,7 +51,7 @@ public class ShadowReflectCheck extends CheckBase {
         }
 
         try {
-            JSONArray reflectList = checkReflect.getJSONArray("reflectList");
+            JSONArray reflectList = checkReflect.optJSONArray("reflectList");
             if (reflectList != null) {
                 reflectFailed = false;
                 reflectFailed = !isClustered(toDoubleArray(reflectList), reflectThreshold);

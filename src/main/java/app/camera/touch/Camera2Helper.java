@@ -72,8 +72,9 @@ public class Camera2Helper {
     public int displayRotation;
     public ImageReader imageReader;
     /**
-     * Single permit. openCamera takes it before requesting the device, and each device state
-     * callback gives it back, so releaseCamera waits for a pending open to settle.
+     * Single permit. openCamera takes it before requesting the device, and the first device state
+     * callback (or a failed request) gives it back, so releaseCamera waits for a pending open to
+     * settle.
      */
     public Semaphore cameraLock = new Semaphore(1);
     public Context context;
@@ -250,9 +251,9 @@ public class Camera2Helper {
         @Override
         public void onDisconnected(@NonNull CameraDevice mCameraDevice) {
             Log.i(TAG, "onDisconnected: ");
-            // The lock is also released on disconnect and error, so a failed open never leaves it
-            // held.
-            cameraLock.release();
+            // A device that never reached onOpened gives the lock back on disconnect and error,
+            // so a failed open never leaves it held; an opened one gave it back in onOpened.
+            if (cameraDevice != mCameraDevice) cameraLock.release();
             mCameraDevice.close();
             cameraDevice = null;
             if (host != null) {
@@ -263,7 +264,7 @@ public class Camera2Helper {
         @Override
         public void onError(@NonNull CameraDevice mCameraDevice, int error) {
             Log.i(TAG, "onError: ");
-            cameraLock.release();
+            if (cameraDevice != mCameraDevice) cameraLock.release();
             mCameraDevice.close();
             cameraDevice = null;
             if (host != null) {
@@ -385,6 +386,8 @@ public class Camera2Helper {
                     }
                     manager.openCamera(helper.cameraId, helper.deviceStateCallback, helper.backgroundHandler);
                 } catch (CameraAccessException e) {
+                    // No device callback will come, so the permit taken above is returned here.
+                    helper.cameraLock.release();
                     if (helper.host != null) {
                         e.printStackTrace();
                     }
@@ -394,7 +397,8 @@ public class Camera2Helper {
                         e.printStackTrace();
                     }
 
-                } catch (IllegalArgumentException e) {
+                } catch (IllegalArgumentException | SecurityException e) {
+                    helper.cameraLock.release();
                     if (helper.host != null) {
                         e.printStackTrace();
                     }

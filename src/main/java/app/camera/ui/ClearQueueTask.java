@@ -16,7 +16,12 @@ public final class ClearQueueTask implements Runnable {
         DecodeRequest decodeRequest = new DecodeRequest(null, true, null, false);
         for (int i = 0; i < size; i++) {
             DecodeThread decodeThread = scanController.decodeThreads.get(i);
-            decodeThread.queue.clear();
+            // drained one by one so each queued bitmap is recycled
+            for (DecodeRequest queued; (queued = decodeThread.queue.poll()) != null; ) {
+                if (queued.bitmap != null) {
+                    queued.bitmap.recycle();
+                }
+            }
             decodeThread.enqueue(decodeRequest);
         }
     }

@@ -60,8 +60,8 @@ public class DecodeThread extends Thread {
     }
 
     public void enqueue(DecodeRequest request) {
-        // frames are dropped while it is too dark
-        if (LightSensorListener.isDark() && !keepWhenDark) {
+        // frames are dropped while it is too dark; a destroy request is always queued
+        if (LightSensorListener.isDark() && !keepWhenDark && !request.isDestroy) {
             Bitmap bmp = request.bitmap;
             if (bmp != null) {
                 bmp.recycle();

@@ -38,8 +38,8 @@ public final class RandomJitterTask implements Runnable {
             int offsetY = kotlin.ranges.RangesKt.random(new kotlin.ranges.IntRange(-quarterHeight, quarterHeight), random);
             int viewWidth = scanController.getCenterView().getWidth();
             int viewHeight = scanController.getCenterView().getHeight();
-            int left = centerY - (viewWidth / 2);
-            int top = centerX + (viewHeight / 2);
+            int left = centerX - (viewWidth / 2);
+            int top = centerY - (viewHeight / 2);
             scanController.getCenterView().setVisibility(0);
             ImageView centerView = scanController.getCenterView();
             ViewGroup.LayoutParams layoutParams = scanController.getCenterView().getLayoutParams();
@@ -47,8 +47,8 @@ public final class RandomJitterTask implements Runnable {
             if (layoutParams2 != null) {
                 // Each offset is divided by 5 before being added to a margin. In the example
                 // above, that moves the view by at most 20 px.
-                layoutParams2.leftMargin = (offsetY / 5) + left;
-                int newTop = top + (offsetX / 5);
+                layoutParams2.leftMargin = (offsetX / 5) + left;
+                int newTop = top + (offsetY / 5);
                 layoutParams2.topMargin = newTop;
             }
             centerView.setLayoutParams(layoutParams2);

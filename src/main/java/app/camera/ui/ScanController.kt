@@ -43,6 +43,7 @@ import java.util.ArrayList
 import java.util.concurrent.Executors
 import java.util.concurrent.ThreadPoolExecutor
 import java.util.concurrent.locks.ReentrantLock
+import kotlin.concurrent.withLock
 
 /**
  * 扫码结果处理基类
@@ -155,11 +156,11 @@ open class ScanController(
 
             if (response != null) {
                 try {
-                    // A response without an integer "code" throws here instead of falling back to
-                    // the stored copy.
+                    // A response without an integer "code" leaves success false, so the stored
+                    // copy is used.
                     success = response.getInt("code") == 200
                 } catch (e: JSONException) {
-                    throw RuntimeException(e)
+                    e.printStackTrace()
                 }
             }
 
@@ -553,7 +554,7 @@ open class ScanController(
 
     override fun onQueueCleared() {
         this.busy = false
-        synchronized(requestQueue) { requestQueue.clear() }
+        queueLock.withLock { requestQueue.clear() }
         activity.runOnUiThread(HideViewTask(this))
     }
 
@@ -596,7 +597,7 @@ open class ScanController(
     }
 
     fun clearQueueAndReset() {
-        requestQueue.clear()
+        queueLock.withLock { requestQueue.clear() }
         this.resetThreadStates()
     }
 

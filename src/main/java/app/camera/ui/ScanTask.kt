@@ -203,9 +203,10 @@ class ScanTask(
                 }
             }
         } else {
-            // Here the first retryable, 701 or 401 result ends the scan. A 500 is counted before
-            // the retry check runs.
+            // Here the first retryable, 701 or 401 result ends the scan. A success or a 500 is
+            // counted before the retry check runs.
             for (thread2 in threads) {
+                if (thread2.isFinished) successCount++
                 if (thread2.code == 500) serverErrorCount++
                 if (thread2.needsRecheck) recheckCount++
                 if (thread2.isRetryableError()) {
@@ -230,6 +231,8 @@ class ScanTask(
                 if (threadN != null && threadN.isDone) {
                     if (threadN.isFinished) {
                         successCount++
+                        informationObject = if (ResponseConfig.useFullResponse) threadN.responseJson
+                            else threadN.responseJson?.optJSONObject("data")
                         break
                     }
                     if (threadN.needsRecheck) {

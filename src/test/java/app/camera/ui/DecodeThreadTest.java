@@ -1,6 +1,7 @@
 package app.camera.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -75,6 +76,25 @@ public class DecodeThreadTest {
     public void frameWithoutCodeIsNotFound() throws Exception {
         RetryConfig.maxRetries = 3;
         assertEquals(1001, decode(frame(0, false)));
+    }
+
+    @Test
+    public void destroyRequestEndsThreadInTheDark() throws Exception {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        DecodeThread thread = new DecodeThread(activity, null, false);
+        thread.start();
+        float level = LightSensorListener.lightLevel;
+        int threshold = LightSensorListener.darkThreshold;
+        LightSensorListener.lightLevel = 10; // a dark room, as the light sensor reports it
+        LightSensorListener.darkThreshold = 50;
+        try {
+            thread.enqueue(new DecodeRequest(null, true, null, false)); // as ClearQueueTask does
+            thread.join(5000);
+            assertFalse(thread.isAlive());
+        } finally {
+            LightSensorListener.lightLevel = level;
+            LightSensorListener.darkThreshold = threshold;
+        }
     }
 
     /** 640x480 frame, a version-1 code of 8 px modules on light paper, blurred by sigma. */

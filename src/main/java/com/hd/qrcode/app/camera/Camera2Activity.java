@@ -315,6 +315,11 @@ public class Camera2Activity extends BaseActivity implements ViewTreeObserver.On
             if (decodeExecutor != null) {
                 decodeExecutor.shutdown();
             }
+            cameraController.qrMediaPlayer.release();
+        }
+        // Registered in onGlobalLayout or onRequestPermissionsResult.
+        if (locationHelper != null && locationHelper.locationManager != null) {
+            locationHelper.locationManager.removeUpdates(locationHelper);
         }
         QrImageUtils.clearImageCache(this);
         if (cacheHelper != null) {

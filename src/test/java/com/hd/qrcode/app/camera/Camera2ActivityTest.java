@@ -23,15 +23,20 @@ import android.hardware.camera2.CaptureRequest;
 import android.hardware.camera2.params.StreamConfiguration;
 import android.hardware.camera2.params.StreamConfigurationDuration;
 import android.hardware.camera2.params.StreamConfigurationMap;
+import android.location.LocationManager;
 import android.media.Image;
 import android.os.Looper;
 import android.view.Surface;
 import android.view.TextureView;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
 
 import app.camera.touch.Camera2Helper;
 import app.camera.touch.CameraController;
 import app.camera.ui.LightSensorListener;
+import app.camera.ui.ScanController;
 import app.network.HdNetwork;
+import app.util.AppUtils;
 
 import com.cstlcn.hdcode.R;
 import com.hd.qrcode.app.decode.activity.HDDecodeResultActivity;
@@ -64,6 +69,7 @@ import org.robolectric.shadows.ShadowSensorManager;
 
 import java.io.File;
 import java.io.OutputStream;
+import java.net.URL;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -163,6 +169,56 @@ public class Camera2ActivityTest {
         activity.findViewById(R.id.layout_camara_flash).performClick();
         idleCamera(helper);
         assertEquals(CaptureRequest.FLASH_MODE_OFF, (int) helper.previewRequestBuilder.get(CaptureRequest.FLASH_MODE));
+    }
+
+    @Test
+    public void crosshairsSitOnTheCodeRect() throws Exception {
+        ScanController c = launch(false).cameraController;
+        Rect code = new Rect(100, 300, 500, 1100);
+        c.onCropRectChanged(code);
+        shadowOf(Looper.getMainLooper()).idle();
+        ImageView v = c.getCenterView();
+        FrameLayout.LayoutParams lp = (FrameLayout.LayoutParams) v.getLayoutParams();
+        // the random offset is at most an eighth of the rect's size, divided by 5
+        assertEquals(code.centerX(), lp.leftMargin + v.getWidth() / 2, code.width() / 40.0 + 1);
+        assertEquals(code.centerY(), lp.topMargin + v.getHeight() / 2, code.height() / 40.0 + 1);
+    }
+
+    @Test
+    public void failedCameraOpenReturnsTheLock() throws Exception {
+        Camera2Helper helper = helper(launch(false));
+        // The opened camera goes away; the only one left has no stream configuration.
+        CameraManager cm = (CameraManager) RuntimeEnvironment.getApplication().getSystemService(Context.CAMERA_SERVICE);
+        shadowOf(cm).removeCamera("0");
+        shadowOf(cm).addCamera("1", ShadowCameraCharacteristics.newCameraCharacteristics());
+        helper.preferredCameraId = "1";
+        Camera2Helper.openCamera(helper);
+        assertEquals(1, helper.cameraLock.availablePermits());
+    }
+
+    @Test
+    public void leavingTheScreenStopsLocationUpdates() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION);
+        Camera2Activity activity = launch(false);
+        LocationManager lm = (LocationManager) activity.getSystemService(Context.LOCATION_SERVICE);
+        assertTrue(shadowOf(lm).getLocationUpdateListeners().contains(activity.locationHelper));
+        controller.pause().stop().destroy();
+        assertTrue(shadowOf(lm).getLocationUpdateListeners().isEmpty());
+    }
+
+    @Test
+    public void configReplyWithoutCodeUsesStoredConfig() throws Exception {
+        String stored = new String(new URL(server.url() + "/hdcode/conf").openStream().readAllBytes(), "UTF-8");
+        AppUtils.saveString(RuntimeEnvironment.getApplication(), "appConfig", stored);
+        server.route("/nocode/", ex -> StubServer.reply(ex, 200, Collections.singletonMap("msg", "busy")));
+        HdNetwork.baseUrl = server.url() + "/nocode";
+        ScanController c = launch(false).cameraController;
+        long end = System.currentTimeMillis() + 10000;
+        while (c.getQrConfigs().isEmpty()) {
+            assertTrue("stored config not used", System.currentTimeMillis() < end);
+            Thread.sleep(50);
+        }
     }
 
     // ---- the way the app and the camera meet ----
