@@ -80,9 +80,9 @@ public class QrImageUtils {
         Mat lutMat = new Mat();
         Mat temp = new Mat();
         int ddepth = CvType.CV_32F;
-        // The scale is 255/(high-low). For example, low=20 and high=200 give a factor of about
-        // 1.417.
-        src.convertTo(temp, ddepth, 255 / (double) (high - low), 0.0D);
+        // Maps [low, high] to [0, 255]. For example, low=20 and high=200 give a factor of about
+        // 1.417 and an offset of about -28.3.
+        src.convertTo(temp, ddepth, 255 / (double) (high - low), -low * 255 / (double) (high - low));
         temp.convertTo(lutMat, CvType.CV_8UC1);
         temp.release();
         return lutMat;

@@ -12,12 +12,13 @@ public abstract class Releasable {
             super();
         }
 
-        // Throws if this object has already been released
+        // Marks this object released; throws if it has already been released
         @Override
         public void release() {
             if (this.release) {
                 throw new IllegalStateException("Already released");
             }
+            this.release = true;
         }
     }
 }

@@ -267,7 +267,7 @@ public class AppUtils {
                 chain.add(Integer.valueOf(i));
                 int current = i;
                 // 第 3 个分量是子轮廓的下标
-                while (current > 0 && hierarchy.get(0, current)[2] > 0.0 && areas[(int) hierarchy.get(0, current)[2]] > 1.0) {
+                while (current >= 0 && hierarchy.get(0, current)[2] > 0.0 && areas[(int) hierarchy.get(0, current)[2]] > 1.0) {
                     current = (int) hierarchy.get(0, current)[2];
                     if (maxArea < areas[current]) {
                         maxArea = areas[current];

@@ -47,7 +47,7 @@ public class ContourGroup {
             int j = i;
             // Entry [2] of a hierarchy record is the first child's index, or -1 if there is none.
             // The chain stops at the first child whose area is not above minA.
-            while(j > 0 && h.get(0, j)[2] > 0 && area[(int)(h.get(0, j)[2])] > minA){
+            while(j >= 0 && h.get(0, j)[2] > 0 && area[(int)(h.get(0, j)[2])] > minA){
                 j = (int)(h.get(0, j)[2]);
                 if (matchA < area[j]) matchA = area[j];
                 matchIds.add(j);

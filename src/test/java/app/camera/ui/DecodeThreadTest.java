@@ -9,13 +9,17 @@ import android.graphics.Rect;
 
 import app.check.QrCheckDispatcher;
 import app.config.RetryConfig;
+import app.image.QrImageUtils;
+import app.qrcode.adjust.ContourGroup;
 import app.scan.callback.ScanCallback;
 import app.scan.callback.ScanState;
+import app.util.AppUtils;
 
 import com.hd.qrcode.common.adjust.HDLightData;
 import com.hd.qrcode.opencv.adjust.AdjustConfigData;
 import com.hd.qrcode.opencv.check.OpencvCheck;
 
+import java.util.Arrays;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
@@ -75,6 +79,26 @@ public class DecodeThreadTest {
     public void frameWithoutCodeIsNotFound() throws Exception {
         RetryConfig.maxRetries = 3;
         assertEquals(1001, decode(frame(0, false)));
+    }
+
+    @Test
+    public void contourChainsFromFirstContourAreFollowed() {
+        Mat squares = new Mat(100, 100, CvType.CV_8UC1, new Scalar(0));
+        for (int i = 0; i < 5; i++) { // white, black, ... nested: contour 0 heads a chain of five
+            Imgproc.rectangle(squares, new org.opencv.core.Point(5 + 9 * i, 5 + 9 * i), new org.opencv.core.Point(94 - 9 * i, 94 - 9 * i), new Scalar(i % 2 == 0 ? 255 : 0), -1);
+        }
+        ContourGroup group = new ContourGroup(squares);
+        assertEquals(Arrays.asList(0), ContourGroup.selectCorners(group.contours, group.hierarchy, 5, 10));
+        assertEquals(Arrays.asList(0), AppUtils.filterContours(group.contours, group.hierarchy));
+    }
+
+    @Test
+    public void stretchMapsClippedRangeToFullRange() {
+        Mat dim = new Mat(2, 2, CvType.CV_8UC1);
+        dim.put(0, 0, 60, 60, 200, 200);
+        Mat out = QrImageUtils.stretchContrast(dim); // dark ends black, light ends white
+        assertEquals(0, out.get(0, 0)[0], 0);
+        assertEquals(255, out.get(1, 0)[0], 0);
     }
 
     /** 640x480 frame, a version-1 code of 8 px modules on light paper, blurred by sigma. */
