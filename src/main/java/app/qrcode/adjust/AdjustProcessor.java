@@ -126,6 +126,7 @@ public class AdjustProcessor implements IHDOpencvAdjust {
 
             Mat dstNormalizer = new Mat();
             Imgproc.cvtColor(src, dstNormalizer, 6);
+            src.release();
             Mat dstNormalizer2 = new Mat();
             CLAHE clahe = Imgproc.createCLAHE(2.0, new Size(8.0, 8.0));
             clahe.apply(dstNormalizer, dstNormalizer2);
@@ -212,6 +213,7 @@ public class AdjustProcessor implements IHDOpencvAdjust {
                     MatOfPoint2f quadrangle = new MatOfPoint2f();
                     quadrangle.fromList(points3.get(j).toList());
                     locUnitedPointList.push_back(quadrangle);
+                    quadrangle.release();
                 }
                 // 包住三个定位角的最小外接矩形
                 RotatedRect minAreaRect = Imgproc.minAreaRect(locUnitedPointList);
@@ -269,11 +271,13 @@ public class AdjustProcessor implements IHDOpencvAdjust {
                     }
                 } else {
                     Log.i("QRDecode", "minAreaRect is not a square like.");
+                    dstNormalizer2.release();
                     checkStyle = 1000;
                 }
 
             } else {
                 Log.i("QRDecode", "Failed to find location patterns.");
+                dstNormalizer2.release();
             }
 
             //下面的代码释放之前的内存
@@ -500,13 +504,13 @@ public class AdjustProcessor implements IHDOpencvAdjust {
                 try {
                     Imgproc.bilateralFilter(outputMat, filteredMat, 0, 80.0, 11.0);
                     text = QrImageUtils.decodeQrText(activity, filteredMat);
-                    filteredMat.release();
                 } catch (CvException e) {
                     text = QrImageUtils.decodeQrText(activity, outputMat);
                 }
             } else {
                 text = QrImageUtils.decodeQrText(activity, outputMat);
             }
+            filteredMat.release();
             Log.e("che", " QrImageUtils.getDecodeText is " + text);
             if (text == null) {
                 AppUtils.logDebug("QRDecode", " zbar decode fail ");

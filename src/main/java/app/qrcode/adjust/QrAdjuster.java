@@ -94,6 +94,7 @@ public class QrAdjuster extends AdjustProcessor {
                 bestMat.release();
                 deestMat.release();
                 quadrangle.release();
+                src.release();
             } else {
                 // Brightness is measured on the rectified image before the next line.
                 int brightness = QrImageUtils.measureRedMean(bestMat); // 测量亮度
@@ -117,6 +118,7 @@ public class QrAdjuster extends AdjustProcessor {
                     // Level 4 keeps only stacks at least four contours deep. At least three such
                     // stacks are needed before the corners are examined.
                     List<Integer> locs = ContourGroup.selectCorners(contours, hierarchy, 4, 10);
+                    hierarchy.release();
 
                     Log.e("che", " locs.size()  is " + locs.size());
                     if (locs.size() >= 3) draw = true;
@@ -180,6 +182,7 @@ public class QrAdjuster extends AdjustProcessor {
 
                     src_gray.release();
                 }
+                deestMat.release();
                 quadrangle.release();
                 MatOfPoint2f qua = null;
                 if (draw) {
@@ -274,6 +277,17 @@ public class QrAdjuster extends AdjustProcessor {
                     }
                 }
 
+                // The groups list is empty unless the corner crops were built.
+                for (int i = 0; i < groups.size(); i++) {
+                    ContourGroup group = groups.get(i);
+                    if (group != null) {
+                        group.hierarchy.release();
+                        for (int j = 0; j < group.contours.size(); j++) {
+                            group.contours.get(j).release();
+                        }
+                    }
+                }
+
                 int style = 0,
                         variance = 0;
                 double scale = 0.5;
@@ -322,17 +336,6 @@ public class QrAdjuster extends AdjustProcessor {
 
                         Imgproc.cvtColor(src, newMat2, 6);
                         clahe.apply(newMat2, deestMat2);
-
-                        // The groups list is empty unless the corner crops were built.
-                        for (int i = 0; i < groups.size(); i++) {
-                            ContourGroup group = groups.get(i);
-                            if (group != null) {
-                                group.hierarchy.release();
-                                for (int j = 0; j < group.contours.size(); j++) {
-                                    group.contours.get(j).release();
-                                }
-                            }
-                        }
 
                         dstMat = QrImageUtils.rectifyQrRegion(result, newMat2, scale2, fp, finalWidth, finalHeight);
 

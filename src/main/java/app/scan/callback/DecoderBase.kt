@@ -11,6 +11,7 @@ import app.qrcode.adjust.QrAdjuster
 import com.hd.qrcode.common.adjust.HDAdjustData
 import java.io.File
 import java.io.FileOutputStream
+import java.io.InputStream
 
 /**
  * Abstract base class for QR code decoders that handles common functionality.
@@ -76,14 +77,16 @@ abstract class DecoderBase(val activity: Activity) {
             // ONNX models are always copied, other files only when missing
             if (!file.endsWith("onnx") && modelFile.exists()) continue
             val mode = ExecutorHolder.defaultMode
+            var inputStream: InputStream? = null
+            var outputStream: FileOutputStream? = null
             try {
                 // Open input stream from assets
-                val inputStream = activity.assets.open(assetPath)
+                inputStream = activity.assets.open(assetPath)
                 // Create output stream to external storage
                 val outputFile = File(outputPath)
                 // FileOutputStream truncates an existing file, so a copied ONNX model fully
                 // replaces the old one.
-                val outputStream = FileOutputStream(outputFile)
+                outputStream = FileOutputStream(outputFile)
 
                 // Copy file content in chunks
                 val buffer = ByteArray(1024)
@@ -94,14 +97,16 @@ abstract class DecoderBase(val activity: Activity) {
                     outputStream.write(buffer, 0, length)
                 }
                 outputStream.flush()
-
-                // Close streams
-                inputStream.close()
-                outputStream.close()
                 Log.e("jdoe", "copy model success")
             } catch (e: Exception) {
                 e.printStackTrace()
                 Log.e("jdoe", " Exception is " + e.localizedMessage)
+                // a partly copied file would be taken as complete on the next run
+                if (outputStream != null) modelFile.delete()
+            } finally {
+                // Close streams
+                inputStream?.close()
+                outputStream?.close()
             }
         }
     }
