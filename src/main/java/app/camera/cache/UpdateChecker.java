@@ -38,10 +38,10 @@ public class UpdateChecker extends AsyncTaskBase {
                 info.versionCode = data.getString("versionCode");
                 info.releaseNote = data.getString("releaseNote");
             }
-        } catch (JSONException | NullPointerException e) {
+        } catch (JSONException e) {
             e.printStackTrace();
         }
-        // A reply other than code 0, one that does not parse, or none (a failed request: null) offers no update.
+        // A reply other than code 0, or one that does not parse, offers no update.
         if (info.versionCode == null) {
             return;
         }

@@ -8,7 +8,7 @@ import app.update2.StreamReadTask;
 
 /**
  * Fetches one reply from the update service off the main thread and hands its text to onResult on
- * the main thread. TaskRunner sets the url and starts it.
+ * the main thread; a request that fails hands nothing on. TaskRunner sets the url and starts it.
  */
 public abstract class AsyncTaskBase extends StreamReadTask<Void, Void, String> {
     public String url;
@@ -31,7 +31,10 @@ public abstract class AsyncTaskBase extends StreamReadTask<Void, Void, String> {
 
     @Override
     protected void onPostExecute(String result) {
-        onResult(result);
+        // A failed request (null) has no reply to hand on.
+        if (result != null) {
+            onResult(result);
+        }
     }
 
     /** Drops the connection of a task that is cancelled or no longer needed. */
