@@ -280,11 +280,15 @@ public class Camera2ActivityTest {
             }
             assertTrue("no outcome screen", System.currentTimeMillis() < end);
             // Once a code is taken the screen closes the camera; then only the outcome is awaited.
-            if (helper.imageReader != null && helper.backgroundThread != null) {
-                Surface surface = helper.imageReader.getSurface();
-                Canvas canvas = surface.lockCanvas(null);
-                surface.unlockCanvasAndPost(canvas);
-                idleCamera(helper);
+            // A closed reader hands out no frame on a device; Robolectric's would still deliver
+            // one, so the frame is delivered under the lock that shutdown closes the reader with.
+            synchronized (helper) {
+                if (helper.imageReader != null && helper.backgroundThread != null) {
+                    Surface surface = helper.imageReader.getSurface();
+                    Canvas canvas = surface.lockCanvas(null);
+                    surface.unlockCanvasAndPost(canvas);
+                    idleCamera(helper);
+                }
             }
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
             Thread.sleep(100);
