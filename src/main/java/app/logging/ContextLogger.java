@@ -2,8 +2,6 @@ package app.logging;
 
 import android.content.Context;
 
-import app.logging2.LoggerSetup;
-
 /**
  * All setup comes from LoggerSetup with the given Context.
  */

@@ -1,15 +1,9 @@
-package app.logging2;
+package app.logging;
 
 import android.content.Context;
 import android.os.Environment;
 import android.os.HandlerThread;
 import android.util.Log;
-
-import app.logging.ContextLogger;
-import app.logging.LogConfig;
-import app.logging.LogcatPrinter;
-import app.logging.VerboseTree;
-import app.logging.WarningTree;
 
 import app.log.CsvFormatStrategy;
 import app.log.HandlerLogSink;
