@@ -58,7 +58,7 @@ public abstract class LoggerSetup {
                     builder.logStrategy = new HandlerLogSink(handler);
                 }
                 CsvFormatStrategy formatStrategy = new CsvFormatStrategy(builder);
-                WarningTree fileAdapter = new WarningTree(logger, formatStrategy);
+                FileLogAdapter fileAdapter = new FileLogAdapter(logger, formatStrategy);
                 LogHub.logger.sinks.add(fileAdapter);
                 // Returns early so the logcat adapter is not also added; file and logcat output
                 // never both register here.
@@ -69,7 +69,7 @@ public abstract class LoggerSetup {
             LogConfig.level = 2;
         }
         LogcatPrinter printer = new LogcatPrinter();
-        VerboseTree logcatAdapter = new VerboseTree(logger, printer);
+        LogcatLogAdapter logcatAdapter = new LogcatLogAdapter(logger, printer);
         LogHub.logger.sinks.add(logcatAdapter);
     }
 

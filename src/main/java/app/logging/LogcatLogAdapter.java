@@ -3,11 +3,11 @@ package app.logging;
 import app.log.LogForwarder;
 import app.log.LogSink;
 
-public class VerboseTree extends LogForwarder {
+public class LogcatLogAdapter extends LogForwarder {
     /**
      * ctx is not kept; only logger reaches the superclass.
      */
-    public VerboseTree(ContextLogger ctx, LogSink logger) {
+    public LogcatLogAdapter(ContextLogger ctx, LogSink logger) {
         super(logger);
     }
 

@@ -5,11 +5,11 @@ import android.util.Log;
 import app.log.LogDelegate;
 import app.log.LogSink;
 
-public class WarningTree extends LogDelegate {
+public class FileLogAdapter extends LogDelegate {
     /**
      * ctx is not kept; only logger reaches the superclass.
      */
-    public WarningTree(ContextLogger ctx, LogSink logger) {
+    public FileLogAdapter(ContextLogger ctx, LogSink logger) {
         super(logger);
     }
 
