@@ -27,7 +27,7 @@ public abstract class LoggerSetup {
         ContextLogger logger = (ContextLogger) this;
         LogConfig.enabled = !logger.initialized;
         if (logger.pending) {
-            LogConfig.level = 4;
+            LogConfig.level = Log.INFO;
             File logDir = logger.context.getExternalFilesDir("logs");
             Log.i("hdLog", logDir.getAbsolutePath());
             // File logging needs the log directory to exist or be creatable; otherwise this falls
@@ -66,7 +66,7 @@ public abstract class LoggerSetup {
             }
         } else {
             // The logcat path uses level 2, while the file path sets 4.
-            LogConfig.level = 2;
+            LogConfig.level = Log.VERBOSE;
         }
         LogcatPrinter printer = new LogcatPrinter();
         LogcatLogAdapter logcatAdapter = new LogcatLogAdapter(logger, printer);

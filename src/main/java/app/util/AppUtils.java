@@ -24,6 +24,7 @@ import android.os.Build;
 import android.os.Environment;
 import android.text.TextUtils;
 import android.util.Base64;
+import android.util.Log;
 import android.util.TypedValue;
 import android.view.View;
 import android.view.ViewAnimationUtils;
@@ -353,14 +354,14 @@ public class AppUtils {
         return Build.MANUFACTURER.toLowerCase(Locale.ENGLISH).equals("lge") || Build.MANUFACTURER.toLowerCase(Locale.ENGLISH).equals("samsung");
     }
 
-    public static void logDebug(String tag, String message) {
+    public static void logInfo(String tag, String message) {
         ContextLogger logger = AppUtils.logger;
         if (logger != null) {
             Object[] args = new Object[0];
-            if (LogConfig.enabled && LogConfig.level <= 4) {
+            if (LogConfig.enabled && LogConfig.level <= Log.INFO) {
                 app.log.Logger printer = LogHub.logger;
                 printer.tag.set(tag);
-                printer.logString(4, null, message, args);
+                printer.logString(Log.INFO, null, message, args);
             }
         }
     }
@@ -369,7 +370,7 @@ public class AppUtils {
         ContextLogger logger = AppUtils.logger;
         if (logger != null) {
             Object[] args = new Object[0];
-            if (LogConfig.enabled && LogConfig.level <= 6) {
+            if (LogConfig.enabled && LogConfig.level <= Log.ERROR) {
                 app.log.Logger printer = LogHub.logger;
                 printer.tag.set(tag);
                 StringBuilder builder = new StringBuilder().append(message).append("\n");
@@ -385,7 +386,7 @@ public class AppUtils {
                 } else {
                     trace = "";
                 }
-                printer.logString(6, null, builder.append(trace).toString(), args);
+                printer.logString(Log.ERROR, null, builder.append(trace).toString(), args);
             }
         }
     }

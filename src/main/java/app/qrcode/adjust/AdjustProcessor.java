@@ -465,14 +465,14 @@ public class AdjustProcessor implements IHDOpencvAdjust {
         if (checkResult.isQF) {
             reflect = false;
         }
-        AppUtils.logDebug("QRDecode", " service codeSize is " + validRate + " picture size is " + pauseOption);
+        AppUtils.logInfo("QRDecode", " service codeSize is " + validRate + " picture size is " + pauseOption);
         verifyCodeData.codeSize = pauseOption;
         int techThreshold = (int) AdjustProcessor.threshold;
         if (checkResult.isVersion2()) {
             int newThreshold = 1200;
-            AppUtils.logDebug("QRDecode", " variance threshold is " + newThreshold + " picture variance is " + variance_real + " brightness is " + brightness + " miniVariance is " + 10);
+            AppUtils.logInfo("QRDecode", " variance threshold is " + newThreshold + " picture variance is " + variance_real + " brightness is " + brightness + " miniVariance is " + 10);
         } else {
-            AppUtils.logDebug("QRDecode", " variance threshold is " + threshold + " picture variance is " + variance_real + " brightness is " + brightness + " miniVariance is " + 10);
+            AppUtils.logInfo("QRDecode", " variance threshold is " + threshold + " picture variance is " + variance_real + " brightness is " + brightness + " miniVariance is " + 10);
         }
 
 
@@ -483,7 +483,7 @@ public class AdjustProcessor implements IHDOpencvAdjust {
             checkResult.style = 1012;
         } else if (!TextUtils.isEmpty(qrcodeDecodeText)) {
             //已有解码内容则直接使用
-            AppUtils.logDebug("QRDecode", " do not run zbar decode");
+            AppUtils.logInfo("QRDecode", " do not run zbar decode");
             checkResult.decodeSuccess = true;
             checkResult.cropSuccess = true;
             checkResult.verifyCodeData.qrcodeDecoded = qrcodeDecodeText;
@@ -513,16 +513,16 @@ public class AdjustProcessor implements IHDOpencvAdjust {
             filteredMat.release();
             Log.e("che", " QrImageUtils.getDecodeText is " + text);
             if (text == null) {
-                AppUtils.logDebug("QRDecode", " zbar decode fail ");
+                AppUtils.logInfo("QRDecode", " zbar decode fail ");
                 checkResult.style = 1003;
             } else {
-                AppUtils.logDebug("QRDecode", " zbar decode success ");
+                AppUtils.logInfo("QRDecode", " zbar decode success ");
                 checkResult.decodeSuccess = true;
                 checkResult.cropSuccess = true;
                 checkResult.verifyCodeData.qrcodeDecoded = text;
             }
         }
-        AppUtils.logDebug("QRDecode", " decode result style " + checkResult.style);
+        AppUtils.logInfo("QRDecode", " decode result style " + checkResult.style);
         if (checkResult.decodeSuccess) {
             String codeSize = pauseOption + "";
             // Values longer than 7 characters are cut to 6. For example, 0.0123456789 becomes
@@ -536,7 +536,7 @@ public class AdjustProcessor implements IHDOpencvAdjust {
             outputPath = new File(outputPath).getAbsolutePath();
             BitmapSaver.saveMat(outputPath, outputMat);
             checkResult.saveFilePath = outputPath;
-            AppUtils.logDebug("QRDecode", " decode success file path is " + outputPath);
+            AppUtils.logInfo("QRDecode", " decode success file path is " + outputPath);
         }
     }
 

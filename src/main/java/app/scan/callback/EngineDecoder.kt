@@ -59,7 +59,7 @@ class EngineDecoder(activity: Activity) : DecoderBase(activity) {
         )
 
         // Log processing completion time
-        AppUtils.logDebug(
+        AppUtils.logInfo(
             "QRDecode", " decode use all time is "
                     + (System.currentTimeMillis() - currentTimeMillis)
         )

@@ -62,7 +62,7 @@ public class MyApplicationTest {
         assertTrue(ServiceImpl.listener instanceof RpcResultParser);
 
         // Logging is on and goes to CSV files under the app's "logs" folder
-        AppUtils.logDebug("StartTest", "app started");
+        AppUtils.logInfo("StartTest", "app started");
         File log = new File(app.getExternalFilesDir("logs"), "logs_0.csv");
         String text = "";
         for (int i = 0; i < 50 && !text.contains("app started"); i++) {
