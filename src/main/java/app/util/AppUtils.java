@@ -101,7 +101,7 @@ import device.oaid.OaidProvider;
 
 public class AppUtils {
 
-    public static OaidProvider sdkConfig;
+    public static OaidProvider oaidProvider;
     public static ContextLogger logger;
     public static SharedPreferences sharedPreferences;
     public static ProgressDialogHolder progressDialogHolder;

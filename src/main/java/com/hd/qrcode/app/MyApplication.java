@@ -84,7 +84,7 @@ public class MyApplication extends Application {
         if (!TextUtils.isEmpty(imei)) {
             idCallback.defaultId = imei;
         } else {
-            OaidProvider oaidProvider = AppUtils.sdkConfig;
+            OaidProvider oaidProvider = AppUtils.oaidProvider;
             if (oaidProvider == null) {
                 // Pick a vendor specific provider by manufacturer, brand and ROM properties
                 String manufacturer = Build.MANUFACTURER;
@@ -144,7 +144,7 @@ public class MyApplication extends Application {
                             ? new FreemeOaidProvider(this)
                             : null;
                 }
-                AppUtils.sdkConfig = oaidProvider;
+                AppUtils.oaidProvider = oaidProvider;
                 if (oaidProvider == null || !oaidProvider.isSupported()) {
                     oaidProvider = new AltOaidProvider(this);
                     if (!oaidProvider.isSupported()) {
@@ -153,9 +153,9 @@ public class MyApplication extends Application {
                             oaidProvider = new UnsupportedOaidProvider();
                         }
                     }
-                    AppUtils.sdkConfig = oaidProvider;
+                    AppUtils.oaidProvider = oaidProvider;
                 } else {
-                    oaidProvider = AppUtils.sdkConfig;
+                    oaidProvider = AppUtils.oaidProvider;
                 }
             }
 

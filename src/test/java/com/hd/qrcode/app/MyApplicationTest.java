@@ -42,7 +42,7 @@ public class MyApplicationTest {
 
     @After
     public void forgetProcessState() {
-        AppUtils.sdkConfig = null;
+        AppUtils.oaidProvider = null;
         IdCallback.Holder.instance.id = null;
         IdCallback.Holder.instance.error = null;
     }
@@ -51,7 +51,7 @@ public class MyApplicationTest {
     public void startSetsUpIdsDensityRpcAndFileLogging() throws Exception {
         MyApplication app = (MyApplication) RuntimeEnvironment.getApplication();
         // No vendor id service and no Play Store here: the chain ends at the generic provider
-        assertTrue(AppUtils.sdkConfig instanceof UnsupportedOaidProvider);
+        assertTrue(AppUtils.oaidProvider instanceof UnsupportedOaidProvider);
         assertSame(app, IdCallback.Holder.instance.context);
         assertTrue(IdCallback.Holder.instance.error instanceof OAIDException);
         assertNotNull(IdCallback.getDeviceId(app));
@@ -95,11 +95,11 @@ public class MyApplicationTest {
         shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(intent,
                 new ComponentName("com.google.android.gms", "AdvertisingIdService"), service);
 
-        AppUtils.sdkConfig = null;
+        AppUtils.oaidProvider = null;
         app.onCreate();
         shadowOf(Looper.getMainLooper()).idle();
 
-        assertTrue(AppUtils.sdkConfig instanceof GmsOaidProvider);
+        assertTrue(AppUtils.oaidProvider instanceof GmsOaidProvider);
         assertEquals("aaid-1234", IdCallback.Holder.instance.id);
         assertEquals(1, shadowOf(app).getUnboundServiceConnections().size());
     }
