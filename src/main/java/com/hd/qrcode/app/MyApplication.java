@@ -18,7 +18,7 @@ import app.device.DensityAdapter;
 import app.device.FontScaleListener;
 import device.oaid.IdCallback;
 import device.oaid.OaidProvider;
-import device.oaid.impl.AltOaidProvider;
+import device.oaid.impl.MsaOaidProvider;
 import device.oaid.impl.AsusOaidProvider;
 import device.oaid.impl.CoolpadOaidProvider;
 import device.oaid.impl.FreemeOaidProvider;
@@ -146,7 +146,7 @@ public class MyApplication extends Application {
                 }
                 AppUtils.oaidProvider = oaidProvider;
                 if (oaidProvider == null || !oaidProvider.isSupported()) {
-                    oaidProvider = new AltOaidProvider(this);
+                    oaidProvider = new MsaOaidProvider(this);
                     if (!oaidProvider.isSupported()) {
                         oaidProvider = new GmsOaidProvider(this);
                         if (!oaidProvider.isSupported()) {

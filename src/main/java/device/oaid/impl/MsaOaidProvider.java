@@ -14,11 +14,11 @@ import device.oaid.OaidProvider;
  * Mobile Security Alliance (MSA) id service, the generic Chinese-ROM fallback: start MsaKlService, then
  * bind MsaIdService (MsaIdInterface).
  */
-public class AltOaidProvider implements OaidProvider {
+public class MsaOaidProvider implements OaidProvider {
 
 	public final Context context;
 
-	public AltOaidProvider(Context context) {
+	public MsaOaidProvider(Context context) {
 		this.context = context;
 	}
 
