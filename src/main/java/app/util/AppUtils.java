@@ -230,15 +230,15 @@ public class AppUtils {
         Imgproc.GaussianBlur(source, blurred, new Size(3.0, 3.0), 3.0);
         Mat binary = new Mat();
         if (autoThreshold) {
-            Imgproc.threshold(blurred, binary, 0.0, 255.0, 9);
+            Imgproc.threshold(blurred, binary, 0.0, 255.0, Imgproc.THRESH_BINARY_INV | Imgproc.THRESH_OTSU);
         } else {
-            Imgproc.threshold(blurred, binary, threshold, 255.0, 0);
+            Imgproc.threshold(blurred, binary, threshold, 255.0, Imgproc.THRESH_BINARY);
         }
         Mat morphed = new Mat();
-        Mat kernel = Imgproc.getStructuringElement(0, new Size(3.0, 3.0), new Point(1.0, 1.0));
-        Imgproc.morphologyEx(binary, morphed, 1, kernel);
+        Mat kernel = Imgproc.getStructuringElement(Imgproc.MORPH_RECT, new Size(3.0, 3.0), new Point(1.0, 1.0));
+        Imgproc.morphologyEx(binary, morphed, Imgproc.MORPH_DILATE, kernel);
         Mat cleaned = new Mat();
-        Imgproc.morphologyEx(morphed, cleaned, 0, kernel);
+        Imgproc.morphologyEx(morphed, cleaned, Imgproc.MORPH_ERODE, kernel);
         Mat result = new Mat();
         Imgproc.Canny(cleaned, result, 90.0, 160.0, 3);
         blurred.release();
