@@ -336,8 +336,8 @@ public class AppUtils {
         return map;
     }
 
-    public static String buildUrl(String isOptgas, String context, String urlEncode) {
-        return "" + isOptgas + "/" + context + "?c=" + urlEncode(urlEncode);
+    public static String buildUrl(String baseUrl, String path, String content) {
+        return "" + baseUrl + "/" + path + "?c=" + urlEncode(content);
     }
 
     public static String urlEncode(String ocrresult) {
@@ -1149,8 +1149,7 @@ public class AppUtils {
         if (InstallUtils.instance == null) {
             InstallUtils.instance = new InstallUtils();
         }
-        InstallUtils updater = InstallUtils.instance;
-        updater.apkUrl = updateUrl;
+        InstallUtils.instance.apkUrl = updateUrl;
         InstallUtils.helperCallback = new PermissionActivityHolder(activity);
         InstallUtils manager = InstallUtils.instance;
         if (InstallUtils.isDownloading) {
@@ -1171,7 +1170,7 @@ public class AppUtils {
         }
         if (TextUtils.isEmpty(manager.apkPath)) {
             Context appContext = InstallUtils.context;
-            manager.apkPath = (!"mounted".equals(Environment.getExternalStorageState()) && Environment.isExternalStorageRemovable()
+            manager.apkPath = (!Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState()) && Environment.isExternalStorageRemovable()
                     ? appContext.getCacheDir().getPath() : appContext.getExternalCacheDir().getPath()) + "/update.apk";
         }
 
@@ -1508,8 +1507,7 @@ public class AppUtils {
         return defaultValue;
     }
 
-    public static int getViewThemeAttr(View view, int ids) {
-        int attrRes = ids;
+    public static int getViewThemeAttr(View view, int attrRes) {
         Context context = view.getContext();
         String errorMessageSuffix = view.getClass().getCanonicalName();
         return getThemeAttributeOrThrow(context, attrRes, errorMessageSuffix);
