@@ -16,24 +16,24 @@ public class DensityAdapter {
      * densityDpi 460. displayMetrics and originalDensity must be set first.
      */
     public static void applyDensity(Context context, String type) {
-        float targetDisplayMetrics;
-        float density;
+        float designSize;
+        float screenPixels;
         if (type.equals("height")) {
             // Height mode leaves out the status bar, so the 667-high design fills the area below
             // it.
-            density = displayMetrics.heightPixels - statusBarHeight;
-            targetDisplayMetrics = 667.0f;
+            screenPixels = displayMetrics.heightPixels - statusBarHeight;
+            designSize = 667.0f;
         } else {
-            density = displayMetrics.widthPixels;
-            targetDisplayMetrics = 375.0f;
+            screenPixels = displayMetrics.widthPixels;
+            designSize = 375.0f;
         }
-        float targetDensity = density / targetDisplayMetrics;
+        float targetDensity = screenPixels / designSize;
         float targetScaledDensity = targetDensity * (originalScaledDensity / originalDensity);
 
         DisplayMetrics displayMetrics = context.getResources().getDisplayMetrics();
         displayMetrics.density = targetDensity;
         displayMetrics.scaledDensity = targetScaledDensity;
-        displayMetrics.densityDpi = (int) (160 * targetDensity);
+        displayMetrics.densityDpi = (int) (DisplayMetrics.DENSITY_DEFAULT * targetDensity);
 
     }
 }
