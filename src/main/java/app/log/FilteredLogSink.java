@@ -1,10 +1,10 @@
 package app.log;
 
 public interface FilteredLogSink {
-    void log(int i, String str, String str2);
+    void log(int priority, String tag, String message);
 
     /**
      * Logger calls log only when this returns true for the level and tag.
      */
-    boolean isLoggable(int i, String str);
+    boolean isLoggable(int priority, String tag);
 }

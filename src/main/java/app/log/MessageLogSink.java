@@ -4,5 +4,5 @@ package app.log;
  * Same level, tag and message shape as LogSink. HandlerLogSink implements it.
  */
 public interface MessageLogSink {
-    void log(int i, String str, String str2);
+    void log(int priority, String tag, String message);
 }
