@@ -34,7 +34,6 @@ public class HandlerLogSink implements MessageLogSink {
          */
         public void handleMessage(Message message) {
             String str = (String) message.obj;
-            String directory = this.directory;
             Objects.requireNonNull(directory);
             File dir = new File(directory);
             if (!dir.exists()) {
@@ -53,7 +52,7 @@ public class HandlerLogSink implements MessageLogSink {
             // Reuse the last existing file while it is under maxBytes, or else take the next
             // index. For example, if logs_0 to logs_2 exist and logs_2 is full, write logs_3.csv.
             // The size is checked before appending, so a file can end up past maxBytes.
-            if (file != null && file.length() < (long) this.maxBytes) {
+            if (file != null && file.length() < this.maxBytes) {
                 file2 = file;
             }
             FileWriter fileWriter = null;
@@ -75,7 +74,7 @@ public class HandlerLogSink implements MessageLogSink {
         }
 
         private File getLogFileName(File dir, int i) {
-            return new File(dir, String.format("%s_%s.csv", new Object[]{"logs", Integer.valueOf(i)}));
+            return new File(dir, String.format("%s_%s.csv", "logs", i));
         }
     }
 

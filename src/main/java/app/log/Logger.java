@@ -41,16 +41,14 @@ public class Logger {
      * applied only when present, so a message containing % with no arguments passes through
      * unchanged.
      */
-    public final synchronized void logString(int level,Throwable throwable, String message, Object... message1) {
+    public final synchronized void logString(int level,Throwable throwable, String message, Object... args) {
         Objects.requireNonNull(message);
         String tag = this.tag.get();
         if (tag != null) {
             this.tag.remove();
-        } else {
-            tag = null;
         }
-        if (message1 != null && message1.length != 0) {
-            message = String.format(message, message1);
+        if (args != null && args.length != 0) {
+            message = String.format(message, args);
         }
         this.dispatch(level, tag, message, throwable);
     }
