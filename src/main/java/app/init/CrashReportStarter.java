@@ -2,6 +2,7 @@ package app.init;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
+import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Handler;
 
@@ -32,7 +33,7 @@ public class CrashReportStarter {
                     if (!BatteryMonitorHolder.registered) {
                         // BATTERY_CHANGED is a sticky broadcast that only a receiver registered in
                         // code can receive.
-                        IntentFilter intentFilter = new IntentFilter("android.intent.action.BATTERY_CHANGED");
+                        IntentFilter intentFilter = new IntentFilter(Intent.ACTION_BATTERY_CHANGED);
                         BatteryMonitorHolder.receiver = batteryMonitorHolder.new BatteryReceiver();
                         context.registerReceiver(BatteryMonitorHolder.receiver, intentFilter);
                         BatteryMonitorHolder.registered = true;

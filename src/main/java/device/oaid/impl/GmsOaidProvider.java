@@ -57,7 +57,7 @@ public class GmsOaidProvider implements OaidProvider {
 					service = null;
 				} else {
 					// Use the in-process implementation if there is one, otherwise talk through a proxy
-					IInterface localInterface = iBinder.queryLocalInterface("com.google.android.gms.ads.identifier.internal.IAdvertisingIdService");
+					IInterface localInterface = iBinder.queryLocalInterface(IAdvertisingIdService.Stub.DESCRIPTOR);
 					if (localInterface instanceof IAdvertisingIdService) {
 						service = (IAdvertisingIdService) localInterface;
 					} else {
