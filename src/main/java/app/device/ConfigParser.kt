@@ -42,15 +42,15 @@ fun parseConfigList(json: JSONObject): List<DecodeConfigData> {
 }
 
 fun parseConfig(json: JSONObject): DecodeConfigData {
-    val config = json.getJSONArray("picBrightness")
+    val brightnessArray = json.getJSONArray("picBrightness")
     val picVariance = json.getInt("picVariance")
     val focalLen = json.getInt("focalLen")
     val envLight = json.getInt("envLight")
     // Stored as the JSON value divided by 1000, e.g. 2500 becomes 2.5.
     val codeSize = json.getDouble("codeSize") / 1000
     val picBrightness = ArrayList<Int>()
-    for (i in 0 until config.length()) {
-        picBrightness.add(config.getInt(i))
+    for (i in 0 until brightnessArray.length()) {
+        picBrightness.add(brightnessArray.getInt(i))
     }
     return DecodeConfigData(picVariance, picBrightness, focalLen, envLight, codeSize)
 }
