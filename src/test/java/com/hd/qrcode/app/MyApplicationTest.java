@@ -36,7 +36,7 @@ import device.oaid.impl.UnsupportedOaidProvider;
 import rpc.core.proxy.InterceptorRegistry;
 import rpc.core.proxy.ServiceImpl;
 
-/** Job 1: the Application that Robolectric creates from the manifest sets the process up. */
+/** The Application that Robolectric creates from the manifest sets the process up. */
 @RunWith(RobolectricTestRunner.class)
 public class MyApplicationTest {
 
