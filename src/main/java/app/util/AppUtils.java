@@ -451,14 +451,13 @@ public class AppUtils {
 
     static public Map<String, Field> getAllFields(Class clazz) {
         HashMap<String, Field> map = new HashMap<>();
-        Class i = clazz;
         //get field contain superclass
-        Field[] fields = i.getDeclaredFields();
+        Field[] fields = clazz.getDeclaredFields();
         for (Field f : Arrays.asList(fields)) {
             map.put(f.getName(), f);
         }
-        if (i.getSuperclass() != null) {
-            Map<String, Field> upFieldList = getAllFields(i.getSuperclass());
+        if (clazz.getSuperclass() != null) {
+            Map<String, Field> upFieldList = getAllFields(clazz.getSuperclass());
             map.putAll(upFieldList);
         }
         return map;
@@ -466,14 +465,13 @@ public class AppUtils {
 
     static public Map<String, Field> getAllFieldsCopy(Class clazz) {
         HashMap<String, Field> map = new HashMap<>();
-        Class i = clazz;
         //get field contain superclass
-        Field[] fields = i.getDeclaredFields();
+        Field[] fields = clazz.getDeclaredFields();
         for (Field f : Arrays.asList(fields)) {
             map.put(f.getName(), f);
         }
-        if (i.getSuperclass() != null) {
-            Map<String, Field> upFieldList = getAllFieldsCopy(i.getSuperclass());
+        if (clazz.getSuperclass() != null) {
+            Map<String, Field> upFieldList = getAllFieldsCopy(clazz.getSuperclass());
             map.putAll(upFieldList);
         }
         return map;
@@ -492,11 +490,11 @@ public class AppUtils {
             }
 
             boolean isFinal = Modifier.isFinal(f.getModifiers());
-            boolean statement = Modifier.isStatic(f.getModifiers());
+            boolean isStatic = Modifier.isStatic(f.getModifiers());
             if (isFinal) {
                 continue;
             }
-            if (statement) {
+            if (isStatic) {
                 continue;
             }
 
@@ -553,14 +551,14 @@ public class AppUtils {
             String getname = f.getName();
 
             boolean isFinal = Modifier.isFinal(f.getModifiers());
-            boolean statement = Modifier.isStatic(f.getModifiers());
+            boolean isStatic = Modifier.isStatic(f.getModifiers());
             if (getname.equals("shadow$_klass_") || getname.equals("shadow$_monitor_")) {
                 continue;
             }
             if (isFinal) {
                 continue;
             }
-            if (statement) {
+            if (isStatic) {
                 continue;
             }
             try {
