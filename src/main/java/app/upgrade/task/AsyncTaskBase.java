@@ -4,8 +4,6 @@ import java.io.IOException;
 import java.net.HttpURLConnection;
 import java.net.URL;
 
-import app.update2.StreamReadTask;
-
 /**
  * Fetches one reply from the update service off the main thread and hands its text to onResult on
  * the main thread; a request that fails hands nothing on. TaskRunner sets the url and starts it.

@@ -1,4 +1,4 @@
-package app.update2;
+package app.upgrade.task;
 
 import android.os.AsyncTask;
 
