@@ -88,7 +88,7 @@ import app.camera.cache.PermissionActivityHolder;
 import app.camera.cache.ProgressDialogHolder;
 import app.update.ApkUpdateListener;
 import app.update.InstallUtils;
-import app.update.download.DownloadCompleteRunnable;
+import app.update.download.DownloadStartRunnable;
 import app.update.download.DownloadManager;
 import app.update.download.DownloadTask;
 import app.update.download.FileDownloadCallback;
@@ -1194,7 +1194,7 @@ public class AppUtils {
         requestBuilder.url(url);
         ProgressInterceptor interceptor = new ProgressInterceptor(downloader, listener);
         clientBuilder.addInterceptor(interceptor);
-        DownloadManager.handler.post(new DownloadCompleteRunnable(downloader, listener));
+        DownloadManager.handler.post(new DownloadStartRunnable(downloader, listener));
         OkHttpClient client = clientBuilder.build();
         requestBuilder.get();
         Call call = client.newCall(requestBuilder.build());

@@ -3,11 +3,11 @@ package app.update.download;
 /**
  * Running this calls onStart on the listener, not onComplete.
  */
-public class DownloadCompleteRunnable implements Runnable {
+public class DownloadStartRunnable implements Runnable {
 
     public final DownloadListener listener;
 
-    public DownloadCompleteRunnable(DownloadManager downloadManager, DownloadListener downloadListener) {
+    public DownloadStartRunnable(DownloadManager downloadManager, DownloadListener downloadListener) {
         listener = downloadListener;
     }
 
