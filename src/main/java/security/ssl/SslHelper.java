@@ -1,6 +1,6 @@
 package security.ssl;
 
-import app.net.TrustAllTrustManager;
+import app.net.PlatformTrustManager;
 
 import java.security.GeneralSecurityException;
 
@@ -10,11 +10,11 @@ import javax.net.ssl.TrustManager;
 import javax.net.ssl.X509TrustManager;
 
 /**
- * TLS set-up shared by the RPC transports: a socket factory on the app's TrustAllTrustManager, which
+ * TLS set-up shared by the RPC transports: a socket factory on the app's PlatformTrustManager, which
  * checks certificates with the platform's default trust manager.
  */
 public class SslHelper {
-    private static final X509TrustManager trustManager = new TrustAllTrustManager();
+    private static final X509TrustManager trustManager = new PlatformTrustManager();
     private static SSLSocketFactory socketFactory;
 
     public static synchronized SSLSocketFactory getSocketFactory() {

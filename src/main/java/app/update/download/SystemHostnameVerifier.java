@@ -5,7 +5,7 @@ import javax.net.ssl.HttpsURLConnection;
 import javax.net.ssl.SSLSession;
 
 // Delegates to the platform's default hostname verification.
-public final class AllowAllHostnameVerifier implements HostnameVerifier {
+public final class SystemHostnameVerifier implements HostnameVerifier {
     /**
      * Returns the platform default verifier's answer, so a hostname that does not match the
      * certificate is rejected.

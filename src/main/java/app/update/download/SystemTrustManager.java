@@ -10,7 +10,7 @@ import javax.net.ssl.TrustManagerFactory;
 import javax.net.ssl.X509TrustManager;
 
 // Delegates all checks to the platform's default trust manager.
-public final class TrustAllManager implements X509TrustManager{
+public final class SystemTrustManager implements X509TrustManager{
 
     private final X509TrustManager systemTrustManager = systemTrustManager();
 
@@ -40,8 +40,7 @@ public final class TrustAllManager implements X509TrustManager{
     }
 
     /**
-     * Throws CertificateException for any chain the platform would reject. The class name does not
-     * change that.
+     * Throws CertificateException for any chain the platform would reject.
      */
     public void checkServerTrusted(X509Certificate[] chain, String authType) throws CertificateException {
         systemTrustManager.checkServerTrusted(chain, authType);
