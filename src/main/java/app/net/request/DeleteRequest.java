@@ -14,11 +14,11 @@ public class DeleteRequest extends BaseRequest {
         //如果没有携带请求参数，则设置为空
         if (null == body){
             builder.okBuilder.url(this.url);
-            builder.header("DELETE", new RequestBody(RequestBuilder.EMPTY_BYTES));
+            builder.method("DELETE", new RequestBody(RequestBuilder.EMPTY_BYTES));
         }else {
             RequestBody requestBody = new RequestBody(body, 0);
             builder.okBuilder.url(this.url);
-            builder.header("DELETE", requestBody);
+            builder.method("DELETE", requestBody);
         }
         return builder;
     }

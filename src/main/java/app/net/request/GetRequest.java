@@ -47,7 +47,7 @@ public class GetRequest extends BaseRequest {
         }
         HttpUrl zurl = httpBuilder.build();
         builder.okBuilder.url(zurl);
-        builder.header("GET", null);
+        builder.method("GET", null);
         return builder;
     }
 }

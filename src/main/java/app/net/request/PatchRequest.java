@@ -15,7 +15,7 @@ public class PatchRequest extends BaseRequest {
 
         RequestBody requestBody = new RequestBody(body, 0);
         builder.okBuilder.url(this.url);
-        builder.header("PATCH", requestBody);
+        builder.method("PATCH", requestBody);
         return builder;
     }
 }

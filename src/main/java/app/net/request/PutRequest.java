@@ -15,10 +15,10 @@ public class PutRequest extends BaseRequest{
         if (null != body) {
             RequestBody requestBody = new RequestBody(body, 0);
             builder.okBuilder.url(this.url);
-            builder.header("PUT", requestBody);
+            builder.method("PUT", requestBody);
         }else {
             builder.okBuilder.url(this.url);
-            builder.header("PUT", new RequestBody(RequestBuilder.EMPTY_BYTES));
+            builder.method("PUT", new RequestBody(RequestBuilder.EMPTY_BYTES));
         }
         return builder;
     }

@@ -10,7 +10,7 @@ public class RequestBuilder {
         okBuilder = new Request.Builder();
     }
 
-    public RequestBuilder header(String method, RequestBody request) {
+    public RequestBuilder method(String method, RequestBody request) {
         if (request == null) {
             okBuilder.method(method, null);
         } else {
