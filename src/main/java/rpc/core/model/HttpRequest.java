@@ -25,8 +25,8 @@ public class HttpRequest extends RpcRequest {
      * Picks the transport from type, and any type not listed, GET included, falls through to
      * GetRequest. A null type makes the switch throw NullPointerException.
      */
-    public HttpRequest(Context context,String red, String url, String body, RequestType type) {
-        super(context,red, url, body, type);
+    public HttpRequest(Context context,String domain, String url, String body, RequestType type) {
+        super(context,domain, url, body, type);
         // Nothing assigns transport before this point, so the switch always runs.
         if (this.transport == null) {
             switch (this.type) {

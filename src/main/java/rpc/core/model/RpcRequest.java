@@ -22,12 +22,12 @@ public abstract class RpcRequest {
     public Policy policy;
 
     /**
-     * red and url are joined with no separator, e.g. "api/" + "list" gives "api/list", so the
+     * domain and url are joined with no separator, e.g. "api/" + "list" gives "api/list", so the
      * slash must come from one of them.
      */
-    public RpcRequest(Context context,String red, String url, String body, RequestType type) {
+    public RpcRequest(Context context,String domain, String url, String body, RequestType type) {
         this.context=context;
-        this.url = red + url;
+        this.url = domain + url;
         this.body = body;
         this.type = type;
     }

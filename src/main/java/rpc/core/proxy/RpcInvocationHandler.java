@@ -73,7 +73,7 @@ public class RpcInvocationHandler implements InvocationHandler {
         //方法注解上的域名
         String methodUrl = methodAnnotation.url();
         // 获取域名主地址 (read on each call, so a config set later reaches proxies already cached)
-        String red = registry.config.domainUrl;
+        String domain = registry.config.domainUrl;
         // 类注解或 HOST_KEY 成员上的 host
         String host = null;
         // Host comes from the class annotation first, then from a public static HOST_KEY field.
@@ -103,11 +103,11 @@ public class RpcInvocationHandler implements InvocationHandler {
         }
         // 类上的 host 覆盖主域名
         if (!TextUtils.isEmpty(host)) {
-            red = host;
+            domain = host;
         }
         //方法注解上的域名覆盖主域名
         if (!TextUtils.isEmpty(methodUrl)) {
-            red = methodUrl;
+            domain = methodUrl;
         }
 
         // 获取请求参数(获取body内的内容)
@@ -122,7 +122,7 @@ public class RpcInvocationHandler implements InvocationHandler {
         Class returnObjType = method.getReturnType();
 
         // 构造transport发送请求
-        HttpRequest httpRequest = new HttpRequest(context,red, path, body, type);
+        HttpRequest httpRequest = new HttpRequest(context,domain, path, body, type);
 
 
         // 消息发送之前 调用拦截器
@@ -141,7 +141,7 @@ public class RpcInvocationHandler implements InvocationHandler {
         NetworkInfo activeNetworkInfo;
         boolean available;
         // Only an active network that reports itself available keeps networkState positive.
-        if (transportContext != null && (activeNetworkInfo = ((ConnectivityManager) transportContext.getSystemService("connectivity"))
+        if (transportContext != null && (activeNetworkInfo = ((ConnectivityManager) transportContext.getSystemService(Context.CONNECTIVITY_SERVICE))
                 .getActiveNetworkInfo()) != null) {
             available = activeNetworkInfo.isAvailable();
         } else {
@@ -154,8 +154,8 @@ public class RpcInvocationHandler implements InvocationHandler {
         if (available) {
             NetworkInfo wifiInfo;
             boolean wifiAvailable;
-            if (transportContext != null && (wifiInfo = ((ConnectivityManager) transportContext.getSystemService("connectivity"))
-                    .getNetworkInfo(1)) != null) {
+            if (transportContext != null && (wifiInfo = ((ConnectivityManager) transportContext.getSystemService(Context.CONNECTIVITY_SERVICE))
+                    .getNetworkInfo(ConnectivityManager.TYPE_WIFI)) != null) {
                 wifiAvailable = wifiInfo.isAvailable();
             } else {
                 wifiAvailable = false;
@@ -165,17 +165,17 @@ public class RpcInvocationHandler implements InvocationHandler {
             }
         } else {
             // Without a usable network the state goes negative, so the request is never sent.
-            NetworkInfo networkInfo = ((ConnectivityManager) transportContext.getSystemService("connectivity"))
+            NetworkInfo networkInfo = ((ConnectivityManager) transportContext.getSystemService(Context.CONNECTIVITY_SERVICE))
                     .getActiveNetworkInfo();
             int netType;
             if (networkInfo != null) {
                 int connectionType = networkInfo.getType();
-                if (connectionType == 1) {
+                if (connectionType == ConnectivityManager.TYPE_WIFI) {
                     netType = 1;
-                } else if (connectionType == 0) {
+                } else if (connectionType == ConnectivityManager.TYPE_MOBILE) {
                     int subtype = networkInfo.getSubtype();
-                    TelephonyManager telephonyManager = (TelephonyManager) transportContext.getSystemService("phone");
-                    if (subtype == 3 && !telephonyManager.isNetworkRoaming()) {
+                    TelephonyManager telephonyManager = (TelephonyManager) transportContext.getSystemService(Context.TELEPHONY_SERVICE);
+                    if (subtype == TelephonyManager.NETWORK_TYPE_UMTS && !telephonyManager.isNetworkRoaming()) {
                         netType = 2;
                     } else {
                         netType = 3;
