@@ -26,10 +26,10 @@ public class UpdateChecker extends AsyncTaskBase {
     public final Activity activity;
 
     @Override
-    public void onResult(String difF) {
+    public void onResult(String json) {
         final UpdateInfo info = new UpdateInfo();
         try {
-            JSONObject jsonObject = new JSONObject(difF);
+            JSONObject jsonObject = new JSONObject(json);
             String code = jsonObject.getString("code");
             if ("0".equals(code)) {
                 JSONObject data = jsonObject.getJSONObject("data");
@@ -47,7 +47,7 @@ public class UpdateChecker extends AsyncTaskBase {
         }
 
         String remoteVersionCode = info.versionCode;
-        Log.e("up", "upload result is " + difF);
+        Log.e("up", "upload result is " + json);
         Log.e("up", "appBean.getVersionCode(); is " + info.versionCode);
 
         Context context = activity;
