@@ -76,9 +76,8 @@ public class FileDownloadCallback implements Callback {
             is = response.body().source().inputStream();
             response.body().contentLength();
 
-            File file1 = new File(savePath);
             // Truncates any existing file, so leftovers from an earlier download are overwritten.
-            fos = new FileOutputStream(file1);
+            fos = new FileOutputStream(file);
 
             int len = 0;
             // Copies in 2048-byte chunks until read returns -1.
@@ -116,11 +115,11 @@ public class FileDownloadCallback implements Callback {
             // Both streams are closed whatever the outcome. Failures while closing are ignored.
             if (is != null) try {
                 is.close();
-            } catch (IOException localIOException) {
+            } catch (IOException ignored) {
             }
             if (fos != null) try {
                 fos.close();
-            } catch (IOException localIOException1) {
+            } catch (IOException ignored) {
             }
         }
 
