@@ -33,7 +33,7 @@ public class DefaultThreadExecutor implements ThreadExecutor
         public Thread newThread(final Runnable runnable) {
             // Thread names use the same mock_android_ prefix and per-factory counter as
             // MockThreadFactory.
-            return new Thread(runnable, new StringBuilder().append("mock_android_").append(threadCount++).toString());
+            return new Thread(runnable, "mock_android_" + threadCount++);
         }
     }
 }

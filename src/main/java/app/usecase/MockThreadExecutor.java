@@ -32,7 +32,7 @@ public class MockThreadExecutor implements ThreadExecutor
         @Override
         public Thread newThread(final Runnable runnable) {
             // Names threads mock_android_0, mock_android_1 and so on, counting per factory.
-            return new Thread(runnable, new StringBuilder().append("mock_android_").append(threadCount++).toString());
+            return new Thread(runnable, "mock_android_" + threadCount++);
         }
     }
 }
