@@ -61,7 +61,7 @@ public abstract class BaseNetwork<T> {
                     synchronized (ServiceImpl.class) {
                         service = ServiceImpl.instance;
                         if (service == null) {
-                            throw new MqRpcException(Integer.valueOf(9),
+                            throw new MqRpcException(9,
                                     "IQuakeRpc has not been initialized by createInstance(Context).");
                         }
                     }
