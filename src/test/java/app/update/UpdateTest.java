@@ -36,7 +36,7 @@ import com.hd.qrcode.app.camera.Camera2Activity;
 import hdserver.StubServer;
 import lib.sdk.task.TaskRunner;
 
-/** Update check and install (job 8) from the camera screen, against the server stand-in. */
+/** Update check and install from the camera screen, against the server stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class UpdateTest {
     StubServer server;
