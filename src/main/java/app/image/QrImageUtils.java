@@ -90,7 +90,7 @@ public class QrImageUtils {
 
     public static int measureRedMean(Mat bgrImage) {
         Mat hsvImage = new Mat();
-        Imgproc.cvtColor(bgrImage, hsvImage, 40);
+        Imgproc.cvtColor(bgrImage, hsvImage, Imgproc.COLOR_BGR2HSV);
         ArrayList<Mat> hsvChannels = new ArrayList<>();
         Core.split(hsvImage, hsvChannels);
         return (int) Core.mean(hsvChannels.get(2)).val[0];
@@ -101,7 +101,7 @@ public class QrImageUtils {
         Imgproc.resize(image, resizedImage, new Size(256, 256));
 
         Mat edgeImage = new Mat();
-        Imgproc.Laplacian(resizedImage, edgeImage, 6);
+        Imgproc.Laplacian(resizedImage, edgeImage, CvType.CV_64F);
 
         // 计算标准差平方（边缘能量）
         MatOfDouble mean = new MatOfDouble();
@@ -308,7 +308,7 @@ public class QrImageUtils {
         // 透视变换
         Mat rectifiedImage = new Mat();
 
-        Mat sourcePoints = new Mat(4, 2, 5);
+        Mat sourcePoints = new Mat(4, 2, CvType.CV_32F);
         Point[] pts = newQuadrangle2.toArray();
         newQuadrangle2.release();
         for (int i = 0; i < pts.length; i++) {
@@ -316,7 +316,7 @@ public class QrImageUtils {
             sourcePoints.put(i, 1, pts[i].y);
         }
 
-        Mat destinationPoints = new Mat(4, 2, 5);
+        Mat destinationPoints = new Mat(4, 2, CvType.CV_32F);
         // The source corners must follow the same cyclic order as this rectangle, with the corner
         // nearest c1 mapped to (0, 0).
         destinationPoints.put(0, 0, 0.0, 0.0);

@@ -32,6 +32,7 @@ import java.util.List;
 
 import org.opencv.android.Utils;
 import org.opencv.core.CvException;
+import org.opencv.core.CvType;
 import org.opencv.core.Mat;
 import org.opencv.core.MatOfPoint;
 import org.opencv.core.MatOfPoint2f;
@@ -125,7 +126,7 @@ public class AdjustProcessor implements IHDOpencvAdjust {
             String date = sdf.format(new Date(timeStamp));
 
             Mat dstNormalizer = new Mat();
-            Imgproc.cvtColor(src, dstNormalizer, 6);
+            Imgproc.cvtColor(src, dstNormalizer, Imgproc.COLOR_BGR2GRAY);
             src.release();
             Mat dstNormalizer2 = new Mat();
             CLAHE clahe = Imgproc.createCLAHE(2.0, new Size(8.0, 8.0));
@@ -259,7 +260,7 @@ public class AdjustProcessor implements IHDOpencvAdjust {
                                 dstNormalizer2.release();
                                 // 对比度拉伸后再做锐化
                                 dstNormalizer2 = QrImageUtils.stretchContrast(fixedPerspectiveMat);
-                                Mat sharpenKernel = new SharpenKernel(3, 3, 5);
+                                Mat sharpenKernel = new SharpenKernel(3, 3, CvType.CV_32F);
                                 Imgproc.filter2D(dstNormalizer2, checkFixedMat, -1, sharpenKernel);
                                 sharpenKernel.release();
                                 checkStyle = 0;

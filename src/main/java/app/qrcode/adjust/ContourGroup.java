@@ -19,7 +19,7 @@ public class ContourGroup {
         image = m;
 
         // 找轮廓
-        Imgproc.findContours(image, contours, hierarchy, 3, 2);
+        Imgproc.findContours(image, contours, hierarchy, Imgproc.RETR_TREE, Imgproc.CHAIN_APPROX_SIMPLE);
     }
     //筛选位置定位图形
     public static List<Integer> selectCorners(List<MatOfPoint> contours, Mat h, int level, double minA) {

@@ -73,7 +73,7 @@ public class QrAdjuster extends AdjustProcessor {
             Mat bestMat = OpencvCheck.rectify(src, quadrangle); // 矫正
 
             Mat newMat = new Mat();
-            Imgproc.cvtColor(bestMat, newMat, 6);
+            Imgproc.cvtColor(bestMat, newMat, Imgproc.COLOR_BGR2GRAY);
 
             Mat deestMat = new Mat();
             // The same CLAHE object is reused on the full image further down, so both images get a
@@ -106,7 +106,7 @@ public class QrAdjuster extends AdjustProcessor {
                 Mat hierarchy = new Mat();
 
                 Mat txtImage = AppUtils.preprocessImage(deestMat, true, 100);
-                Imgproc.findContours(txtImage, contours, hierarchy, 3, 2);
+                Imgproc.findContours(txtImage, contours, hierarchy, Imgproc.RETR_TREE, Imgproc.CHAIN_APPROX_SIMPLE);
                 txtImage.release();
 
                 // 定位图形不少于3个时才继续查找四个角
@@ -132,11 +132,11 @@ public class QrAdjuster extends AdjustProcessor {
                         Imgproc.GaussianBlur(deestMat, detected_edges, new Size(3, 3), 3);
                     } else {
                         Mat grayMat = new Mat();
-                        Imgproc.cvtColor(deestMat, grayMat, 6);
+                        Imgproc.cvtColor(deestMat, grayMat, Imgproc.COLOR_BGR2GRAY);
                         Imgproc.GaussianBlur(deestMat, detected_edges, new Size(3, 3), 3);
                         grayMat.release();
                     }
-                    Imgproc.threshold(detected_edges, src_gray, 100, 255, 0); // 阈值化处理
+                    Imgproc.threshold(detected_edges, src_gray, 100, 255, Imgproc.THRESH_BINARY); // 阈值化处理
                     detected_edges.release();
 
                     int w = deestMat.cols();
@@ -334,7 +334,7 @@ public class QrAdjuster extends AdjustProcessor {
                         Mat deestMat2 = new Mat();
                         Mat newMat2 = new Mat();
 
-                        Imgproc.cvtColor(src, newMat2, 6);
+                        Imgproc.cvtColor(src, newMat2, Imgproc.COLOR_BGR2GRAY);
                         clahe.apply(newMat2, deestMat2);
 
                         dstMat = QrImageUtils.rectifyQrRegion(result, newMat2, scale2, fp, finalWidth, finalHeight);
@@ -352,7 +352,7 @@ public class QrAdjuster extends AdjustProcessor {
                             Mat newMat3 = QrImageUtils.stretchContrast(dstMat);
                             Mat varianceNow = new Mat();
 
-                            SharpenKernel kernel = new SharpenKernel(3, 3, 5);
+                            SharpenKernel kernel = new SharpenKernel(3, 3, CvType.CV_32F);
                             Imgproc.filter2D(newMat3, varianceNow, -1, kernel);  //用于计算方差
                             kernel.release();
                             // Variance is 0 whenever style is nonzero.
