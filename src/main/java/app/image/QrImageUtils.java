@@ -88,7 +88,7 @@ public class QrImageUtils {
         return lutMat;
     }
 
-    public static int measureRedMean(Mat bgrImage) {
+    public static int measureBrightness(Mat bgrImage) {
         Mat hsvImage = new Mat();
         Imgproc.cvtColor(bgrImage, hsvImage, Imgproc.COLOR_BGR2HSV);
         ArrayList<Mat> hsvChannels = new ArrayList<>();

@@ -117,7 +117,7 @@ public class AdjustProcessor implements IHDOpencvAdjust {
             */
             Mat src = new Mat();
             Utils.bitmapToMat(bitmap, src);
-            int brightness = QrImageUtils.measureRedMean(src);
+            int brightness = QrImageUtils.measureBrightness(src);
             HDAdjustData checkResult = new HDAdjustData();
 
             // 获取时间戳：

@@ -97,7 +97,7 @@ public class QrAdjuster extends AdjustProcessor {
                 src.release();
             } else {
                 // Brightness is measured on the rectified image before the next line.
-                int brightness = QrImageUtils.measureRedMean(bestMat); // 测量亮度
+                int brightness = QrImageUtils.measureBrightness(bestMat); // 测量亮度
                 bestMat.release();
 
                 List<ContourGroup> groups = new ArrayList<>();

@@ -162,7 +162,7 @@ public class OpencvCheck {
         Imgproc.resize(color.submat(margin, margin + side, margin, margin + side), codeColor, new Size(SIDE, SIDE));
         color.release();
 
-        out.brightness = src.channels() == 1 ? (int) Core.mean(src).val[0] : QrImageUtils.measureRedMean(src);
+        out.brightness = src.channels() == 1 ? (int) Core.mean(src).val[0] : QrImageUtils.measureBrightness(src);
         out.verifyCodeData.brightness_real = out.brightness;
         out.verifyCodeData.codeSize = Imgproc.contourArea(quad) / ((double) src.cols() * src.rows());
         out.verifyCodeData.variance_real = QrImageUtils.computeEdgeEnergy(code);
