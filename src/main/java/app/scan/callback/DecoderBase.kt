@@ -28,7 +28,7 @@ abstract class DecoderBase(val activity: Activity) {
     var fastMode = false
 
     /** URL shown when one of the special codes is scanned */
-    val guidUrl = "http://scanner.example/guide.html"
+    val guideUrl = "http://scanner.example/guide.html"
 
     /** QR adjustment engine for image processing */
     var engine: AdjustProcessor? = null

@@ -69,7 +69,7 @@ class EngineDecoder(activity: Activity) : DecoderBase(activity) {
         if (!fastMode && hdAdjustData != null && hdAdjustData.cropSuccess == true) {
             val decodeResult = hdAdjustData.decodeResult
             if (decodeResult != null && isSpecialCode(decodeResult)) {
-                hdAdjustData.webViewUrl = guidUrl
+                hdAdjustData.webViewUrl = guideUrl
             }
         }
         // Throws when engine is null.

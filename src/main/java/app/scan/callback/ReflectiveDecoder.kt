@@ -94,7 +94,7 @@ open class ReflectiveDecoder(activity: Activity) : DecoderBase(activity) {
 
         // Special codes open the guide page
         if (isSpecialCode(decoded!!)) {
-            hdAdjustData.webViewUrl = guidUrl
+            hdAdjustData.webViewUrl = guideUrl
             return hdAdjustData
         }
 
