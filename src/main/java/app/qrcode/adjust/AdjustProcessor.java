@@ -198,10 +198,10 @@ public class AdjustProcessor implements IHDOpencvAdjust {
             Log.i("QRDecode", "found locs size: " + locsList.size());
             if (locsList.size() == 3) {
                 // 三个定位角各自的中心点
-                org.opencv.core.Point[] locPatConrenPoint = new org.opencv.core.Point[3];
+                org.opencv.core.Point[] finderCenters = new org.opencv.core.Point[3];
 
                 for (int k = 0; k < locsList.size(); ++k) {
-                    locPatConrenPoint[k] = QrImageUtils.computeCenter(contours.get(locsList.get(k)));
+                    finderCenters[k] = QrImageUtils.computeCenter(contours.get(locsList.get(k)));
                 }
                 // 把三个定位角的轮廓点合并到一起
                 List<MatOfPoint> points3 = new ArrayList<>();
@@ -219,8 +219,8 @@ public class AdjustProcessor implements IHDOpencvAdjust {
                 // 包住三个定位角的最小外接矩形
                 RotatedRect minAreaRect = Imgproc.minAreaRect(locUnitedPointList);
 
-                double minArea = minAreaRect.size.width;
-                double minArea1 = minAreaRect.size.height;
+                double rectWidth = minAreaRect.size.width;
+                double rectHeight = minAreaRect.size.height;
                 org.opencv.core.Point imgCenterPoint = minAreaRect.center;
 
                 // 宽高差不超过150且宽高比在0.75到1.25之间才认为近似正方形
@@ -228,12 +228,12 @@ public class AdjustProcessor implements IHDOpencvAdjust {
                 // Near-square means the sides differ by at most 150 and the ratio is strictly
                 // between 0.75 and 1.25. For example, 400×460 passes (difference 60, ratio 0.87).
                 // 1000×1200 fails on the difference even though its ratio is 0.83.
-                if (!(Math.abs(minArea - minArea1) > 150.0)) {
-                    double compsX = minArea / minArea1;
+                if (!(Math.abs(rectWidth - rectHeight) > 150.0)) {
+                    double compsX = rectWidth / rectHeight;
                     horiCheck = compsX > 0.75 && compsX < 1.25;
                 }
                 if (horiCheck) {
-                    Mat qrcodeRegionMat = QrImageUtils.rectifyQrRegion(minAreaRect, dstNormalizer, 1.0f, locPatConrenPoint, minArea, minArea1);
+                    Mat qrcodeRegionMat = QrImageUtils.rectifyQrRegion(minAreaRect, dstNormalizer, 1.0f, finderCenters, rectWidth, rectHeight);
 
                     //在这里加检测方法，并判断checkStyle状态，为零则运行后续步骤
                     if (qrcodeRegionMat != null) {
@@ -245,8 +245,8 @@ public class AdjustProcessor implements IHDOpencvAdjust {
                             dstNormalizer2.release();
                         } else {
                             // 四周各补最多25像素后重新透视矫正
-                            float lengthWitdhCmp = computeScale(dstNormalizer.cols(), dstNormalizer.rows(), minArea, minArea1);
-                            fixedPerspectiveMat = QrImageUtils.rectifyQrRegion(minAreaRect, dstNormalizer, lengthWitdhCmp, locPatConrenPoint, minArea, minArea1);
+                            float paddedScale = computeScale(dstNormalizer.cols(), dstNormalizer.rows(), rectWidth, rectHeight);
+                            fixedPerspectiveMat = QrImageUtils.rectifyQrRegion(minAreaRect, dstNormalizer, paddedScale, finderCenters, rectWidth, rectHeight);
                             if (fixedPerspectiveMat == null) {
                                 dstNormalizer2.release();
                                 checkStyle = 1004;
@@ -256,7 +256,7 @@ public class AdjustProcessor implements IHDOpencvAdjust {
                                 // 进行对比度增强
                                 clahe.apply(fixedPerspectiveMat, checkBlurMat);
                                 // 二维码面积与原图面积之比
-                                pauseOption = minArea * minArea1 / (sourceWidth * sourceHeight);
+                                pauseOption = rectWidth * rectHeight / (sourceWidth * sourceHeight);
                                 dstNormalizer2.release();
                                 // 对比度拉伸后再做锐化
                                 dstNormalizer2 = QrImageUtils.stretchContrast(fixedPerspectiveMat);
