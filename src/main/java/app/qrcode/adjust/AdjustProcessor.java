@@ -191,7 +191,7 @@ public class AdjustProcessor implements IHDOpencvAdjust {
             // near-square, 1004 means rectification returned null, and any other non-zero value
             // comes from QrCheckDispatcher.
             int checkStyle = 1001;
-            double pauseOption = 0.5;
+            double codeSizeRatio = 0.5;
             Mat fixedPerspectiveMat = null;
             Mat checkFixedMat = null;
             Mat checkBlurMat = null;
@@ -256,7 +256,7 @@ public class AdjustProcessor implements IHDOpencvAdjust {
                                 // 进行对比度增强
                                 clahe.apply(fixedPerspectiveMat, checkBlurMat);
                                 // 二维码面积与原图面积之比
-                                pauseOption = rectWidth * rectHeight / (sourceWidth * sourceHeight);
+                                codeSizeRatio = rectWidth * rectHeight / (sourceWidth * sourceHeight);
                                 dstNormalizer2.release();
                                 // 对比度拉伸后再做锐化
                                 dstNormalizer2 = QrImageUtils.stretchContrast(fixedPerspectiveMat);
@@ -300,7 +300,7 @@ public class AdjustProcessor implements IHDOpencvAdjust {
                 int variance = QrImageUtils.computeEdgeEnergy(checkFixedMat);
                 checkResult.verifyCodeData.variance_real = variance;
                 String decodeContent = "";
-                processDecode(checkResult, variance, brightness, pauseOption, fixedPerspectiveMat, decodeContent);
+                processDecode(checkResult, variance, brightness, codeSizeRatio, fixedPerspectiveMat, decodeContent);
                 // checkResult里的相关属性已经在processDecode方法被赋值
                 checkFixedMat.release();
                 dstNormalizer2.release();
@@ -348,10 +348,10 @@ public class AdjustProcessor implements IHDOpencvAdjust {
         } else {
             int brightness = checkResult.brightness;
             int variance_real = checkResult.getAdjustVarianceData();
-            double pauseOption = checkResult.getCodeSize();
+            double codeSizeRatio = checkResult.getCodeSize();
             String decodeContent = checkResult.getDecodeResult();
 
-            processDecode(checkResult, variance_real, brightness, pauseOption, outputMat, decodeContent);
+            processDecode(checkResult, variance_real, brightness, codeSizeRatio, outputMat, decodeContent);
 
         }
         // outputMat is released here, not in processDecode, because processDecode still writes it
@@ -386,11 +386,11 @@ public class AdjustProcessor implements IHDOpencvAdjust {
      * @param checkResult      解码的结果对象
      * @param variance_real    图片的方差
      * @param brightness       图片的亮度
-     * @param pauseOption      二维码与原图的大小之比
+     * @param codeSizeRatio    二维码与原图的大小之比
      * @param outputMat        用于解码的图片
      * @param qrcodeDecodeText 已有的解码内容
      */
-    public final void processDecode(HDAdjustData checkResult, int variance_real, int brightness, double pauseOption, Mat outputMat, String qrcodeDecodeText) {
+    public final void processDecode(HDAdjustData checkResult, int variance_real, int brightness, double codeSizeRatio, Mat outputMat, String qrcodeDecodeText) {
         // 获取时间戳
         long timeStamp = System.currentTimeMillis();
         @SuppressLint("SimpleDateFormat") SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMdd_HHmmss");
@@ -456,9 +456,9 @@ public class AdjustProcessor implements IHDOpencvAdjust {
         if (enhanceMode) {
             validRate = 0.14;
         }
-        if (pauseOption > validRate) {
+        if (codeSizeRatio > validRate) {
             reflect = true;
-        } else if (pauseOption < (enhanceMode ? 0.115 : 0.0)) {
+        } else if (codeSizeRatio < (enhanceMode ? 0.115 : 0.0)) {
             reflect = true;
         }
 
@@ -466,8 +466,8 @@ public class AdjustProcessor implements IHDOpencvAdjust {
         if (checkResult.isQF) {
             reflect = false;
         }
-        AppUtils.logDebug("QRDecode", " service codeSize is " + validRate + " picture size is " + pauseOption);
-        verifyCodeData.codeSize = pauseOption;
+        AppUtils.logDebug("QRDecode", " service codeSize is " + validRate + " picture size is " + codeSizeRatio);
+        verifyCodeData.codeSize = codeSizeRatio;
         int techThreshold = (int) AdjustProcessor.threshold;
         if (checkResult.isVersion2()) {
             int newThreshold = 1200;
@@ -525,7 +525,7 @@ public class AdjustProcessor implements IHDOpencvAdjust {
         }
         AppUtils.logDebug("QRDecode", " decode result style " + checkResult.style);
         if (checkResult.decodeSuccess) {
-            String codeSize = pauseOption + "";
+            String codeSize = codeSizeRatio + "";
             // Values longer than 7 characters are cut to 6. For example, 0.0123456789 becomes
             // "0.0123", while "0.12345" is kept whole.
             codeSize = codeSize.length() > 7 ? codeSize.substring(0, 6) : codeSize;
