@@ -449,7 +449,7 @@ public class AdjustProcessor implements IHDOpencvAdjust {
         verifyCodeData.variance_real = variance_real;
         checkResult.brightness = brightness;
         verifyCodeData.brightness_real = brightness;
-        boolean reflect = false;
+        boolean sizeOutOfRange = false;
         // enhanceMode overrides the configured code size with 0.14. It also raises the lower bound
         // to 0.115. Without it, the lower bound is 0.0, so only a negative ratio counts as too
         // small.
@@ -457,14 +457,14 @@ public class AdjustProcessor implements IHDOpencvAdjust {
             validRate = 0.14;
         }
         if (codeSizeRatio > validRate) {
-            reflect = true;
+            sizeOutOfRange = true;
         } else if (codeSizeRatio < (enhanceMode ? 0.115 : 0.0)) {
-            reflect = true;
+            sizeOutOfRange = true;
         }
 
         // An isQF result is never rejected for its size.
         if (checkResult.isQF) {
-            reflect = false;
+            sizeOutOfRange = false;
         }
         AppUtils.logDebug("QRDecode", " service codeSize is " + validRate + " picture size is " + codeSizeRatio);
         verifyCodeData.codeSize = codeSizeRatio;
@@ -478,7 +478,7 @@ public class AdjustProcessor implements IHDOpencvAdjust {
 
 
         //只要不符合条件的，用对应的code告知
-        if (reflect && enhanceMode) {
+        if (sizeOutOfRange && enhanceMode) {
             checkResult.style = 3004;
         } else if (variance_real > 25000) {
             checkResult.style = 1012;
