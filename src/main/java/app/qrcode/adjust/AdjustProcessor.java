@@ -90,12 +90,12 @@ public class AdjustProcessor implements IHDOpencvAdjust {
      * @param bitmap 原图
      * @param path   图片路径
      * @param points 未使用
-     * @param headlessMode 调整的选项
+     * @param adjustOption 调整的选项
      */
     @Override
-    public HDAdjustData adjust(Bitmap bitmap, String path, List<Point> points, int headlessMode) {
-        // The points are ignored, and headlessMode is passed on as the adjust option.
-        return adjust(bitmap, path, headlessMode);
+    public HDAdjustData adjust(Bitmap bitmap, String path, List<Point> points, int adjustOption) {
+        // The points are ignored; adjustOption is passed on unchanged.
+        return adjust(bitmap, path, adjustOption);
     }
 
     /**
