@@ -88,25 +88,25 @@ public class AdjustProcessor implements IHDOpencvAdjust {
      * 忽略传入的点列表，按调整选项处理
      *
      * @param bitmap 原图
-     * @param path   图片路径
+     * @param qrcodeText 已有的解码内容
      * @param points 未使用
      * @param adjustOption 调整的选项
      */
     @Override
-    public HDAdjustData adjust(Bitmap bitmap, String path, List<Point> points, int adjustOption) {
+    public HDAdjustData adjust(Bitmap bitmap, String qrcodeText, List<Point> points, int adjustOption) {
         // The points are ignored; adjustOption is passed on unchanged.
-        return adjust(bitmap, path, adjustOption);
+        return adjust(bitmap, qrcodeText, adjustOption);
     }
 
     /**
      * 按选项调整图片
      *
      * @param bitmap       原图
-     * @param path         图片路径
+     * @param qrcodeText   已有的解码内容
      * @param adjustOption 调整的选项：1 定位矫正后解码，2 和其它值 裁剪检测后解码，100 只检查图片
      */
     @Override
-    public HDAdjustData adjust(Bitmap bitmap, String path, int adjustOption) {
+    public HDAdjustData adjust(Bitmap bitmap, String qrcodeText, int adjustOption) {
         // Option 1 locates the code itself. 2 runs crop-and-check without autoRename, 100 only
         // checks the image, and any other value runs crop-and-check with autoRename.
         if (adjustOption == 1) {
@@ -310,11 +310,11 @@ public class AdjustProcessor implements IHDOpencvAdjust {
             }
             return checkResult;
         } else if (adjustOption == 2) {
-            return adjustAndDecode(bitmap, path, false);
+            return adjustAndDecode(bitmap, qrcodeText, false);
         } else if (adjustOption == 100) {
             return checkImage(bitmap);
         } else {
-            return adjustAndDecode(bitmap, path, true);
+            return adjustAndDecode(bitmap, qrcodeText, true);
         }
     }
 
@@ -322,11 +322,11 @@ public class AdjustProcessor implements IHDOpencvAdjust {
      * 检测并裁剪二维码区域，再进行解码
      *
      * @param bitmap     原图
-     * @param path       图片路径
+     * @param qrcodeText 已有的解码内容
      * @param autoRename 传给检测的选项
      * @return 检测和解码的结果
      */
-    public HDAdjustData adjustAndDecode(Bitmap bitmap, String path, boolean autoRename) {
+    public HDAdjustData adjustAndDecode(Bitmap bitmap, String qrcodeText, boolean autoRename) {
 
         //把bitmap转为Mat格式
         Mat src = new Mat();
@@ -338,7 +338,7 @@ public class AdjustProcessor implements IHDOpencvAdjust {
         String date = sdf.format(new Date(timeStamp));
         // OpencvCheck fills checkResult, including cropSuccess, brightness, variance, code size
         // and any decoded text. That text makes processDecode skip zbar.
-        Mat outputMat = OpencvCheck.cropAndCheck(src, checkResult, path, autoRename);
+        Mat outputMat = OpencvCheck.cropAndCheck(src, checkResult, qrcodeText, autoRename);
 
 
         //如果裁剪失败，则不走后续解码的步骤

@@ -50,7 +50,7 @@ public class QrAdjuster extends AdjustProcessor {
     }
 
     @Override
-    public HDAdjustData adjust(Bitmap bmp, String originPath, List<android.graphics.Point> points, int srcFrom) {
+    public HDAdjustData adjust(Bitmap bmp, String qrcodeText, List<android.graphics.Point> points, int srcFrom) {
         if (srcFrom == 4) {
             Mat src = new Mat();
             HDAdjustData data = new HDAdjustData();
@@ -393,14 +393,14 @@ public class QrAdjuster extends AdjustProcessor {
 
             quadrangle.fromList(fourPoints);
             HDAdjustData data = new HDAdjustData();
-            Mat result = OpencvCheck.cropAndCheck(image, quadrangle, data, originPath, enabled);
+            Mat result = OpencvCheck.cropAndCheck(image, quadrangle, data, qrcodeText, enabled);
             // Failures are reported through the dispatcher; only a successful crop is decoded.
             if (!data.cropSuccess || result == null) {
                 QrCheckDispatcher.dispatchResult(activity, data.style, data.checkJsonData);
             } else {
                 // The cast applies to width, so the numerator is multiplied in double.
                 double scale = (double) data.decodeBorderRect.width() * data.decodeBorderRect.height() / (sourceWidth * sourceHeight);
-                processDecode(data, data.getAdjustVarianceData(), data.brightness, scale, result, originPath);
+                processDecode(data, data.getAdjustVarianceData(), data.brightness, scale, result, qrcodeText);
             }
 
             if (result != null) result.release();
