@@ -287,7 +287,7 @@ public class OpencvCheck {
         dark.release();
 
         boolean small = codeSize >= 0 && codeSize < 0.02;
-        int code1 = 0;
+        int style = 0;
         try {
             JSONObject blur = new JSONObject();
             blur.put("sobelVar", sobelVar);
@@ -311,23 +311,23 @@ public class OpencvCheck {
         }
 
         if (flag(cfg, "checkQuiver") && quiver <= cfg.optInt("quiverThreshold")) {
-            code1 = v2Enabled ? 5001 : 2000;
+            style = v2Enabled ? 5001 : 2000;
         } else if (flag(cfg, "checkBlur") && !clear) {
-            code1 = v2Enabled ? (small ? 5004 : 5000) : 2001;
+            style = v2Enabled ? (small ? 5004 : 5000) : 2001;
         } else if (flag(cfg, "checkReflectShadow") && spread(reflect) > cfg.optInt("reflectThreshold")) {
-            code1 = 2002;
+            style = 2002;
         } else if (flag(cfg, "checkReflectShadow") && spread(shadow) > cfg.optInt("shadowThreshold")) {
-            code1 = 2003;
+            style = 2003;
         } else if (flag(cfg, "checkImitated") && squares < 3) {
-            code1 = 2004;
+            style = 2004;
         } else if (flag(cfg, "checkScreen") && saturation > 60) {
             // moire of a photographed screen shows as colour on a black and white code
-            code1 = saturation > 90 ? 2005 : 2006;
+            style = saturation > 90 ? 2005 : 2006;
         } else if (flag(cfg, "checkContours") && tilt[1] > cfg.optInt("NO0_AND_NO90Threshold")
                 && tilt[2] > cfg.optInt("NO0_AND_NO90_ProportionThreshold")) {
-            code1 = 3001;
+            style = 3001;
         }
-        return code1;
+        return style;
     }
 
     static JSONObject config(String json) {
