@@ -298,8 +298,8 @@ public class QrAdjuster extends AdjustProcessor {
                     style = 1001;
                 } else {
                     ImitatedCheck imitatedCheck = new ImitatedCheck(activity);
-                    boolean isBack = true;
-                    // The check runs only when the flag is set; otherwise isBack stays true. A
+                    boolean imitationPassed = true;
+                    // The check runs only when the flag is set, else imitationPassed stays true. A
                     // JSON error is swallowed, and passed stays as ImitatedCheck left it.
                     if (QrCheckDispatcher.checkEnabled) {
                         String jsonStr = OpencvCheck.checkCorners(src, qua);
@@ -308,16 +308,16 @@ public class QrAdjuster extends AdjustProcessor {
                             imitatedCheck.checkSquareCount(jsonObject);
                         } catch (JSONException e) {
                         }
-                        isBack = imitatedCheck.passed;
+                        imitationPassed = imitatedCheck.passed;
                     }
-                    if (!isBack) {
+                    if (!imitationPassed) {
                         // 保存调试图片
                         long timeStamp = System.currentTimeMillis();
                         String dataStr = new SimpleDateFormat("yyyyMMdd_HHmmss").format(new Date(timeStamp));
                         File imgFile = new File(QrImageUtils.varianceFailDir + "/" + dataStr + "-fz.jpg");
                         BitmapSaver.saveMat(imgFile.getAbsolutePath(), src);
                     }
-                    if (isBack) {
+                    if (imitationPassed) {
                         Point[] fp = new Point[3];
                         List<Point> pList = Arrays.asList(qua.toArray());
                         fp[0] = pList.get(0);
