@@ -32,6 +32,7 @@ import java.util.List;
 
 import org.opencv.android.Utils;
 import org.opencv.core.CvException;
+import org.opencv.core.CvType;
 import org.opencv.core.Mat;
 import org.opencv.core.MatOfPoint;
 import org.opencv.core.MatOfPoint2f;
@@ -87,25 +88,25 @@ public class AdjustProcessor implements IHDOpencvAdjust {
      * 忽略传入的点列表，按调整选项处理
      *
      * @param bitmap 原图
-     * @param path   图片路径
+     * @param qrcodeText 已有的解码内容
      * @param points 未使用
-     * @param headlessMode 调整的选项
+     * @param adjustOption 调整的选项
      */
     @Override
-    public HDAdjustData adjust(Bitmap bitmap, String path, List<Point> points, int headlessMode) {
-        // The points are ignored, and headlessMode is passed on as the adjust option.
-        return adjust(bitmap, path, headlessMode);
+    public HDAdjustData adjust(Bitmap bitmap, String qrcodeText, List<Point> points, int adjustOption) {
+        // The points are ignored; adjustOption is passed on unchanged.
+        return adjust(bitmap, qrcodeText, adjustOption);
     }
 
     /**
      * 按选项调整图片
      *
      * @param bitmap       原图
-     * @param path         图片路径
+     * @param qrcodeText   已有的解码内容
      * @param adjustOption 调整的选项：1 定位矫正后解码，2 和其它值 裁剪检测后解码，100 只检查图片
      */
     @Override
-    public HDAdjustData adjust(Bitmap bitmap, String path, int adjustOption) {
+    public HDAdjustData adjust(Bitmap bitmap, String qrcodeText, int adjustOption) {
         // Option 1 locates the code itself. 2 runs crop-and-check without autoRename, 100 only
         // checks the image, and any other value runs crop-and-check with autoRename.
         if (adjustOption == 1) {
@@ -116,7 +117,7 @@ public class AdjustProcessor implements IHDOpencvAdjust {
             */
             Mat src = new Mat();
             Utils.bitmapToMat(bitmap, src);
-            int brightness = QrImageUtils.measureRedMean(src);
+            int brightness = QrImageUtils.measureBrightness(src);
             HDAdjustData checkResult = new HDAdjustData();
 
             // 获取时间戳：
@@ -125,7 +126,7 @@ public class AdjustProcessor implements IHDOpencvAdjust {
             String date = sdf.format(new Date(timeStamp));
 
             Mat dstNormalizer = new Mat();
-            Imgproc.cvtColor(src, dstNormalizer, 6);
+            Imgproc.cvtColor(src, dstNormalizer, Imgproc.COLOR_BGR2GRAY);
             src.release();
             Mat dstNormalizer2 = new Mat();
             CLAHE clahe = Imgproc.createCLAHE(2.0, new Size(8.0, 8.0));
@@ -190,17 +191,17 @@ public class AdjustProcessor implements IHDOpencvAdjust {
             // near-square, 1004 means rectification returned null, and any other non-zero value
             // comes from QrCheckDispatcher.
             int checkStyle = 1001;
-            double pauseOption = 0.5;
+            double codeSizeRatio = 0.5;
             Mat fixedPerspectiveMat = null;
             Mat checkFixedMat = null;
             Mat checkBlurMat = null;
             Log.i("QRDecode", "found locs size: " + locsList.size());
             if (locsList.size() == 3) {
                 // 三个定位角各自的中心点
-                org.opencv.core.Point[] locPatConrenPoint = new org.opencv.core.Point[3];
+                org.opencv.core.Point[] finderCenters = new org.opencv.core.Point[3];
 
                 for (int k = 0; k < locsList.size(); ++k) {
-                    locPatConrenPoint[k] = QrImageUtils.computeCenter(contours.get(locsList.get(k)));
+                    finderCenters[k] = QrImageUtils.computeCenter(contours.get(locsList.get(k)));
                 }
                 // 把三个定位角的轮廓点合并到一起
                 List<MatOfPoint> points3 = new ArrayList<>();
@@ -218,8 +219,8 @@ public class AdjustProcessor implements IHDOpencvAdjust {
                 // 包住三个定位角的最小外接矩形
                 RotatedRect minAreaRect = Imgproc.minAreaRect(locUnitedPointList);
 
-                double minArea = minAreaRect.size.width;
-                double minArea1 = minAreaRect.size.height;
+                double rectWidth = minAreaRect.size.width;
+                double rectHeight = minAreaRect.size.height;
                 org.opencv.core.Point imgCenterPoint = minAreaRect.center;
 
                 // 宽高差不超过150且宽高比在0.75到1.25之间才认为近似正方形
@@ -227,12 +228,12 @@ public class AdjustProcessor implements IHDOpencvAdjust {
                 // Near-square means the sides differ by at most 150 and the ratio is strictly
                 // between 0.75 and 1.25. For example, 400×460 passes (difference 60, ratio 0.87).
                 // 1000×1200 fails on the difference even though its ratio is 0.83.
-                if (!(Math.abs(minArea - minArea1) > 150.0)) {
-                    double compsX = minArea / minArea1;
+                if (!(Math.abs(rectWidth - rectHeight) > 150.0)) {
+                    double compsX = rectWidth / rectHeight;
                     horiCheck = compsX > 0.75 && compsX < 1.25;
                 }
                 if (horiCheck) {
-                    Mat qrcodeRegionMat = QrImageUtils.rectifyQrRegion(minAreaRect, dstNormalizer, 1.0f, locPatConrenPoint, minArea, minArea1);
+                    Mat qrcodeRegionMat = QrImageUtils.rectifyQrRegion(minAreaRect, dstNormalizer, 1.0f, finderCenters, rectWidth, rectHeight);
 
                     //在这里加检测方法，并判断checkStyle状态，为零则运行后续步骤
                     if (qrcodeRegionMat != null) {
@@ -244,8 +245,8 @@ public class AdjustProcessor implements IHDOpencvAdjust {
                             dstNormalizer2.release();
                         } else {
                             // 四周各补最多25像素后重新透视矫正
-                            float lengthWitdhCmp = computeScale(dstNormalizer.cols(), dstNormalizer.rows(), minArea, minArea1);
-                            fixedPerspectiveMat = QrImageUtils.rectifyQrRegion(minAreaRect, dstNormalizer, lengthWitdhCmp, locPatConrenPoint, minArea, minArea1);
+                            float paddedScale = computeScale(dstNormalizer.cols(), dstNormalizer.rows(), rectWidth, rectHeight);
+                            fixedPerspectiveMat = QrImageUtils.rectifyQrRegion(minAreaRect, dstNormalizer, paddedScale, finderCenters, rectWidth, rectHeight);
                             if (fixedPerspectiveMat == null) {
                                 dstNormalizer2.release();
                                 checkStyle = 1004;
@@ -255,11 +256,11 @@ public class AdjustProcessor implements IHDOpencvAdjust {
                                 // 进行对比度增强
                                 clahe.apply(fixedPerspectiveMat, checkBlurMat);
                                 // 二维码面积与原图面积之比
-                                pauseOption = minArea * minArea1 / (sourceWidth * sourceHeight);
+                                codeSizeRatio = rectWidth * rectHeight / (sourceWidth * sourceHeight);
                                 dstNormalizer2.release();
                                 // 对比度拉伸后再做锐化
                                 dstNormalizer2 = QrImageUtils.stretchContrast(fixedPerspectiveMat);
-                                Mat sharpenKernel = new SharpenKernel(3, 3, 5);
+                                Mat sharpenKernel = new SharpenKernel(3, 3, CvType.CV_32F);
                                 Imgproc.filter2D(dstNormalizer2, checkFixedMat, -1, sharpenKernel);
                                 sharpenKernel.release();
                                 checkStyle = 0;
@@ -299,7 +300,7 @@ public class AdjustProcessor implements IHDOpencvAdjust {
                 int variance = QrImageUtils.computeEdgeEnergy(checkFixedMat);
                 checkResult.verifyCodeData.variance_real = variance;
                 String decodeContent = "";
-                processDecode(checkResult, variance, brightness, pauseOption, fixedPerspectiveMat, decodeContent);
+                processDecode(checkResult, variance, brightness, codeSizeRatio, fixedPerspectiveMat, decodeContent);
                 // checkResult里的相关属性已经在processDecode方法被赋值
                 checkFixedMat.release();
                 dstNormalizer2.release();
@@ -309,11 +310,11 @@ public class AdjustProcessor implements IHDOpencvAdjust {
             }
             return checkResult;
         } else if (adjustOption == 2) {
-            return adjustAndDecode(bitmap, path, false);
+            return adjustAndDecode(bitmap, qrcodeText, false);
         } else if (adjustOption == 100) {
             return checkImage(bitmap);
         } else {
-            return adjustAndDecode(bitmap, path, true);
+            return adjustAndDecode(bitmap, qrcodeText, true);
         }
     }
 
@@ -321,11 +322,11 @@ public class AdjustProcessor implements IHDOpencvAdjust {
      * 检测并裁剪二维码区域，再进行解码
      *
      * @param bitmap     原图
-     * @param path       图片路径
+     * @param qrcodeText 已有的解码内容
      * @param autoRename 传给检测的选项
      * @return 检测和解码的结果
      */
-    public HDAdjustData adjustAndDecode(Bitmap bitmap, String path, boolean autoRename) {
+    public HDAdjustData adjustAndDecode(Bitmap bitmap, String qrcodeText, boolean autoRename) {
 
         //把bitmap转为Mat格式
         Mat src = new Mat();
@@ -337,7 +338,7 @@ public class AdjustProcessor implements IHDOpencvAdjust {
         String date = sdf.format(new Date(timeStamp));
         // OpencvCheck fills checkResult, including cropSuccess, brightness, variance, code size
         // and any decoded text. That text makes processDecode skip zbar.
-        Mat outputMat = OpencvCheck.cropAndCheck(src, checkResult, path, autoRename);
+        Mat outputMat = OpencvCheck.cropAndCheck(src, checkResult, qrcodeText, autoRename);
 
 
         //如果裁剪失败，则不走后续解码的步骤
@@ -347,10 +348,10 @@ public class AdjustProcessor implements IHDOpencvAdjust {
         } else {
             int brightness = checkResult.brightness;
             int variance_real = checkResult.getAdjustVarianceData();
-            double pauseOption = checkResult.getCodeSize();
+            double codeSizeRatio = checkResult.getCodeSize();
             String decodeContent = checkResult.getDecodeResult();
 
-            processDecode(checkResult, variance_real, brightness, pauseOption, outputMat, decodeContent);
+            processDecode(checkResult, variance_real, brightness, codeSizeRatio, outputMat, decodeContent);
 
         }
         // outputMat is released here, not in processDecode, because processDecode still writes it
@@ -385,11 +386,11 @@ public class AdjustProcessor implements IHDOpencvAdjust {
      * @param checkResult      解码的结果对象
      * @param variance_real    图片的方差
      * @param brightness       图片的亮度
-     * @param pauseOption      二维码与原图的大小之比
+     * @param codeSizeRatio    二维码与原图的大小之比
      * @param outputMat        用于解码的图片
      * @param qrcodeDecodeText 已有的解码内容
      */
-    public final void processDecode(HDAdjustData checkResult, int variance_real, int brightness, double pauseOption, Mat outputMat, String qrcodeDecodeText) {
+    public final void processDecode(HDAdjustData checkResult, int variance_real, int brightness, double codeSizeRatio, Mat outputMat, String qrcodeDecodeText) {
         // 获取时间戳
         long timeStamp = System.currentTimeMillis();
         @SuppressLint("SimpleDateFormat") SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMdd_HHmmss");
@@ -448,25 +449,25 @@ public class AdjustProcessor implements IHDOpencvAdjust {
         verifyCodeData.variance_real = variance_real;
         checkResult.brightness = brightness;
         verifyCodeData.brightness_real = brightness;
-        boolean reflect = false;
+        boolean sizeOutOfRange = false;
         // enhanceMode overrides the configured code size with 0.14. It also raises the lower bound
         // to 0.115. Without it, the lower bound is 0.0, so only a negative ratio counts as too
         // small.
         if (enhanceMode) {
             validRate = 0.14;
         }
-        if (pauseOption > validRate) {
-            reflect = true;
-        } else if (pauseOption < (enhanceMode ? 0.115 : 0.0)) {
-            reflect = true;
+        if (codeSizeRatio > validRate) {
+            sizeOutOfRange = true;
+        } else if (codeSizeRatio < (enhanceMode ? 0.115 : 0.0)) {
+            sizeOutOfRange = true;
         }
 
         // An isQF result is never rejected for its size.
         if (checkResult.isQF) {
-            reflect = false;
+            sizeOutOfRange = false;
         }
-        AppUtils.logInfo("QRDecode", " service codeSize is " + validRate + " picture size is " + pauseOption);
-        verifyCodeData.codeSize = pauseOption;
+        AppUtils.logInfo("QRDecode", " service codeSize is " + validRate + " picture size is " + codeSizeRatio);
+        verifyCodeData.codeSize = codeSizeRatio;
         int techThreshold = (int) AdjustProcessor.threshold;
         if (checkResult.isVersion2()) {
             int newThreshold = 1200;
@@ -477,7 +478,7 @@ public class AdjustProcessor implements IHDOpencvAdjust {
 
 
         //只要不符合条件的，用对应的code告知
-        if (reflect && enhanceMode) {
+        if (sizeOutOfRange && enhanceMode) {
             checkResult.style = 3004;
         } else if (variance_real > 25000) {
             checkResult.style = 1012;
@@ -524,7 +525,7 @@ public class AdjustProcessor implements IHDOpencvAdjust {
         }
         AppUtils.logInfo("QRDecode", " decode result style " + checkResult.style);
         if (checkResult.decodeSuccess) {
-            String codeSize = pauseOption + "";
+            String codeSize = codeSizeRatio + "";
             // Values longer than 7 characters are cut to 6. For example, 0.0123456789 becomes
             // "0.0123", while "0.12345" is kept whole.
             codeSize = codeSize.length() > 7 ? codeSize.substring(0, 6) : codeSize;

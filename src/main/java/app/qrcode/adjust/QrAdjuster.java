@@ -50,7 +50,7 @@ public class QrAdjuster extends AdjustProcessor {
     }
 
     @Override
-    public HDAdjustData adjust(Bitmap bmp, String originPath, List<android.graphics.Point> points, int srcFrom) {
+    public HDAdjustData adjust(Bitmap bmp, String qrcodeText, List<android.graphics.Point> points, int srcFrom) {
         if (srcFrom == 4) {
             Mat src = new Mat();
             HDAdjustData data = new HDAdjustData();
@@ -73,7 +73,7 @@ public class QrAdjuster extends AdjustProcessor {
             Mat bestMat = OpencvCheck.rectify(src, quadrangle); // 矫正
 
             Mat newMat = new Mat();
-            Imgproc.cvtColor(bestMat, newMat, 6);
+            Imgproc.cvtColor(bestMat, newMat, Imgproc.COLOR_BGR2GRAY);
 
             Mat deestMat = new Mat();
             // The same CLAHE object is reused on the full image further down, so both images get a
@@ -97,7 +97,7 @@ public class QrAdjuster extends AdjustProcessor {
                 src.release();
             } else {
                 // Brightness is measured on the rectified image before the next line.
-                int brightness = QrImageUtils.measureRedMean(bestMat); // 测量亮度
+                int brightness = QrImageUtils.measureBrightness(bestMat); // 测量亮度
                 bestMat.release();
 
                 List<ContourGroup> groups = new ArrayList<>();
@@ -106,7 +106,7 @@ public class QrAdjuster extends AdjustProcessor {
                 Mat hierarchy = new Mat();
 
                 Mat txtImage = AppUtils.preprocessImage(deestMat, true, 100);
-                Imgproc.findContours(txtImage, contours, hierarchy, 3, 2);
+                Imgproc.findContours(txtImage, contours, hierarchy, Imgproc.RETR_TREE, Imgproc.CHAIN_APPROX_SIMPLE);
                 txtImage.release();
 
                 // 定位图形不少于3个时才继续查找四个角
@@ -132,11 +132,11 @@ public class QrAdjuster extends AdjustProcessor {
                         Imgproc.GaussianBlur(deestMat, detected_edges, new Size(3, 3), 3);
                     } else {
                         Mat grayMat = new Mat();
-                        Imgproc.cvtColor(deestMat, grayMat, 6);
+                        Imgproc.cvtColor(deestMat, grayMat, Imgproc.COLOR_BGR2GRAY);
                         Imgproc.GaussianBlur(deestMat, detected_edges, new Size(3, 3), 3);
                         grayMat.release();
                     }
-                    Imgproc.threshold(detected_edges, src_gray, 100, 255, 0); // 阈值化处理
+                    Imgproc.threshold(detected_edges, src_gray, 100, 255, Imgproc.THRESH_BINARY); // 阈值化处理
                     detected_edges.release();
 
                     int w = deestMat.cols();
@@ -298,8 +298,8 @@ public class QrAdjuster extends AdjustProcessor {
                     style = 1001;
                 } else {
                     ImitatedCheck imitatedCheck = new ImitatedCheck(activity);
-                    boolean isBack = true;
-                    // The check runs only when the flag is set; otherwise isBack stays true. A
+                    boolean imitationPassed = true;
+                    // The check runs only when the flag is set, else imitationPassed stays true. A
                     // JSON error is swallowed, and passed stays as ImitatedCheck left it.
                     if (QrCheckDispatcher.checkEnabled) {
                         String jsonStr = OpencvCheck.checkCorners(src, qua);
@@ -308,16 +308,16 @@ public class QrAdjuster extends AdjustProcessor {
                             imitatedCheck.checkSquareCount(jsonObject);
                         } catch (JSONException e) {
                         }
-                        isBack = imitatedCheck.passed;
+                        imitationPassed = imitatedCheck.passed;
                     }
-                    if (!isBack) {
+                    if (!imitationPassed) {
                         // 保存调试图片
                         long timeStamp = System.currentTimeMillis();
                         String dataStr = new SimpleDateFormat("yyyyMMdd_HHmmss").format(new Date(timeStamp));
                         File imgFile = new File(QrImageUtils.varianceFailDir + "/" + dataStr + "-fz.jpg");
                         BitmapSaver.saveMat(imgFile.getAbsolutePath(), src);
                     }
-                    if (isBack) {
+                    if (imitationPassed) {
                         Point[] fp = new Point[3];
                         List<Point> pList = Arrays.asList(qua.toArray());
                         fp[0] = pList.get(0);
@@ -334,7 +334,7 @@ public class QrAdjuster extends AdjustProcessor {
                         Mat deestMat2 = new Mat();
                         Mat newMat2 = new Mat();
 
-                        Imgproc.cvtColor(src, newMat2, 6);
+                        Imgproc.cvtColor(src, newMat2, Imgproc.COLOR_BGR2GRAY);
                         clahe.apply(newMat2, deestMat2);
 
                         dstMat = QrImageUtils.rectifyQrRegion(result, newMat2, scale2, fp, finalWidth, finalHeight);
@@ -352,7 +352,7 @@ public class QrAdjuster extends AdjustProcessor {
                             Mat newMat3 = QrImageUtils.stretchContrast(dstMat);
                             Mat varianceNow = new Mat();
 
-                            SharpenKernel kernel = new SharpenKernel(3, 3, 5);
+                            SharpenKernel kernel = new SharpenKernel(3, 3, CvType.CV_32F);
                             Imgproc.filter2D(newMat3, varianceNow, -1, kernel);  //用于计算方差
                             kernel.release();
                             // Variance is 0 whenever style is nonzero.
@@ -393,14 +393,14 @@ public class QrAdjuster extends AdjustProcessor {
 
             quadrangle.fromList(fourPoints);
             HDAdjustData data = new HDAdjustData();
-            Mat result = OpencvCheck.cropAndCheck(image, quadrangle, data, originPath, enabled);
+            Mat result = OpencvCheck.cropAndCheck(image, quadrangle, data, qrcodeText, enabled);
             // Failures are reported through the dispatcher; only a successful crop is decoded.
             if (!data.cropSuccess || result == null) {
                 QrCheckDispatcher.dispatchResult(activity, data.style, data.checkJsonData);
             } else {
                 // The cast applies to width, so the numerator is multiplied in double.
                 double scale = (double) data.decodeBorderRect.width() * data.decodeBorderRect.height() / (sourceWidth * sourceHeight);
-                processDecode(data, data.getAdjustVarianceData(), data.brightness, scale, result, originPath);
+                processDecode(data, data.getAdjustVarianceData(), data.brightness, scale, result, qrcodeText);
             }
 
             if (result != null) result.release();
