@@ -13,13 +13,11 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import common.widget.res.attr.values.StyleableAttrs;
-
 import com.cstlcn.hdcode.R;
 
 /**
  * Icon drawn over a sized background, with a caption, all taken from the inflated layout and
- * styled by the StyleableAttrs.imageText attributes.
+ * styled by the R.styleable.HDImageText attributes.
  */
 public class HDImageText extends RelativeLayout {
   // Field
@@ -38,7 +36,7 @@ public class HDImageText extends RelativeLayout {
     text = (TextView) findViewById(R.id.text);
     background = findViewById(R.id.fr_bg);
 
-    TypedArray typedArray = context.obtainStyledAttributes(attrs, StyleableAttrs.imageText);
+    TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.HDImageText);
     String textStr = typedArray.getString(8);
     text.setText(textStr);
 

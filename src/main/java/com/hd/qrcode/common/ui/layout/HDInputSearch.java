@@ -14,8 +14,6 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import common.widget.res.attr.values.StyleableAttrs;
-
 import com.cstlcn.hdcode.R;
 
 /**
@@ -41,7 +39,7 @@ public class HDInputSearch extends RelativeLayout {
     searchText = (TextView) findViewById(R.id.tv_search);
     closeButton = findViewById(R.id.fr_close);
 
-    TypedArray typedArray = context.obtainStyledAttributes(attrs, StyleableAttrs.inputSearch);
+    TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.HDInputSearch);
     String hint = typedArray.getString(2);
     if (hint != null) {
       searchInput.setHint(hint);

@@ -8,8 +8,6 @@ import android.view.LayoutInflater;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import common.widget.res.attr.values.StyleableAttrs;
-
 import com.cstlcn.hdcode.R;
 
 /**
@@ -34,7 +32,7 @@ public class HDTwoTextItem extends LinearLayout {
     text1 = (TextView) findViewById(R.id.text1);
     text2 = (TextView) findViewById(R.id.text2);
 
-    TypedArray typedArray = context.obtainStyledAttributes(attrs, StyleableAttrs.twoText);
+    TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.HDTwoTextItem);
     // Null when unset, and setText(null) shows empty text.
     String text1Str = typedArray.getString(0);
     String text2Str = typedArray.getString(2);

@@ -8,8 +8,6 @@ import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
-import common.widget.res.attr.values.StyleableAttrs;
-
 import com.cstlcn.hdcode.R;
 
 /**
@@ -35,7 +33,7 @@ public class ItemPlaceholderView extends FrameLayout {
 
     titleText = (TextView) findViewById(R.id.tv_title);
     titleText.setVisibility(View.VISIBLE);
-    TypedArray typedArray = context.obtainStyledAttributes(attrs, StyleableAttrs.imageText);
+    TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.HDImageText);
     String textStr = typedArray.getString(8);
     // Keeps the layout's title when the attribute is unset.
     if (textStr != null) {
