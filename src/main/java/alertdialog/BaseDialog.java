@@ -36,10 +36,10 @@ public abstract class BaseDialog<E> extends Dialog {
         View contentView = LayoutInflater.from(context).inflate(viewResourceId, null);
         setContentView(contentView);
 
-        // Only ProgressDialog2 works as a subclass, and options must be ProgressDialogOptions;
+        // Only LoadingDialog works as a subclass, and options must be ProgressDialogOptions;
         // anything else fails these casts.
-        ProgressDialog2 dialog = (ProgressDialog2) this;
-        ProgressDialog2.ProgressDialogOptions progressDialogOptions = (ProgressDialog2.ProgressDialogOptions) options;
+        LoadingDialog dialog = (LoadingDialog) this;
+        LoadingDialog.ProgressDialogOptions progressDialogOptions = (LoadingDialog.ProgressDialogOptions) options;
 
         View progressView = contentView.findViewById(R.id.tip_progress);
         dialog.progressView = progressView;

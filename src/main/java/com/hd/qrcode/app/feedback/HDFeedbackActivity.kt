@@ -22,7 +22,7 @@ import androidx.recyclerview.widget.RecyclerView
 import app.device.DeviceInfo
 import app.feedback.upload.UploadCallback
 import alertdialog.AlertDialogHelper
-import alertdialog.ProgressDialog2
+import alertdialog.LoadingDialog
 import app.ui.dialog.select.SelectDialog
 import app.ui.dialog.select.SelectItem
 import app.feedback.upload.DeleteImageObserver
@@ -53,7 +53,7 @@ class HDFeedbackActivity : AppCompatActivity(), UploadCallback,
     PhotoSaver.SaveListener, View.OnClickListener,
     OnItemClickListener, View.OnTouchListener {
 
-    private var loadingDialog: ProgressDialog2? = null
+    private var loadingDialog: LoadingDialog? = null
     private var resultDialog: AlertDialogHelper? = null
     private var presenter: FeedbackPresenter? = null
 
@@ -496,8 +496,8 @@ class HDFeedbackActivity : AppCompatActivity(), UploadCallback,
             }
 
         })
-        val options1 = ProgressDialog2.ProgressDialogOptions(this)
-        loadingDialog = ProgressDialog2(options1.context, R.layout.dialog_hd_loading1, options1)
+        val options1 = LoadingDialog.ProgressDialogOptions(this)
+        loadingDialog = LoadingDialog(options1.context, R.layout.dialog_hd_loading, options1)
         resultDialog = AlertDialogHelper(this)
         val scrollView = findViewById<View>(R.id.scrollview) as FeedbackScrollView
         scrollView.setHidView(keyboardHelper?.questionCategoryView)

@@ -4,10 +4,10 @@ import android.content.Context;
 import android.view.View;
 
 //进度条
-public class ProgressDialog2 extends BaseDialog<ProgressDialog2.ProgressDialogOptions> {
+public class LoadingDialog extends BaseDialog<LoadingDialog.ProgressDialogOptions> {
     public View progressView;
 
-    public ProgressDialog2(Context context, Integer viewResourceId, ProgressDialogOptions options) {
+    public LoadingDialog(Context context, Integer viewResourceId, ProgressDialogOptions options) {
         super(context, viewResourceId, options);
 
     }
