@@ -10,9 +10,9 @@ import com.cstlcn.hdcode.R;
 /**
  * Side-by-side variant: the texts are centred vertically, and the second is black by default.
  */
-public class HDTwoTextItem1 extends HDTwoTextItem {
+public class HDHorizontalTwoTextItem extends HDTwoTextItem {
 
-  public HDTwoTextItem1(Context context, AttributeSet attrs) {
+  public HDHorizontalTwoTextItem(Context context, AttributeSet attrs) {
     super(context, attrs);
   }
 
@@ -33,6 +33,6 @@ public class HDTwoTextItem1 extends HDTwoTextItem {
 
   @Override
   public int getLayoutId() {
-    return R.layout.lib_two_text1;
+    return R.layout.lib_two_text_horizontal;
   }
 }
