@@ -18,7 +18,7 @@ import java.util.List;
 
 public class SelectAdapter extends BaseListAdapter {
 
-    public OnSelectListener listener2;
+    public OnSelectListener selectListener;
 
     public SelectAdapter(Context context, List items) {
         super(context, items);

@@ -72,8 +72,8 @@ public class SelectDialog extends BaseBottomDialog<SelectDialog.SelectDialogOpti
         if (options.items != null && !options.items.isEmpty()) {
             recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
             adapter = new SelectAdapter(getContext(), options.items);
-            // Every row click reads listener2; when it is null, tapping a row does nothing.
-            adapter.listener2 = options.selectListener;
+            // Every row click reads selectListener; when it is null, tapping a row does nothing.
+            adapter.selectListener = options.selectListener;
             recyclerView.setAdapter(adapter);
         }
     }

@@ -20,7 +20,7 @@ public class SelectItemClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        OnSelectListener selectListener = adapter.listener2;
+        OnSelectListener selectListener = adapter.selectListener;
         if (selectListener != null) {
             //按所点选项的文字打开相册或拍摄，然后关闭弹窗
             SaveResultListener resultListener = (SaveResultListener) selectListener;
