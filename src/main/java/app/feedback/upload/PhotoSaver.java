@@ -30,9 +30,9 @@ public class PhotoSaver {
      */
     public ExecutorService executor = Executors.newSingleThreadExecutor();
 
-    public GalleryPick imageLoader;
-    public CameraCapture cache;
-    public SelectDialog cameraHelper;
+    public GalleryPick galleryPick;
+    public CameraCapture cameraCapture;
+    public SelectDialog selectDialog;
     public boolean isSaving = false;
     public boolean isCancelled = false;
 
@@ -47,9 +47,9 @@ public class PhotoSaver {
         this.photoDirectory = activity.getExternalFilesDir("photoCache").getAbsolutePath();
         isSaving = false;
         isCancelled = false;
-        imageLoader = new GalleryPick(activity);
+        galleryPick = new GalleryPick(activity);
         this.listener = listener;
-        cache = new CameraCapture(activity);
+        cameraCapture = new CameraCapture(activity);
     }
 
     /**

@@ -13,6 +13,6 @@ public class SaveClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // This click only dismisses the select dialog. Nothing is saved here.
-        saver.cameraHelper.dismissIfShowing();
+        saver.selectDialog.dismissIfShowing();
     }
 }

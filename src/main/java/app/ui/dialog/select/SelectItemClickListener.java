@@ -26,12 +26,12 @@ public class SelectItemClickListener implements View.OnClickListener {
             SaveResultListener resultListener = (SaveResultListener) selectListener;
             String text = resultListener.saver.history.get(position).text;
             if (text.equals("从相册选择")) {
-                resultListener.saver.imageLoader.checkPermissions();
+                resultListener.saver.galleryPick.checkPermissions();
             } else if (text.equals("拍摄")) {
-                resultListener.saver.cache.checkPermissions();
+                resultListener.saver.cameraCapture.checkPermissions();
             }
             // Text matching neither option opens nothing, but the dialog is still dismissed.
-            resultListener.saver.cameraHelper.dismissIfShowing();
+            resultListener.saver.selectDialog.dismissIfShowing();
         }
     }
 }

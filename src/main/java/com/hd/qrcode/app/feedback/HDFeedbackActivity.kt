@@ -210,7 +210,7 @@ class HDFeedbackActivity : AppCompatActivity(), UploadCallback,
         var options: ActivityOptions
         if (!picItem.isPic) {
             imagePicker?.let { picker ->
-                if (picker.cameraHelper == null) {
+                if (picker.selectDialog == null) {
                     val builder = SelectDialog.SelectDialogOptions(picker.activity)
                     val albumItem = SelectItem()
                     albumItem.text = "从相册选择"
@@ -223,7 +223,7 @@ class HDFeedbackActivity : AppCompatActivity(), UploadCallback,
                     builder.items = picker.history
                     builder.itemClickListener = SaveClickListener(picker)
                     builder.selectListener = SaveResultListener(picker, "从相册选择", "拍摄")
-                    picker.cameraHelper = SelectDialog(builder.context, R.layout.dialog_select_list, builder)
+                    picker.selectDialog = SelectDialog(builder.context, R.layout.dialog_select_list, builder)
                 }
                 if (picker.isSaving) {
                     picker.history.remove(picker.lastResult)
@@ -231,11 +231,11 @@ class HDFeedbackActivity : AppCompatActivity(), UploadCallback,
                 if (picker.isCancelled) {
                     picker.history.remove(null)
                 }
-                val adapter = picker.cameraHelper.adapter
+                val adapter = picker.selectDialog.adapter
                 adapter?.notifyDataSetChanged()
                 // Each tap of the add entry installs a fresh single-thread executor on the picker.
                 picker.executor = Executors.newSingleThreadExecutor()
-                val dialog = picker.cameraHelper
+                val dialog = picker.selectDialog
                 if (!dialog.isShowing) {
                     dialog.show()
                 }
@@ -293,7 +293,7 @@ class HDFeedbackActivity : AppCompatActivity(), UploadCallback,
                     10 -> {
                         if (data != null) {
                             val uri = data.data
-                            val loader = imageLoader
+                            val loader = galleryPick
                             if (uri != null) {
                                 val context = loader.activity
                                 val scheme = uri.scheme
@@ -334,7 +334,7 @@ class HDFeedbackActivity : AppCompatActivity(), UploadCallback,
                         }
                         // The dialog's helper is released after either pick or capture, whether or
                         // not a path was found.
-                        cameraHelper.dismissIfShowing()
+                        selectDialog.dismissIfShowing()
                     }
                     // taken with the camera
                     11 -> {
@@ -349,7 +349,7 @@ class HDFeedbackActivity : AppCompatActivity(), UploadCallback,
                             // must finish with it before returning.
                             bitmap.recycle()
                         } else {
-                            val capture = cache
+                            val capture = cameraCapture
                             try {
                                 stream = capture.activity.contentResolver.openInputStream(capture.photoUri)
                             } catch (e: FileNotFoundException) {
@@ -362,7 +362,7 @@ class HDFeedbackActivity : AppCompatActivity(), UploadCallback,
                                 bitmap.recycle()
                             }
                         }
-                        cameraHelper.dismissIfShowing()
+                        selectDialog.dismissIfShowing()
                     }
                     else -> {
                     }
@@ -510,7 +510,7 @@ class HDFeedbackActivity : AppCompatActivity(), UploadCallback,
     override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<out String>, grantResults: IntArray) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
         imagePicker?.run {
-            for (request in arrayOf(imageLoader, cache)) {
+            for (request in arrayOf(galleryPick, cameraCapture)) {
                 if (request.waiting) {
                     request.waiting = false
                     if (grantResults.isNotEmpty() && grantResults.all { it == PackageManager.PERMISSION_GRANTED }) {
