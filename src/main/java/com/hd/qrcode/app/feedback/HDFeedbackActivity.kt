@@ -68,7 +68,7 @@ class HDFeedbackActivity : AppCompatActivity(), UploadCallback,
     private var picItems = ArrayList<SelectPicData>()
     private var imagePicker: PhotoSaver? = null
     private var picAdapter: SelectPicAdapter? = null
-    private var keyboardHelper: QuestionCategoryView? = null
+    private var categoryView: QuestionCategoryView? = null
     private var cancelView: TextView? = null
     private var commitView: TextView? = null
     private var textNumView: TextView? = null
@@ -385,7 +385,7 @@ class HDFeedbackActivity : AppCompatActivity(), UploadCallback,
                     AppUtils.showToast(this, "联系人不能为空")
                     return
                 }
-                val index = keyboardHelper?.categoryIndex
+                val index = categoryView?.categoryIndex
                 // A category index of -1 means no category has been chosen yet.
                 if (index != null && index == -1) {
                     AppUtils.showToast(this, "请选择问题类别")
@@ -464,7 +464,7 @@ class HDFeedbackActivity : AppCompatActivity(), UploadCallback,
         }
         picRecyclerView?.adapter = picAdapter
         imagePicker = PhotoSaver(this, this)
-        keyboardHelper = QuestionCategoryView(this)
+        categoryView = QuestionCategoryView(this)
         cancelView = findViewById(R.id.tv_cancel)
         commitView = findViewById(R.id.tv_commit)
         val backBtn = findViewById<View>(R.id.btn_back)
@@ -484,7 +484,7 @@ class HDFeedbackActivity : AppCompatActivity(), UploadCallback,
         describeEdit?.addTextChangedListener(object : TextWatcher {
             override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {
                 // Any edit to the description closes the category list.
-                keyboardHelper?.hideCategory()
+                categoryView?.hideCategory()
             }
 
             override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
@@ -500,8 +500,8 @@ class HDFeedbackActivity : AppCompatActivity(), UploadCallback,
         loadingDialog = LoadingDialog(options1.context, R.layout.dialog_hd_loading, options1)
         resultDialog = AlertDialogHelper(this)
         val scrollView = findViewById<View>(R.id.scrollview) as FeedbackScrollView
-        scrollView.setHidView(keyboardHelper?.questionCategoryView)
-        scrollView.setPullDownView(keyboardHelper?.pullDownView)
+        scrollView.setHidView(categoryView?.questionCategoryView)
+        scrollView.setPullDownView(categoryView?.pullDownView)
     }
 
     /**
@@ -547,7 +547,7 @@ class HDFeedbackActivity : AppCompatActivity(), UploadCallback,
             } else if (action == MotionEvent.ACTION_UP) {
                 // a tap without vertical scrolling closes the category list
                 if (!moved) {
-                    keyboardHelper?.hideCategory()
+                    categoryView?.hideCategory()
                 }
             }
         }
