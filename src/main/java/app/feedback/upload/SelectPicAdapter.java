@@ -34,7 +34,7 @@ public class SelectPicAdapter extends BaseListAdapter<SelectPicData, SelectPicAd
         SelectPicData item = items.get(position);
         h.itemView.setTag(position);
         h.itemView.setOnClickListener(new ZoomClickListener(this, position));
-        h.deleteView.setOnClickListener(new ItemClickListener(this, position));
+        h.deleteView.setOnClickListener(new DeleteClickListener(this, position));
         h.emptyView.setVisibility(item.showEmpty ? View.VISIBLE : View.GONE);
         if (item.isPic) {
             h.deleteView.setVisibility(View.VISIBLE);
