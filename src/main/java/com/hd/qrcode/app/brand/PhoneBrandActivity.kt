@@ -109,7 +109,7 @@ class PhoneBrandActivity : BaseActivity(), BrandResultCallback,CameraStateListen
             val r: QMUIPullLayout? = pullLayout
             if (r != null) {
                 //重新开启各方向的拉动
-                r.setEnabledEdges(15)
+                r.setEnabledEdges(QMUIPullLayout.PUL_EDGE_ALL)
             }
         }
         //手机品牌数据的当前分页 +1
@@ -140,7 +140,7 @@ class PhoneBrandActivity : BaseActivity(), BrandResultCallback,CameraStateListen
             // reaches this at once.
             if (brandItems.size >= totalCount) {
                 //数据已全部加载
-                r.setEnabledEdges(2)
+                r.setEnabledEdges(QMUIPullLayout.PULL_EDGE_TOP)
             }
 
             //结束正在执行的拉动动作
