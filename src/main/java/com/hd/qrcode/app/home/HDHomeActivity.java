@@ -31,14 +31,14 @@ import com.hd.qrcode.app.decode.activity.BaseActivity;
 import java.util.List;
 
 public class HDHomeActivity extends BaseActivity implements View.OnClickListener {
-	public MenuClickHandler presenter;
+	public MenuClickHandler menuHandler;
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_home_layout);
 		((ImageView)findViewById(R.id.img_home_scan)).setOnClickListener(this);
-		presenter = new MenuClickHandler(this);
-		presenter.bindViews();
+		menuHandler = new MenuClickHandler(this);
+		menuHandler.bindViews();
 		((TextView)findViewById(R.id.tv_version)).setText(AppUtils.getVersionName(this));
 		getWindow().setStatusBarColor(Color.TRANSPARENT);
 	}
