@@ -27,7 +27,7 @@ public class CameraCapture extends PermissionRequest {
         super(activity);
         // The photo goes to the app's own external cache, which needs no storage permission from
         // Android 10 on (where it is no longer granted to apps targeting newer versions).
-        permissions = Build.VERSION.SDK_INT >= 29 ? new String[]{Manifest.permission.CAMERA} : new String[]{
+        permissions = Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q ? new String[]{Manifest.permission.CAMERA} : new String[]{
                 Manifest.permission.CAMERA,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE
         };

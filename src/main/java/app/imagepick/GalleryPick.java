@@ -18,7 +18,7 @@ public class GalleryPick extends PermissionRequest {
     public GalleryPick(Activity activity) {
         super(activity);
         // From Android 13 the storage permissions are never granted; pictures need READ_MEDIA_IMAGES.
-        permissions = Build.VERSION.SDK_INT >= 33 ? new String[]{Manifest.permission.READ_MEDIA_IMAGES} : new String[]{
+        permissions = Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU ? new String[]{Manifest.permission.READ_MEDIA_IMAGES} : new String[]{
                 Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE
         };
