@@ -6,6 +6,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.view.View;
@@ -80,7 +81,7 @@ public class SplashActivity extends BaseActivity implements View.OnClickListener
     }
 
     @Override
-    @TargetApi(23)
+    @TargetApi(Build.VERSION_CODES.M)
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         this.permissionHelper.permissionView.setVisibility(View.GONE);
 
@@ -139,7 +140,7 @@ public class SplashActivity extends BaseActivity implements View.OnClickListener
         super.onDestroy();
     }
 
-    public void startHomeDelayed(long delayEplased) {
+    public void startHomeDelayed(long delayMillis) {
         this.handler.postDelayed(new Runnable() {
             @Override
             public void run() {
@@ -149,6 +150,6 @@ public class SplashActivity extends BaseActivity implements View.OnClickListener
                 activity.startActivity(new Intent(activity, HDHomeActivity.class));
                 SplashActivity.this.finish();
             }
-        }, delayEplased);
+        }, delayMillis);
     }
 }
