@@ -72,7 +72,7 @@ public abstract class PermissionRequest {
             // PERMISSION_DENIED).
             Context context = checker.host.activity.getApplicationContext();
             if (context == null) {
-                grantResult = -1;
+                grantResult = PackageManager.PERMISSION_DENIED;
             } else {
                 grantResult = ContextCompat.checkSelfPermission(context, each);
             }

@@ -1,6 +1,7 @@
 package app.imagepick.permission;
 
 import android.app.Activity;
+import android.content.pm.PackageManager;
 
 import java.util.ArrayList;
 import java.util.HashSet;
@@ -57,7 +58,7 @@ public class PermissionChecker {
 
     public static class PermissionResult {
         public final String permission;
-        public int grantResult = -1;
+        public int grantResult = PackageManager.PERMISSION_DENIED;
 
         /**
          * start is the initial grant result, a PackageManager constant.
