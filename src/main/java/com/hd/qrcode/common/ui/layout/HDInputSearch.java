@@ -48,9 +48,9 @@ public class HDInputSearch extends RelativeLayout {
     int defTextColor = context.getColor(R.color.text_gray_light);
     int defBackground = context.getColor(R.color.black);
     int hintColor = typedArray.getColor(1, defTextColor);
-    // Despite the name, this is the colour of the typed text, black by default.
-    int hincontentColor = typedArray.getColor(3, defBackground);
-    searchInput.setTextColor(hincontentColor);
+    // The colour of the typed text, black by default.
+    int textColor = typedArray.getColor(3, defBackground);
+    searchInput.setTextColor(textColor);
     searchInput.setHintTextColor(hintColor);
 
     Drawable icon = typedArray.getDrawable(0);
