@@ -97,6 +97,6 @@ public class PhotoSaver {
      */
     public interface SaveListener {
         void onSaveFinished(String imagePath);
-        void onSaveStarted(String imagePath);
+        void onImagePicked(String imagePath);
     }
 }

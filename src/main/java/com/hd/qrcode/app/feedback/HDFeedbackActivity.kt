@@ -149,9 +149,9 @@ class HDFeedbackActivity : AppCompatActivity(), UploadCallback,
     }
 
     /**
-     * Both save callbacks upload whatever path they report.
+     * Both callbacks, for a picked image and a saved photo, upload whatever path they report.
      */
-    override fun onSaveStarted(result: String?) {
+    override fun onImagePicked(result: String?) {
         uploadImage(result)
     }
 
@@ -330,7 +330,7 @@ class HDFeedbackActivity : AppCompatActivity(), UploadCallback,
                                 // A result with no URI reports an empty path rather than null.
                                 path = ""
                             }
-                            listener?.onSaveStarted(path)
+                            listener?.onImagePicked(path)
                         }
                         // The dialog's helper is released after either pick or capture, whether or
                         // not a path was found.
