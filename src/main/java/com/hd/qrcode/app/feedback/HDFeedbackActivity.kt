@@ -499,7 +499,7 @@ class HDFeedbackActivity : AppCompatActivity(), UploadCallback,
         val options1 = LoadingDialog.ProgressDialogOptions(this)
         loadingDialog = LoadingDialog(options1.context, R.layout.dialog_hd_loading, options1)
         resultDialog = AlertDialogHelper(this)
-        val scrollView = findViewById<View>(R.id.scrollview) as FeedbackScrollView
+        val scrollView = findViewById<FeedbackScrollView>(R.id.scrollview)
         scrollView.setHidView(categoryView?.questionCategoryView)
         scrollView.setPullDownView(categoryView?.pullDownView)
     }

@@ -33,7 +33,7 @@ class ResultErrorActivity : AppCompatActivity(), View.OnClickListener {
         scanAgainTextView.setOnClickListener(this)
         backView.setOnClickListener (this)
 
-        val imageView= findViewById<View>(R.id.iv_icon) as ImageView
+        val imageView= findViewById<ImageView>(R.id.iv_icon)
         // Codes other than 302 and 401 leave the icon and text from the layout unchanged.
         when (code) {
             302 -> {

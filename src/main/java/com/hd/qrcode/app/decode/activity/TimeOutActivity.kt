@@ -13,8 +13,7 @@ class TimeOutActivity :   BaseActivity(), View.OnClickListener {
         super.onCreate(savedInstanceState)
         // Reuses the result error layout and replaces only the icon and the tv_info text.
         setContentView(R.layout.activity_result_error)
-        val imageView= findViewById<View>(R.id.iv_icon)
-        val img = imageView as ImageView
+        val img = findViewById<ImageView>(R.id.iv_icon)
         img.setImageResource(R.drawable.hd_timeout_error)
         val scanAgainTextView = findViewById<TextView>(R.id.tv_info)
         scanAgainTextView.text ="验证超时,请重新扫码"
