@@ -20,18 +20,18 @@ public class SelectItemClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        OnSelectListener selectListener = adapter.listener2;
+        OnSelectListener selectListener = adapter.selectListener;
         if (selectListener != null) {
             //按所点选项的文字打开相册或拍摄，然后关闭弹窗
             SaveResultListener resultListener = (SaveResultListener) selectListener;
             String text = resultListener.saver.history.get(position).text;
             if (text.equals("从相册选择")) {
-                resultListener.saver.imageLoader.checkPermissions();
+                resultListener.saver.galleryPick.checkPermissions();
             } else if (text.equals("拍摄")) {
-                resultListener.saver.cache.checkPermissions();
+                resultListener.saver.cameraCapture.checkPermissions();
             }
             // Text matching neither option opens nothing, but the dialog is still dismissed.
-            resultListener.saver.cameraHelper.dismissIfShowing();
+            resultListener.saver.selectDialog.dismissIfShowing();
         }
     }
 }

@@ -22,7 +22,7 @@ import androidx.recyclerview.widget.RecyclerView
 import app.device.DeviceInfo
 import app.feedback.upload.UploadCallback
 import alertdialog.AlertDialogHelper
-import alertdialog.ProgressDialog2
+import alertdialog.LoadingDialog
 import app.ui.dialog.select.SelectDialog
 import app.ui.dialog.select.SelectItem
 import app.feedback.upload.DeleteImageObserver
@@ -53,7 +53,7 @@ class HDFeedbackActivity : AppCompatActivity(), UploadCallback,
     PhotoSaver.SaveListener, View.OnClickListener,
     OnItemClickListener, View.OnTouchListener {
 
-    private var loadingDialog: ProgressDialog2? = null
+    private var loadingDialog: LoadingDialog? = null
     private var resultDialog: AlertDialogHelper? = null
     private var presenter: FeedbackPresenter? = null
 
@@ -68,7 +68,7 @@ class HDFeedbackActivity : AppCompatActivity(), UploadCallback,
     private var picItems = ArrayList<SelectPicData>()
     private var imagePicker: PhotoSaver? = null
     private var picAdapter: SelectPicAdapter? = null
-    private var keyboardHelper: QuestionCategoryView? = null
+    private var categoryView: QuestionCategoryView? = null
     private var cancelView: TextView? = null
     private var commitView: TextView? = null
     private var textNumView: TextView? = null
@@ -149,9 +149,9 @@ class HDFeedbackActivity : AppCompatActivity(), UploadCallback,
     }
 
     /**
-     * Both save callbacks upload whatever path they report.
+     * Both callbacks, for a picked image and a saved photo, upload whatever path they report.
      */
-    override fun onSaveStarted(result: String?) {
+    override fun onImagePicked(result: String?) {
         uploadImage(result)
     }
 
@@ -210,7 +210,7 @@ class HDFeedbackActivity : AppCompatActivity(), UploadCallback,
         var options: ActivityOptions
         if (!picItem.isPic) {
             imagePicker?.let { picker ->
-                if (picker.cameraHelper == null) {
+                if (picker.selectDialog == null) {
                     val builder = SelectDialog.SelectDialogOptions(picker.activity)
                     val albumItem = SelectItem()
                     albumItem.text = "从相册选择"
@@ -223,7 +223,7 @@ class HDFeedbackActivity : AppCompatActivity(), UploadCallback,
                     builder.items = picker.history
                     builder.itemClickListener = SaveClickListener(picker)
                     builder.selectListener = SaveResultListener(picker, "从相册选择", "拍摄")
-                    picker.cameraHelper = SelectDialog(builder.context, R.layout.dialog_select_list, builder)
+                    picker.selectDialog = SelectDialog(builder.context, R.layout.dialog_select_list, builder)
                 }
                 if (picker.isSaving) {
                     picker.history.remove(picker.lastResult)
@@ -231,11 +231,11 @@ class HDFeedbackActivity : AppCompatActivity(), UploadCallback,
                 if (picker.isCancelled) {
                     picker.history.remove(null)
                 }
-                val adapter = picker.cameraHelper.adapter
+                val adapter = picker.selectDialog.adapter
                 adapter?.notifyDataSetChanged()
                 // Each tap of the add entry installs a fresh single-thread executor on the picker.
                 picker.executor = Executors.newSingleThreadExecutor()
-                val dialog = picker.cameraHelper
+                val dialog = picker.selectDialog
                 if (!dialog.isShowing) {
                     dialog.show()
                 }
@@ -293,7 +293,7 @@ class HDFeedbackActivity : AppCompatActivity(), UploadCallback,
                     10 -> {
                         if (data != null) {
                             val uri = data.data
-                            val loader = imageLoader
+                            val loader = galleryPick
                             if (uri != null) {
                                 val context = loader.activity
                                 val scheme = uri.scheme
@@ -330,11 +330,11 @@ class HDFeedbackActivity : AppCompatActivity(), UploadCallback,
                                 // A result with no URI reports an empty path rather than null.
                                 path = ""
                             }
-                            listener?.onSaveStarted(path)
+                            listener?.onImagePicked(path)
                         }
                         // The dialog's helper is released after either pick or capture, whether or
                         // not a path was found.
-                        cameraHelper.dismissIfShowing()
+                        selectDialog.dismissIfShowing()
                     }
                     // taken with the camera
                     11 -> {
@@ -349,7 +349,7 @@ class HDFeedbackActivity : AppCompatActivity(), UploadCallback,
                             // must finish with it before returning.
                             bitmap.recycle()
                         } else {
-                            val capture = cache
+                            val capture = cameraCapture
                             try {
                                 stream = capture.activity.contentResolver.openInputStream(capture.photoUri)
                             } catch (e: FileNotFoundException) {
@@ -362,7 +362,7 @@ class HDFeedbackActivity : AppCompatActivity(), UploadCallback,
                                 bitmap.recycle()
                             }
                         }
-                        cameraHelper.dismissIfShowing()
+                        selectDialog.dismissIfShowing()
                     }
                     else -> {
                     }
@@ -385,7 +385,7 @@ class HDFeedbackActivity : AppCompatActivity(), UploadCallback,
                     AppUtils.showToast(this, "联系人不能为空")
                     return
                 }
-                val index = keyboardHelper?.categoryIndex
+                val index = categoryView?.categoryIndex
                 // A category index of -1 means no category has been chosen yet.
                 if (index != null && index == -1) {
                     AppUtils.showToast(this, "请选择问题类别")
@@ -464,7 +464,7 @@ class HDFeedbackActivity : AppCompatActivity(), UploadCallback,
         }
         picRecyclerView?.adapter = picAdapter
         imagePicker = PhotoSaver(this, this)
-        keyboardHelper = QuestionCategoryView(this)
+        categoryView = QuestionCategoryView(this)
         cancelView = findViewById(R.id.tv_cancel)
         commitView = findViewById(R.id.tv_commit)
         val backBtn = findViewById<View>(R.id.btn_back)
@@ -484,7 +484,7 @@ class HDFeedbackActivity : AppCompatActivity(), UploadCallback,
         describeEdit?.addTextChangedListener(object : TextWatcher {
             override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {
                 // Any edit to the description closes the category list.
-                keyboardHelper?.hideCategory()
+                categoryView?.hideCategory()
             }
 
             override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
@@ -496,12 +496,12 @@ class HDFeedbackActivity : AppCompatActivity(), UploadCallback,
             }
 
         })
-        val options1 = ProgressDialog2.ProgressDialogOptions(this)
-        loadingDialog = ProgressDialog2(options1.context, R.layout.dialog_hd_loading1, options1)
+        val options1 = LoadingDialog.ProgressDialogOptions(this)
+        loadingDialog = LoadingDialog(options1.context, R.layout.dialog_hd_loading, options1)
         resultDialog = AlertDialogHelper(this)
-        val scrollView = findViewById<View>(R.id.scrollview) as FeedbackScrollView
-        scrollView.setHidView(keyboardHelper?.questionCategoryView)
-        scrollView.setPullDownView(keyboardHelper?.pullDownView)
+        val scrollView = findViewById<FeedbackScrollView>(R.id.scrollview)
+        scrollView.setHidView(categoryView?.questionCategoryView)
+        scrollView.setPullDownView(categoryView?.pullDownView)
     }
 
     /**
@@ -510,7 +510,7 @@ class HDFeedbackActivity : AppCompatActivity(), UploadCallback,
     override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<out String>, grantResults: IntArray) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
         imagePicker?.run {
-            for (request in arrayOf(imageLoader, cache)) {
+            for (request in arrayOf(galleryPick, cameraCapture)) {
                 if (request.waiting) {
                     request.waiting = false
                     if (grantResults.isNotEmpty() && grantResults.all { it == PackageManager.PERMISSION_GRANTED }) {
@@ -547,7 +547,7 @@ class HDFeedbackActivity : AppCompatActivity(), UploadCallback,
             } else if (action == MotionEvent.ACTION_UP) {
                 // a tap without vertical scrolling closes the category list
                 if (!moved) {
-                    keyboardHelper?.hideCategory()
+                    categoryView?.hideCategory()
                 }
             }
         }

@@ -14,8 +14,6 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import common.widget.res.attr.values.StyleableAttrs;
-
 import com.cstlcn.hdcode.R;
 
 /**
@@ -41,7 +39,7 @@ public class HDInputSearch extends RelativeLayout {
     searchText = (TextView) findViewById(R.id.tv_search);
     closeButton = findViewById(R.id.fr_close);
 
-    TypedArray typedArray = context.obtainStyledAttributes(attrs, StyleableAttrs.inputSearch);
+    TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.HDInputSearch);
     String hint = typedArray.getString(2);
     if (hint != null) {
       searchInput.setHint(hint);
@@ -50,9 +48,9 @@ public class HDInputSearch extends RelativeLayout {
     int defTextColor = context.getColor(R.color.text_gray_light);
     int defBackground = context.getColor(R.color.black);
     int hintColor = typedArray.getColor(1, defTextColor);
-    // Despite the name, this is the colour of the typed text, black by default.
-    int hincontentColor = typedArray.getColor(3, defBackground);
-    searchInput.setTextColor(hincontentColor);
+    // The colour of the typed text, black by default.
+    int textColor = typedArray.getColor(3, defBackground);
+    searchInput.setTextColor(textColor);
     searchInput.setHintTextColor(hintColor);
 
     Drawable icon = typedArray.getDrawable(0);

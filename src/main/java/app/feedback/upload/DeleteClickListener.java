@@ -8,7 +8,7 @@ import kotlin.jvm.internal.Intrinsics;
  * Binds one list position to the remove action. The index is fixed at construction, so it must
  * match the item it was bound to.
  */
-public final class ItemClickListener implements View.OnClickListener {
+public final class DeleteClickListener implements View.OnClickListener {
     public final SelectPicAdapter owner;
     public final int position;
 
@@ -24,7 +24,7 @@ public final class ItemClickListener implements View.OnClickListener {
         }
     }
 
-    public ItemClickListener(SelectPicAdapter owner, int position) {
+    public DeleteClickListener(SelectPicAdapter owner, int position) {
         this.owner = owner;
         this.position = position;
     }
