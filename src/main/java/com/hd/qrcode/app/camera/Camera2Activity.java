@@ -33,7 +33,7 @@ import app.camera.ui.FlipTorchListener;
 import app.camera.ui.LightSensorListener;
 import app.camera.ui.MenuClickHandler;
 import app.camera.ui.ModeSelectListener;
-import app.camera.ui.ResetProgressTask2;
+import app.camera.ui.ResetScanStateTask;
 import app.camera.ui.ScanController;
 import app.camera.ui.ShakeDetector;
 import app.camera.ui.TintToggleListener;
@@ -502,7 +502,7 @@ public class Camera2Activity extends BaseActivity implements ViewTreeObserver.On
         if (cameraController != null) {
             cameraController.startScanning();
             // Progress is reset 1000 ms after resuming.
-            cameraController.getCenterView().postDelayed(new ResetProgressTask2(cameraController), 1000L);
+            cameraController.getCenterView().postDelayed(new ResetScanStateTask(cameraController), 1000L);
             cameraController.resumePending = false;
         }
         refreshPreview();

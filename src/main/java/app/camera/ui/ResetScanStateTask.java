@@ -5,7 +5,7 @@ import android.widget.ProgressBar;
 /**
  * Clears stopped and busy so FrameDecodeTask accepts frames again, and zeroes the progress bar.
  */
-public final class ResetProgressTask2 implements Runnable {
+public final class ResetScanStateTask implements Runnable {
     public final ScanController owner;
 
     @Override
@@ -20,7 +20,7 @@ public final class ResetProgressTask2 implements Runnable {
         }
     }
 
-    public ResetProgressTask2(ScanController owner) {
+    public ResetScanStateTask(ScanController owner) {
         this.owner = owner;
     }
 }
