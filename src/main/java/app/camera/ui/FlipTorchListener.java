@@ -19,10 +19,10 @@ public final class FlipTorchListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        if (activity.decodeThread == null) {
+        if (activity.cameraProxy == null) {
             return;
         }
-        CameraController controller = (CameraController) activity.decodeThread.delegate;
+        CameraController controller = (CameraController) activity.cameraProxy.delegate;
         if (controller.camera != null && controller.camera.torchOn) {
             controller.release();
         } else {

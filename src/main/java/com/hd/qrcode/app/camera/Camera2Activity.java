@@ -73,7 +73,7 @@ import java.util.regex.Pattern;
  * pauses or resumes scanning and the light sensor with the activity lifecycle.
  */
 public class Camera2Activity extends BaseActivity implements ViewTreeObserver.OnGlobalLayoutListener , PlayerCallback {
-    public CameraControlProxy decodeThread;
+    public CameraControlProxy cameraProxy;
     public ExecutorService executor;
     public TextureView previewView;
     public byte[] frameData;
@@ -305,8 +305,8 @@ public class Camera2Activity extends BaseActivity implements ViewTreeObserver.On
             // shutdown, unlike shutdownNow in stopCamera, lets queued tasks finish.
             executor.shutdown();
         }
-        if (decodeThread != null) {
-            decodeThread.delegate.prepare();
+        if (cameraProxy != null) {
+            cameraProxy.delegate.prepare();
         }
         if(cameraController!=null){
             // The queue is cleared on its own thread so onDestroy does not wait for it.
@@ -357,10 +357,10 @@ public class Camera2Activity extends BaseActivity implements ViewTreeObserver.On
             requestCameraPermission();
             return;
         }
-        decodeThread = new CameraControlProxy(this,this,previewView,decodeMode);
+        cameraProxy = new CameraControlProxy(this,this,previewView,decodeMode);
 
-        decodeThread.delegate.seekToStart();
-        decodeThread.delegate.start();
+        cameraProxy.delegate.seekToStart();
+        cameraProxy.delegate.start();
         if (!locationHelper.hasLocationPermission()) {
             permissionView.showPermission("定位",locationTip);
         }
@@ -388,8 +388,8 @@ public class Camera2Activity extends BaseActivity implements ViewTreeObserver.On
 
     public void onPause() {
         scanState.scanning = false;
-        if (decodeThread != null) {
-            decodeThread.delegate.stop();
+        if (cameraProxy != null) {
+            cameraProxy.delegate.stop();
         }
 
         if (cameraController != null) {
@@ -496,8 +496,8 @@ public class Camera2Activity extends BaseActivity implements ViewTreeObserver.On
     public void onResume() {
         super.onResume();
         scanState.scanning = true;
-        if (decodeThread != null) {
-            decodeThread.delegate.start();
+        if (cameraProxy != null) {
+            cameraProxy.delegate.start();
         }
         if (cameraController != null) {
             cameraController.startScanning();
