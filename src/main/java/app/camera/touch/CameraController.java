@@ -13,8 +13,7 @@ import app.player.api.PlayerCallback;
 import java.util.Objects;
 
 /**
- * Drives Camera2Helper through MediaPlayerControl. setVolume zooms, pause turns the torch on,
- * release turns it off, seekToStart builds the helper and start opens it.
+ * Drives Camera2Helper through MediaPlayerControl. setUp builds the helper and start opens it.
  */
 public class CameraController implements MediaPlayerControl {
     public Camera2Helper camera;
@@ -32,7 +31,7 @@ public class CameraController implements MediaPlayerControl {
     }
 
     @Override
-    public void prepare() {
+    public void destroy() {
         // Shuts the helper down and drops its view and context references. The camera field itself
         // stays set.
         if (camera != null) {
@@ -45,14 +44,14 @@ public class CameraController implements MediaPlayerControl {
     }
 
     @Override
-    public void setVolume(float zoom) {
+    public void setZoom(float zoom) {
         if (camera != null) {
             camera.setZoom(zoom);
         }
     }
 
     @Override
-    public void seekToStart() {
+    public void setUp() {
         app.camera.touch.Camera2Helper.CameraOptions builder = new Camera2Helper.CameraOptions();
         builder.host = listener;
 
@@ -91,9 +90,9 @@ public class CameraController implements MediaPlayerControl {
 
     @Override
     public void start() {
-        // Requires seekToStart first. With camera null, synchronized throws.
+        // Requires setUp first. With camera null, synchronized throws.
         synchronized (camera) {
-            // Skips when a device is already open or the view was detached by prepare().
+            // Skips when a device is already open or the view was detached by destroy().
             if (camera.cameraDevice == null && camera.textureView != null) {
                 camera.backgroundThread = new HandlerThread("CameraBackground");
                 camera.backgroundThread.start();
@@ -109,7 +108,7 @@ public class CameraController implements MediaPlayerControl {
     }
 
     @Override
-    public void play() {
+    public void resetZoom() {
         if (camera == null) {
             return;
         }
@@ -119,7 +118,7 @@ public class CameraController implements MediaPlayerControl {
     }
 
     @Override
-    public void pause() {
+    public void turnTorchOn() {
         if (camera == null) {
             return;
         }
@@ -128,12 +127,12 @@ public class CameraController implements MediaPlayerControl {
 
     @Override
     public void stop() {
-        // Requires seekToStart to have run, since camera is dereferenced directly.
+        // Requires setUp to have run, since camera is dereferenced directly.
         camera.shutdown();
     }
 
     @Override
-    public void release() {
+    public void turnTorchOff() {
         if (camera == null) {
             return;
         }

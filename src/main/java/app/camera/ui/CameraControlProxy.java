@@ -22,33 +22,33 @@ public class CameraControlProxy implements MediaPlayerControl {
     }
 
     @Override
-    public void prepare() {
-        delegate.prepare();
+    public void destroy() {
+        delegate.destroy();
     }
 
     @Override
-    public void play() {
-        delegate.play();
+    public void resetZoom() {
+        delegate.resetZoom();
     }
 
     @Override
-    public void pause() {
-        delegate.pause();
+    public void turnTorchOn() {
+        delegate.turnTorchOn();
     }
 
     @Override
-    public void release() {
-        delegate.release();
+    public void turnTorchOff() {
+        delegate.turnTorchOff();
     }
 
     @Override
-    public void seekToStart() {
-        delegate.seekToStart();
+    public void setUp() {
+        delegate.setUp();
     }
 
     @Override
-    public void setVolume(float volume) {
-        delegate.setVolume(volume);
+    public void setZoom(float zoom) {
+        delegate.setZoom(zoom);
     }
 
     @Override

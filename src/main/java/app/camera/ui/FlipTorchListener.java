@@ -7,8 +7,8 @@ import app.camera.touch.CameraController;
 import com.hd.qrcode.app.camera.Camera2Activity;
 
 /**
- * Flash button: turns the torch on when it is off and off when it is on (CameraController.pause
- * is on, release is off), then refreshes the flash icon and text.
+ * Flash button: turns the torch on when it is off and off when it is on, then refreshes the flash
+ * icon and text.
  */
 public final class FlipTorchListener implements View.OnClickListener {
     public final Camera2Activity activity;
@@ -24,9 +24,9 @@ public final class FlipTorchListener implements View.OnClickListener {
         }
         CameraController controller = (CameraController) activity.cameraProxy.delegate;
         if (controller.camera != null && controller.camera.torchOn) {
-            controller.release();
+            controller.turnTorchOff();
         } else {
-            controller.pause();
+            controller.turnTorchOn();
         }
         activity.refreshPreview();
     }

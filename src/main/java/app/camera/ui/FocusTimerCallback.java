@@ -15,6 +15,6 @@ public final class FocusTimerCallback implements DelayedCallback {
 
     @Override
     public void onFinish() {
-        owner.cameraHelper.delegate.play();
+        owner.cameraHelper.delegate.resetZoom();
     }
 }

@@ -201,9 +201,9 @@ open class ScanController(
                             if (DeviceInfo.isHuaweiDevice()) 38.0
                             else focalLength / 10.0
 
-                        cameraHelper.delegate.setVolume(value.toFloat())
+                        cameraHelper.delegate.setZoom(value.toFloat())
                     } else {
-                        cameraHelper.delegate.play()
+                        cameraHelper.delegate.resetZoom()
                     }
 
                     val envLight = config.envLight

@@ -1,22 +1,22 @@
 package app.player.api;
 
 /**
- * Playback control contract; it fixes no required order between prepare, start, play and release.
+ * Camera control contract; it fixes no required order between setUp, start, resetZoom and destroy.
  */
 public interface MediaPlayerControl {
-    void play();
+    void resetZoom();
 
-    void pause();
+    void turnTorchOn();
 
     void stop();
 
-    void setVolume(float v);
+    void setZoom(float v);
 
-    void prepare();
+    void destroy();
 
-    void seekToStart();
+    void setUp();
 
-    void release();
+    void turnTorchOff();
 
     void start();
 }

@@ -306,7 +306,7 @@ public class Camera2Activity extends BaseActivity implements ViewTreeObserver.On
             executor.shutdown();
         }
         if (cameraProxy != null) {
-            cameraProxy.delegate.prepare();
+            cameraProxy.delegate.destroy();
         }
         if(cameraController!=null){
             // The queue is cleared on its own thread so onDestroy does not wait for it.
@@ -359,7 +359,7 @@ public class Camera2Activity extends BaseActivity implements ViewTreeObserver.On
         }
         cameraProxy = new CameraControlProxy(this,this,previewView,decodeMode);
 
-        cameraProxy.delegate.seekToStart();
+        cameraProxy.delegate.setUp();
         cameraProxy.delegate.start();
         if (!locationHelper.hasLocationPermission()) {
             permissionView.showPermission("定位",locationTip);
@@ -396,7 +396,7 @@ public class Camera2Activity extends BaseActivity implements ViewTreeObserver.On
             cameraController.resumePending = false;
             CameraControlProxy cameraProxy = cameraController.cameraHelper;
             if (cameraProxy != null) {
-                cameraProxy.delegate.release();
+                cameraProxy.delegate.turnTorchOff();
             }
             // The overlay is hidden and the scan state is pushed with resumePending already false.
             cameraController.getCenterView().setVisibility(View.GONE);
