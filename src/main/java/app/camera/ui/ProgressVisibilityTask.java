@@ -1,25 +1,25 @@
 package app.camera.ui;
 
+import android.view.View;
 import android.widget.ProgressBar;
 
 /**
- * Behavior is inverted relative to the field name. With true, the bar is set to GONE (8).
+ * With hide true, the bar is set to GONE.
  */
 public final class ProgressVisibilityTask implements Runnable {
-    public final boolean visible;
+    public final boolean hide;
     public final ScanController owner;
 
     @Override
     public final void run() {
-        boolean visible = this.visible;
         ScanController scanController = this.owner;
         kotlin.jvm.internal.Intrinsics.checkNotNullParameter(scanController, "this$0");
-        if (visible) {
+        if (hide) {
             ProgressBar progressBar = scanController.progressBar;
             if (progressBar == null) {
                 return;
             }
-            progressBar.setVisibility(8);
+            progressBar.setVisibility(View.GONE);
             return;
         }
         // With false, progress is reset to 0 and the bar is shown as VISIBLE (0).
@@ -31,11 +31,11 @@ public final class ProgressVisibilityTask implements Runnable {
         if (progressBar3 == null) {
             return;
         }
-        progressBar3.setVisibility(0);
+        progressBar3.setVisibility(View.VISIBLE);
     }
 
-    public ProgressVisibilityTask(boolean visible, ScanController owner) {
-        this.visible = visible;
+    public ProgressVisibilityTask(boolean hide, ScanController owner) {
+        this.hide = hide;
         this.owner = owner;
     }
 }
