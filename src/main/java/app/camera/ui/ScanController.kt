@@ -99,7 +99,7 @@ open class ScanController(
     private val queueLock = ReentrantLock()
     @JvmField val decodeThreads: MutableList<DecodeThread> = ArrayList()
     /**
-     * Runs StopScanTask and EnableRawTask off the calling thread.
+     * Runs StopScanTask and PlayBeepTask off the calling thread.
      */
     @JvmField val executor = Executors.newFixedThreadPool(5) as ThreadPoolExecutor
 
@@ -328,13 +328,13 @@ open class ScanController(
     }
 
     /**
-     * Order: stop focusing, enable raw mode, pause the decode threads, then hand the result, which
+     * Order: stop focusing, play the beep, pause the decode threads, then hand the result, which
      * must be non-null, to the IO executor. Always returns true.
      */
     override fun canSave(result: ScanState?): Boolean {
         this.stopFocusTimer() // 停止聚焦定时器
 
-        executor.execute(EnableRawTask(this))
+        executor.execute(PlayBeepTask(this))
 
         this.resetThreadFlags() // 重置识码线程标志
 
@@ -471,7 +471,7 @@ open class ScanController(
                     if (!HdNetwork.useTestServer) {
                         executor.execute(StopScanTask(this))
                     }
-                    executor.execute(EnableRawTask(this))
+                    executor.execute(PlayBeepTask(this))
 
                     this.resetThreadFlags()
 

@@ -5,10 +5,10 @@ import com.cstlcn.hdcode.R;
 /**
  * Plays the scan beep once a code has been taken, off the UI thread.
  */
-public final class EnableRawTask implements Runnable {
+public final class PlayBeepTask implements Runnable {
     public final ScanController owner;
 
-    public EnableRawTask(ScanController owner) {
+    public PlayBeepTask(ScanController owner) {
         this.owner = owner;
     }
 
