@@ -14,7 +14,6 @@ public final class ClearCountListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         ScanController scanController = owner;
-        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(scanController, "this$0");
         VerifyCodeApi.timeoutMillis = 0;
         VerifyCodeApi.retryCount = 0;
             // The fail view shows timeoutMillis and the success view shows retryCount, so both

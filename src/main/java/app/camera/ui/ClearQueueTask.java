@@ -10,7 +10,6 @@ public final class ClearQueueTask implements Runnable {
     @Override
     public final void run() {
         ScanController scanController = this.owner;
-        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(scanController, "this$0");
         int size = scanController.decodeThreads.size();
         // a destroy request ends each decode thread's loop
         DecodeRequest decodeRequest = new DecodeRequest(null, true, null, false);

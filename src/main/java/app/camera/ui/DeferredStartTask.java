@@ -9,7 +9,6 @@ public final class DeferredStartTask implements Runnable {
     @Override
     public final void run() {
         ScanController scanController = this.owner;
-        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(scanController, "this$0");
         scanController.hideViews();
     }
 

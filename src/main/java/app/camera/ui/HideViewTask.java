@@ -11,7 +11,6 @@ public final class HideViewTask implements Runnable {
     @Override
     public final void run() {
         ScanController scanController = this.owner;
-        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(scanController, "this$0");
         scanController.getCenterView().setVisibility(View.INVISIBLE);
         // Removing refreshRunnable stops any pending refresh from making the view show again.
         scanController.getCenterView().removeCallbacks(scanController.refreshRunnable);

@@ -15,7 +15,6 @@ public final class InitViewsTask implements Runnable {
     @Override
     public final void run() {
         ScanController scanController = owner;
-        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(scanController, "this$0");
         scanController.numberLayout = scanController.activity.findViewById(R.id.vi_number_layout);
         scanController.failCountView = (TextView) scanController.activity.findViewById(R.id.tv_false_num);
         scanController.successCountView = (TextView) scanController.activity.findViewById(R.id.tv_true_num);

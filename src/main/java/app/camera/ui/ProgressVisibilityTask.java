@@ -13,7 +13,6 @@ public final class ProgressVisibilityTask implements Runnable {
     @Override
     public final void run() {
         ScanController scanController = this.owner;
-        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(scanController, "this$0");
         if (hide) {
             ProgressBar progressBar = scanController.progressBar;
             if (progressBar == null) {

@@ -17,7 +17,6 @@ public final class RandomJitterTask implements Runnable {
     @Override
     public final void run() {
         ScanController scanController = this.owner;
-        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(scanController, "this$0");
         Rect rect = scanController.previewRect;
         // Without a preview rectangle nothing moves or becomes visible.
         if (rect != null) {

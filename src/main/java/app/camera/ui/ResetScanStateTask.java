@@ -11,7 +11,6 @@ public final class ResetScanStateTask implements Runnable {
     @Override
     public final void run() {
         ScanController scanController = this.owner;
-        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(scanController, "this$0");
         scanController.stopped = false;
         scanController.busy = false;
         ProgressBar progressBar = scanController.progressBar;

@@ -10,7 +10,6 @@ public final class RestartScanTask implements Runnable {
     @Override
     public final void run() {
         ScanController scanController = this.owner;
-        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(scanController, "this$0");
         // Unlike StopScanTask, this assumes cameraHelper is non-null.
         scanController.cameraHelper.delegate.start();
         scanController.stopped = false;

@@ -11,7 +11,6 @@ public final class RestartTask implements Runnable {
     @Override
     public final void run() {
         ScanController scanController = this.owner;
-        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(scanController, "this$0");
         scanController.hideViews();
         scanController.cameraHelper.delegate.start();
     }

@@ -12,7 +12,6 @@ public final class ResumeTask implements Runnable {
     @Override
     public final void run() {
         ScanController scanController = this.owner;
-        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(scanController, "this$0");
         scanController.updateCounters();
         scanController.stopped = false;
         scanController.busy = false;

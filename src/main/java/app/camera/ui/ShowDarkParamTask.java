@@ -12,7 +12,6 @@ public final class ShowDarkParamTask implements Runnable {
     public final void run() {
         ScanController scanController = this.owner;
         String str = this.param;
-        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(scanController, "this$0");
         scanController.showError("暗环境参数:" + str);
     }
 

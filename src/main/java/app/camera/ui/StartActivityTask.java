@@ -13,8 +13,6 @@ public final class StartActivityTask implements Runnable {
     public final void run() {
         ScanController scanController = this.owner;
         Intent intent = this.intent;
-        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(scanController, "this$0");
-        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(intent, "$intent");
         // The intent is used as given, with no flags added here.
         scanController.activity.startActivity(intent);
     }

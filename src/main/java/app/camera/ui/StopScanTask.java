@@ -11,7 +11,6 @@ public final class StopScanTask implements Runnable {
     @Override
     public final void run() {
         ScanController scanController = owner;
-        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(scanController, "this$0");
         DelayedRunner delayedRunner = scanController.focusTimer;
         // If focusTimer was never set, the task throws before stopping the camera. A missing
         // cameraHelper is simply skipped.

@@ -13,7 +13,6 @@ public final class ToastTask implements Runnable {
     public final void run() {
         ScanController scanController = owner;
         String str = message;
-        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(scanController, "this$0");
         kotlin.jvm.internal.Intrinsics.checkNotNullParameter(str, "$msg");
         Toast toast = scanController.toast;
         if (toast == null) {
