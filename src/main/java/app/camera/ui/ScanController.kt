@@ -58,7 +58,7 @@ open class ScanController(
      * Confirmation dialog whose button clicks come back to onClick, which clears the queue and
      * restarts scanning.
      */
-    private val previewView: AlertDialogHelper
+    private val confirmDialog: AlertDialogHelper
 
     lateinit var errorOperator: QRCodeErrorOperator
     private val resultHandler: ResultHandler
@@ -118,8 +118,8 @@ open class ScanController(
         this.errorOperator = QRCodeErrorOperator(this.activity)
         this.centerView = this.activity.findViewById<View>(R.id.iv_crosshairs) as ImageView
         this.qrMediaPlayer = SoundPlayer(this.activity)
-        this.previewView = AlertDialogHelper(activity)
-        this.previewView.listener = this
+        this.confirmDialog = AlertDialogHelper(activity)
+        this.confirmDialog.listener = this
 
         this.flashText = this.activity.findViewById<TextView>(R.id.tv_camara_flash)
         this.flashIcon = this.activity.findViewById<ImageView>(R.id.ic_camara_flash)
