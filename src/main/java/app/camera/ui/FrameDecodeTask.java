@@ -24,7 +24,7 @@ public class FrameDecodeTask implements Runnable {
     public final Size previewSize;
     public final int stride;
 
-    public FrameDecodeTask(Camera2Activity activity, byte[] yPlane, byte[] vPlane, byte[] uPlane, Size previewSize, int stride) {
+    public FrameDecodeTask(Camera2Activity activity, byte[] yPlane, byte[] uPlane, byte[] vPlane, Size previewSize, int stride) {
         this.activity = activity;
         this.yPlane = yPlane;
         this.vPlane = vPlane;
@@ -70,8 +70,8 @@ public class FrameDecodeTask implements Runnable {
                 // advance by 2.
                 for (int uIndex = 0, vIndex = 0, pos = stride * height;
                      pos < endPos; pos += 2, uIndex += 2, vIndex += 2) {
-                    data[pos] = uPlane[uIndex];
-                    data[pos + 1] = vPlane[vIndex];
+                    data[pos] = vPlane[vIndex];
+                    data[pos + 1] = uPlane[uIndex];
                 }
             } else if (yPlane.length / vPlane.length == 4) {
                 System.arraycopy(yPlane, 0, data, 0, yPlane.length);
@@ -81,10 +81,10 @@ public class FrameDecodeTask implements Runnable {
                 int uIndex = 0, vIndex = 0;
                 for (int pos = stride * height;
                      pos < startPos + uPlane.length; uIndex++, vIndex++) {
-                    data[pos] = uPlane[uIndex];
+                    data[pos] = vPlane[vIndex];
 
                     int next = pos + 1;
-                    data[next] = vPlane[vIndex];
+                    data[next] = uPlane[uIndex];
                     pos = next + 1;
                 }
             }
