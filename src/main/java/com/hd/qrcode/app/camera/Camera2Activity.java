@@ -2,7 +2,9 @@ package com.hd.qrcode.app.camera;
 
 import android.Manifest;
 import android.content.Context;
+import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
+import android.hardware.SensorManager;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Bundle;
@@ -203,7 +205,7 @@ public class Camera2Activity extends BaseActivity implements ViewTreeObserver.On
         QrImageUtils.clearImageCache(this);
         screenHelper = new ShakeDetector(this);
         getWindow().addFlags(LayoutParams.FLAG_KEEP_SCREEN_ON);
-        setRequestedOrientation(14);
+        setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LOCKED);
         String modelPath = QrImageUtils.wechatModelPath;
         OpencvCheck.setConfig(AdjustConfigData.getJson(false).toString(), modelPath+"/");
         topBar = new BottomTabClickListener(this);
@@ -509,7 +511,7 @@ public class Camera2Activity extends BaseActivity implements ViewTreeObserver.On
         // -1 resets the dark-period timer so time before the pause is not counted.
         sensorHelper.darkStartTime = -1L;
         // Paired with the unregister in onPause.
-        sensorHelper.sensorManager.registerListener(sensorHelper, sensorHelper.lightSensor, 3);
+        sensorHelper.sensorManager.registerListener(sensorHelper, sensorHelper.lightSensor, SensorManager.SENSOR_DELAY_NORMAL);
     }
 
     @Override
