@@ -83,8 +83,6 @@ public class ZoomTouchListener implements View.OnTouchListener {
             // This scale is ten times the integer part of the max digital zoom. Only zoom in (1,
             // maxZoom/2] changes the crop.
             float maxZoom = characteristics.get(CameraCharacteristics.SCALER_AVAILABLE_MAX_DIGITAL_ZOOM).intValue() * 10;
-            Float mMaxFocus = characteristics.get(CameraCharacteristics.LENS_INFO_MINIMUM_FOCUS_DISTANCE);
-            Float mMinFocus = characteristics.get(CameraCharacteristics.LENS_INFO_HYPERFOCAL_DISTANCE);
 
             Rect zoomRect = characteristics.get(CameraCharacteristics.SENSOR_INFO_ACTIVE_ARRAY_SIZE);
 
