@@ -20,11 +20,11 @@ public final class ClearCountListener implements View.OnClickListener {
             // read "0" after a clear.
             TextView textView = scanController.failCountView;
             if (textView != null) {
-                textView.setText(new StringBuilder("").append(VerifyCodeApi.timeoutMillis).toString());
+                textView.setText(String.valueOf(VerifyCodeApi.timeoutMillis));
             }
             TextView textView2 = scanController.successCountView;
             if (textView2 != null) {
-                textView2.setText(new StringBuilder("").append(VerifyCodeApi.retryCount).toString());
+                textView2.setText(String.valueOf(VerifyCodeApi.retryCount));
             }
     }
 
