@@ -14,18 +14,17 @@ public final class ClearCountListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         ScanController scanController = owner;
-        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(scanController, "this$0");
         VerifyCodeApi.timeoutMillis = 0;
         VerifyCodeApi.retryCount = 0;
             // The fail view shows timeoutMillis and the success view shows retryCount, so both
             // read "0" after a clear.
             TextView textView = scanController.failCountView;
             if (textView != null) {
-                textView.setText(new StringBuilder("").append(VerifyCodeApi.timeoutMillis).toString());
+                textView.setText(String.valueOf(VerifyCodeApi.timeoutMillis));
             }
             TextView textView2 = scanController.successCountView;
             if (textView2 != null) {
-                textView2.setText(new StringBuilder("").append(VerifyCodeApi.retryCount).toString());
+                textView2.setText(String.valueOf(VerifyCodeApi.retryCount));
             }
     }
 

@@ -58,7 +58,7 @@ open class ScanController(
      * Confirmation dialog whose button clicks come back to onClick, which clears the queue and
      * restarts scanning.
      */
-    private val previewView: AlertDialogHelper
+    private val confirmDialog: AlertDialogHelper
 
     lateinit var errorOperator: QRCodeErrorOperator
     private val resultHandler: ResultHandler
@@ -99,7 +99,7 @@ open class ScanController(
     private val queueLock = ReentrantLock()
     @JvmField val decodeThreads: MutableList<DecodeThread> = ArrayList()
     /**
-     * Runs StopScanTask and EnableRawTask off the calling thread.
+     * Runs StopScanTask and PlayBeepTask off the calling thread.
      */
     @JvmField val executor = Executors.newFixedThreadPool(5) as ThreadPoolExecutor
 
@@ -118,8 +118,8 @@ open class ScanController(
         this.errorOperator = QRCodeErrorOperator(this.activity)
         this.centerView = this.activity.findViewById<View>(R.id.iv_crosshairs) as ImageView
         this.qrMediaPlayer = SoundPlayer(this.activity)
-        this.previewView = AlertDialogHelper(activity)
-        this.previewView.listener = this
+        this.confirmDialog = AlertDialogHelper(activity)
+        this.confirmDialog.listener = this
 
         this.flashText = this.activity.findViewById<TextView>(R.id.tv_camara_flash)
         this.flashIcon = this.activity.findViewById<ImageView>(R.id.ic_camara_flash)
@@ -201,9 +201,9 @@ open class ScanController(
                             if (DeviceInfo.isHuaweiDevice()) 38.0
                             else focalLength / 10.0
 
-                        cameraHelper.delegate.setVolume(value.toFloat())
+                        cameraHelper.delegate.setZoom(value.toFloat())
                     } else {
-                        cameraHelper.delegate.play()
+                        cameraHelper.delegate.resetZoom()
                     }
 
                     val envLight = config.envLight
@@ -328,13 +328,13 @@ open class ScanController(
     }
 
     /**
-     * Order: stop focusing, enable raw mode, pause the decode threads, then hand the result, which
+     * Order: stop focusing, play the beep, pause the decode threads, then hand the result, which
      * must be non-null, to the IO executor. Always returns true.
      */
     override fun canSave(result: ScanState?): Boolean {
         this.stopFocusTimer() // 停止聚焦定时器
 
-        executor.execute(EnableRawTask(this))
+        executor.execute(PlayBeepTask(this))
 
         this.resetThreadFlags() // 重置识码线程标志
 
@@ -471,7 +471,7 @@ open class ScanController(
                     if (!HdNetwork.useTestServer) {
                         executor.execute(StopScanTask(this))
                     }
-                    executor.execute(EnableRawTask(this))
+                    executor.execute(PlayBeepTask(this))
 
                     this.resetThreadFlags()
 

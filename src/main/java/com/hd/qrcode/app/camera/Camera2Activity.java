@@ -2,7 +2,9 @@ package com.hd.qrcode.app.camera;
 
 import android.Manifest;
 import android.content.Context;
+import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
+import android.hardware.SensorManager;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Bundle;
@@ -33,7 +35,7 @@ import app.camera.ui.FlipTorchListener;
 import app.camera.ui.LightSensorListener;
 import app.camera.ui.MenuClickHandler;
 import app.camera.ui.ModeSelectListener;
-import app.camera.ui.ResetProgressTask2;
+import app.camera.ui.ResetScanStateTask;
 import app.camera.ui.ScanController;
 import app.camera.ui.ShakeDetector;
 import app.camera.ui.TintToggleListener;
@@ -73,7 +75,7 @@ import java.util.regex.Pattern;
  * pauses or resumes scanning and the light sensor with the activity lifecycle.
  */
 public class Camera2Activity extends BaseActivity implements ViewTreeObserver.OnGlobalLayoutListener , PlayerCallback {
-    public CameraControlProxy decodeThread;
+    public CameraControlProxy cameraProxy;
     public ExecutorService executor;
     public TextureView previewView;
     public byte[] frameData;
@@ -203,7 +205,7 @@ public class Camera2Activity extends BaseActivity implements ViewTreeObserver.On
         QrImageUtils.clearImageCache(this);
         screenHelper = new ShakeDetector(this);
         getWindow().addFlags(LayoutParams.FLAG_KEEP_SCREEN_ON);
-        setRequestedOrientation(14);
+        setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LOCKED);
         String modelPath = QrImageUtils.wechatModelPath;
         OpencvCheck.setConfig(AdjustConfigData.getJson(false).toString(), modelPath+"/");
         topBar = new BottomTabClickListener(this);
@@ -305,8 +307,8 @@ public class Camera2Activity extends BaseActivity implements ViewTreeObserver.On
             // shutdown, unlike shutdownNow in stopCamera, lets queued tasks finish.
             executor.shutdown();
         }
-        if (decodeThread != null) {
-            decodeThread.delegate.prepare();
+        if (cameraProxy != null) {
+            cameraProxy.delegate.destroy();
         }
         if(cameraController!=null){
             // The queue is cleared on its own thread so onDestroy does not wait for it.
@@ -357,10 +359,10 @@ public class Camera2Activity extends BaseActivity implements ViewTreeObserver.On
             requestCameraPermission();
             return;
         }
-        decodeThread = new CameraControlProxy(this,this,previewView,decodeMode);
+        cameraProxy = new CameraControlProxy(this,this,previewView,decodeMode);
 
-        decodeThread.delegate.seekToStart();
-        decodeThread.delegate.start();
+        cameraProxy.delegate.setUp();
+        cameraProxy.delegate.start();
         if (!locationHelper.hasLocationPermission()) {
             permissionView.showPermission("定位",locationTip);
         }
@@ -388,15 +390,15 @@ public class Camera2Activity extends BaseActivity implements ViewTreeObserver.On
 
     public void onPause() {
         scanState.scanning = false;
-        if (decodeThread != null) {
-            decodeThread.delegate.stop();
+        if (cameraProxy != null) {
+            cameraProxy.delegate.stop();
         }
 
         if (cameraController != null) {
             cameraController.resumePending = false;
             CameraControlProxy cameraProxy = cameraController.cameraHelper;
             if (cameraProxy != null) {
-                cameraProxy.delegate.release();
+                cameraProxy.delegate.turnTorchOff();
             }
             // The overlay is hidden and the scan state is pushed with resumePending already false.
             cameraController.getCenterView().setVisibility(View.GONE);
@@ -496,20 +498,20 @@ public class Camera2Activity extends BaseActivity implements ViewTreeObserver.On
     public void onResume() {
         super.onResume();
         scanState.scanning = true;
-        if (decodeThread != null) {
-            decodeThread.delegate.start();
+        if (cameraProxy != null) {
+            cameraProxy.delegate.start();
         }
         if (cameraController != null) {
             cameraController.startScanning();
             // Progress is reset 1000 ms after resuming.
-            cameraController.getCenterView().postDelayed(new ResetProgressTask2(cameraController), 1000L);
+            cameraController.getCenterView().postDelayed(new ResetScanStateTask(cameraController), 1000L);
             cameraController.resumePending = false;
         }
         refreshPreview();
         // -1 resets the dark-period timer so time before the pause is not counted.
         sensorHelper.darkStartTime = -1L;
         // Paired with the unregister in onPause.
-        sensorHelper.sensorManager.registerListener(sensorHelper, sensorHelper.lightSensor, 3);
+        sensorHelper.sensorManager.registerListener(sensorHelper, sensorHelper.lightSensor, SensorManager.SENSOR_DELAY_NORMAL);
     }
 
     @Override

@@ -5,13 +5,12 @@ import android.widget.ProgressBar;
 /**
  * Clears stopped and busy so FrameDecodeTask accepts frames again, and zeroes the progress bar.
  */
-public final class ResetProgressTask2 implements Runnable {
+public final class ResetScanStateTask implements Runnable {
     public final ScanController owner;
 
     @Override
     public final void run() {
         ScanController scanController = this.owner;
-        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(scanController, "this$0");
         scanController.stopped = false;
         scanController.busy = false;
         ProgressBar progressBar = scanController.progressBar;
@@ -20,7 +19,7 @@ public final class ResetProgressTask2 implements Runnable {
         }
     }
 
-    public ResetProgressTask2(ScanController owner) {
+    public ResetScanStateTask(ScanController owner) {
         this.owner = owner;
     }
 }
