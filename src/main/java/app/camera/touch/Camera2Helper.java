@@ -224,9 +224,9 @@ public class Camera2Helper {
                 if (activity.cameraController == null) {
                     ScanController operator;
                     if (!activity.decodeMode) {
-                        operator = new ScanController(activity, activity.cameraProxy, false);
+                        operator = new ScanController(activity, activity.cameraControl, false);
                     } else {
-                        operator = new ResultDecodeOperator(activity, activity.cameraProxy);
+                        operator = new ResultDecodeOperator(activity, activity.cameraControl);
                     }
                     activity.cameraController = operator;
                     // The loading view shown in onCreate and the mode tabs go to the controller.

@@ -19,10 +19,10 @@ public final class FlipTorchListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        if (activity.cameraProxy == null) {
+        if (activity.cameraControl == null) {
             return;
         }
-        CameraController controller = (CameraController) activity.cameraProxy.delegate;
+        CameraController controller = (CameraController) activity.cameraControl.delegate;
         if (controller.camera != null && controller.camera.torchOn) {
             controller.turnTorchOff();
         } else {

@@ -75,7 +75,7 @@ import java.util.regex.Pattern;
  * pauses or resumes scanning and the light sensor with the activity lifecycle.
  */
 public class Camera2Activity extends BaseActivity implements ViewTreeObserver.OnGlobalLayoutListener , PlayerCallback {
-    public CameraControlProxy cameraProxy;
+    public CameraControlProxy cameraControl;
     public ExecutorService executor;
     public TextureView previewView;
     public byte[] frameData;
@@ -307,8 +307,8 @@ public class Camera2Activity extends BaseActivity implements ViewTreeObserver.On
             // shutdown, unlike shutdownNow in stopCamera, lets queued tasks finish.
             executor.shutdown();
         }
-        if (cameraProxy != null) {
-            cameraProxy.delegate.destroy();
+        if (cameraControl != null) {
+            cameraControl.delegate.destroy();
         }
         if(cameraController!=null){
             // The queue is cleared on its own thread so onDestroy does not wait for it.
@@ -359,10 +359,10 @@ public class Camera2Activity extends BaseActivity implements ViewTreeObserver.On
             requestCameraPermission();
             return;
         }
-        cameraProxy = new CameraControlProxy(this,this,previewView,decodeMode);
+        cameraControl = new CameraControlProxy(this,this,previewView,decodeMode);
 
-        cameraProxy.delegate.setUp();
-        cameraProxy.delegate.start();
+        cameraControl.delegate.setUp();
+        cameraControl.delegate.start();
         if (!locationHelper.hasLocationPermission()) {
             permissionView.showPermission("定位",locationTip);
         }
@@ -390,8 +390,8 @@ public class Camera2Activity extends BaseActivity implements ViewTreeObserver.On
 
     public void onPause() {
         scanState.scanning = false;
-        if (cameraProxy != null) {
-            cameraProxy.delegate.stop();
+        if (cameraControl != null) {
+            cameraControl.delegate.stop();
         }
 
         if (cameraController != null) {
@@ -498,8 +498,8 @@ public class Camera2Activity extends BaseActivity implements ViewTreeObserver.On
     public void onResume() {
         super.onResume();
         scanState.scanning = true;
-        if (cameraProxy != null) {
-            cameraProxy.delegate.start();
+        if (cameraControl != null) {
+            cameraControl.delegate.start();
         }
         if (cameraController != null) {
             cameraController.startScanning();

@@ -258,7 +258,7 @@ public class Camera2ActivityTest {
     }
 
     static Camera2Helper helper(Camera2Activity activity) {
-        return ((CameraController) activity.cameraProxy.delegate).camera;
+        return ((CameraController) activity.cameraControl.delegate).camera;
     }
 
     static void idleCamera(Camera2Helper helper) {
