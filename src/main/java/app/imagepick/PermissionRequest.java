@@ -60,11 +60,10 @@ public abstract class PermissionRequest {
 
         List<String> permissionsRequestList = new ArrayList<>();
         int grantResult;
-        // Rebuilt on every call. As the loop below shows, it collects only permissions that are
-        // already granted.
-        if (checker.deniedResults != null) {
-            checker.deniedResults.clear();
-            checker.deniedResults = null;
+        // Rebuilt on every call.
+        if (checker.grantedResults != null) {
+            checker.grantedResults.clear();
+            checker.grantedResults = null;
         }
 
         for (String each : checker.permissions) {
@@ -79,11 +78,11 @@ public abstract class PermissionRequest {
 
             PermissionChecker.PermissionResult result = new PermissionChecker.PermissionResult(each, grantResult);
             if (result.grantResult == PackageManager.PERMISSION_GRANTED) {
-                if (checker.deniedResults == null) {
-                    checker.deniedResults = new ArrayList<>();
+                if (checker.grantedResults == null) {
+                    checker.grantedResults = new ArrayList<>();
                 }
 
-                checker.deniedResults.add(result);
+                checker.grantedResults.add(result);
             } else {
                 permissionsRequestList.add(each);
             }
@@ -116,7 +115,7 @@ public abstract class PermissionRequest {
         }
 
         // 系统当前的权限信息
-        List<PermissionChecker.PermissionResult> results = checker.deniedResults;
+        List<PermissionChecker.PermissionResult> results = checker.grantedResults;
         // Reached only when every permission is granted. An empty permissions array stops here
         // without calling performAction.
         if (results == null || results.isEmpty()) {

@@ -22,7 +22,7 @@ public class PermissionChecker {
     public PermissionHost host;
     public DenialListener denialListener;
     public GrantCallback grantCallback;
-    public List<PermissionResult> deniedResults;
+    public List<PermissionResult> grantedResults;
     /**
      * Process-wide and never cleared here. The HashSet ignores duplicate names.
      */
